@@ -1,0 +1,5 @@
+package com.lantedex.wjh;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,147 @@
+package com.lantedex.wjh.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.lantedex.wjh.R;
+import com.lantedex.wjh.adapter.MySearchAdapter;
+import com.lantedex.wjh.bean.CateInfo;
+import com.lantedex.wjh.util.LP;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class MianRecommendActivity extends LpBaseActivity implements View.OnClickListener,AdapterView.OnItemClickListener {
+    private LinearLayout my_search_ll_back;
+    private ListView my_search_lv_search;
+    private MySearchAdapter searchAdapter;
+    private List<CateInfo> list;
+    private String id;
+    private TextView tv_msfb;
+    private String sousuo;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_search);
+        initView();
+        id=getIntent().getStringExtra("id");
+    }
+
+    public void getS(){
+        LP.showLoadingDialog(this, "正在获取...");
+        LP.get("http://portal.example/wjh/mypublish?currentPage=1&user_id="+id, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> stringResponseInfo) {
+                LP.closeLoadingDialog();
+                try {
+                    JSONObject resultObj = JSONObject.parseObject(stringResponseInfo.result);
+                    if (resultObj.getString("resp_code").equals("0")){
+                        list = JSONArray.parseArray(resultObj.get("data").toString(), CateInfo.class);
+                        if(list!=null) {
+                            searchAdapter = new MySearchAdapter(MianRecommendActivity.this,list);
+                            my_search_lv_search.setAdapter(searchAdapter);
+                        }
+                    }else{
+                        LP.tosat("获取失败");
+                    }
+                }catch (Exception e){
+                    e.printStackTrace();
+                    LP.tosat("数据获取失败");
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
+                LP.tosat("访问服务器失败");
+                LP.closeLoadingDialog();
+            }
+        });
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        getS();
+    }
+
+    @Override
+    public void initView() {
+        my_search_ll_back = (LinearLayout) findViewById(R.id.my_search_ll_back);
+        my_search_lv_search = (ListView) findViewById(R.id.my_search_lv_search);
+        my_search_lv_search.setOnItemClickListener(this);
+        my_search_ll_back.setOnClickListener(this);
+
+
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.my_search_ll_back:
+                finish();
+                break;
+        }
+
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+      int id=-1;
+        try{
+            id=Integer.parseInt(searchAdapter.getList().get(i).getCategory_id());
+        }catch (Exception ex){
+
+        }
+        LP.get("http://portal.example/wjh/addinformationtraffic?id="+searchAdapter.getList().get(i).getId()+"&token="+LP.TOKEN, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> arg0) {
+
+            }
+
+            @Override
+            public void onFailure(HttpException arg0, String arg1) {
+
+            }
+        });
+        switch (id){
+            case 1:
+                startActivity(new Intent(this, InformationDetailsActivity.class).putExtra("cateInfo", (Serializable) searchAdapter.getList().get(i)));
+                break;
+            case 2:
+                startActivity(new Intent(this, PersonalDataActivity.class).putExtra("cateInfo", (Serializable) searchAdapter.getList().get(i)));
+                break;
+            case 3:
+                startActivity(new Intent(this, InformationDetailsActivity.class).putExtra("cateInfo", (Serializable) searchAdapter.getList().get(i)));
+                break;
+            case 4:
+                startActivity(new Intent(this, PersonalDataActivity.class).putExtra("cateInfo", (Serializable) searchAdapter.getList().get(i)));
+                break;
+            case 5:
+                startActivity(new Intent(this, InformationDetailsActivity.class).putExtra("cateInfo", (Serializable) searchAdapter.getList().get(i)));
+                break;
+            case 6:
+                startActivity(new Intent(this, InformationDetailsActivity.class).putExtra("cateInfo", (Serializable) searchAdapter.getList().get(i)));
+                break;
+            case 7:
+                startActivity(new Intent(this, PersonalDataActivity.class).putExtra("cateInfo", (Serializable) searchAdapter.getList().get(i)));
+                break;
+            case 8:
+                startActivity(new Intent(this, InformationDetailsActivity.class).putExtra("cateInfo", (Serializable) searchAdapter.getList().get(i)));
+                break;
+
+        }
+    }
+}

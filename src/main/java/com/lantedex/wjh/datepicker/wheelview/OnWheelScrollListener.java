@@ -1,0 +1,6 @@
+package com.lantedex.wjh.datepicker.wheelview;
+
+public interface OnWheelScrollListener {
+	void onScrollingStarted(WheelView wheel);
+	void onScrollingFinished(WheelView wheel);
+}
