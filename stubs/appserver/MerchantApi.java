@@ -1,0 +1,8 @@
+/* Stand-in server (see AppServer): endpoints of one area of the app. */
+package appserver;
+
+class MerchantApi {
+
+    static void register(AppServer s) {
+    }
+}
