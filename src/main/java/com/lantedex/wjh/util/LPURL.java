@@ -111,4 +111,5 @@ public class LPURL {
 	public static final String FINDBYUSERSWITHNAME=HOST+"findbyuserswithname";//根据已绑定微信登录的手机号查userid以及信息
 	public static final String FINDBYADVERTINFO=HOST+"findbyadvertinfo";//首页小广告
 	public static final String VERIFY_TOKEN=HOST+"findtoken";//token验证
+	public static final String RECOMMENDSHOPS=HOST+"recommendshops";//首页推荐商家
 }
