@@ -32,11 +32,11 @@ class AccountApi {
             if (phone.isEmpty() || r.p("password").isEmpty()) {
                 return AppServer.fail("手机号和密码不能为空");
             }
-            if (!codeOk(s, phone, r.p("code"))) {
-                return AppServer.fail("验证码错误");
-            }
             if (phoneUsed(s, phone, null)) {
                 return AppServer.fail("该手机号已注册");
+            }
+            if (!codeOk(s, phone, r.p("code"))) {
+                return AppServer.fail("验证码错误");
             }
             s.codes.remove(phone);
             JSONObject u = new JSONObject(true);
@@ -76,8 +76,14 @@ class AccountApi {
                 if (byPhone(s, phone) == null) {
                     return AppServer.fail("该手机号未注册");
                 }
-            } else if (s.userByToken(r.p("token")) == null) {
-                return AppServer.fail("用户信息失效，请重新登录");
+            } else {
+                JSONObject u = s.userByToken(r.p("token"));
+                if (u == null) {
+                    return AppServer.fail("用户信息失效，请重新登录");
+                }
+                if (!"1".equals(r.p("type")) && phoneUsed(s, phone, u)) {
+                    return AppServer.fail("该手机号已绑定其他账号");
+                }
             }
             s.newCode(phone);
             return AppServer.ok("");

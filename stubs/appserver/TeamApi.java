@@ -11,7 +11,7 @@ import java.util.Set;
 
 class TeamApi {
 
-    static final int LEVELS = 5;
+    private static final int LEVELS = 5;
     private static final int PAGE = 10;
 
     static void register(AppServer s) {
@@ -103,7 +103,7 @@ class TeamApi {
     }
 
     /** The user's team: level 1 = users whose recommend is the user's username, level n+1 = their recruits. */
-    static List<List<JSONObject>> levels(AppServer s, JSONObject u) {
+    private static List<List<JSONObject>> levels(AppServer s, JSONObject u) {
         List<List<JSONObject>> levels = new ArrayList<>();
         Set<String> seen = new HashSet<>();
         seen.add(u.getString("username"));
