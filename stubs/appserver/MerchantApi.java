@@ -132,11 +132,6 @@ class MerchantApi {
             return AppServer.ok(data);
         });
 
-        s.route("findbyuserid", r -> {
-            JSONObject u = s.find("user", "id", r.p("user_id"));
-            return u == null ? AppServer.fail("用户不存在") : AppServer.ok(shop(u));
-        });
-
         s.route("selectdesc3d", r -> {
             String rule = ((JSONObject) AppServer.data("desc3d")).getString(r.p("field"));
             if (rule == null) {

@@ -181,26 +181,6 @@ class PostApi {
             n.put("clickrate", n.getIntValue("clickrate") + 1);
             return AppServer.ok("");
         });
-        s.route("findbyadvertinfo", r -> {
-            JSONObject a = s.find("advert", "advert_id", r.p("advert_id"));
-            if (a == null) {
-                a = s.find("advert", "id", r.p("advert_id"));
-            }
-            if (a == null || a.getIntValue("isdel") != 0) {
-                return AppServer.fail("广告不存在");
-            }
-            JSONObject owner = s.find("user", "id", a.getString("user_id"));
-            JSONObject shop = new JSONObject(true);
-            shop.put("shopdesc", owner == null ? "" : shopDesc(owner));
-            shop.put("shopsphone", field(owner, "shopsphone"));
-            shop.put("newshopsaddress", field(owner, "shopsaddress"));
-            shop.put("shoptelephone", field(owner, "shoptelephone"));
-            shop.put("username", field(owner, "hxname"));
-            JSONObject data = new JSONObject(true);
-            data.put("prizeInfo", a);
-            data.put("userInfo", shop);
-            return AppServer.ok(data);
-        });
     }
 
     static String now() {
