@@ -1,0 +1,19 @@
+package com.lantedex.wjh.bean;
+
+public class MiantuijianInfo {
+
+	private String name;
+	private String address;
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+	public String getAddress() {
+		return address;
+	}
+	public void setAddress(String address) {
+		this.address = address;
+	}
+}
