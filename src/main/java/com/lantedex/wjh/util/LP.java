@@ -68,7 +68,6 @@ public class LP {
 	public static String qqSecret = "qq-app-key";
 
 	private static final String SP_NAME = "wjh";
-	private static DbUtils dbUtils;
 	private static ProgressDialog loadingDialog;
 	private static long lastTime;
 
@@ -78,7 +77,6 @@ public class LP {
 			return;
 		}
 		appContext = context;
-		dbUtils = null;
 		TOKEN = getSpByName("token");
 		USERID = getSpByName("userid");
 		phone = getSpByName("phone");
@@ -225,10 +223,7 @@ public class LP {
 	}
 
 	public static DbUtils getDBUtils() {
-		if (dbUtils == null) {
-			dbUtils = DbUtils.create(appContext);
-		}
-		return dbUtils;
+		return DbUtils.create(appContext);
 	}
 
 	public static void updateUserInfo() {
