@@ -110,6 +110,20 @@ class MerchantApi {
 
         s.route("advertlist", r -> AppServer.ok(AppServer.page(newestAdverts(s, r.p("user_id")), r.i("currentPage", 1), SIZE, 1)));
 
+        // the home page's recommended shops: verified merchants of the city
+        s.route("recommendshops", r -> {
+            List<JSONObject> shops = new ArrayList<>();
+            for (JSONObject u : s.all("user", u -> "0".equals(u.getString("verification"))
+                    && (r.p("city").isEmpty() || r.p("city").equals(u.getString("city"))))) {
+                JSONObject o = new JSONObject(true);
+                o.put("id", u.getString("id"));
+                o.put("name", u.getString("shopsname"));
+                o.put("address", u.getString("shopsaddress"));
+                shops.add(o);
+            }
+            return AppServer.ok(shops);
+        });
+
         s.route("advertindex", r -> AppServer.ok(AppServer.page(newestAdverts(s, null), r.i("currentPage", 1), SIZE, 1)));
 
         s.route("deladvert", r -> {

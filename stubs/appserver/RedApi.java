@@ -127,6 +127,19 @@ class RedApi {
             p.put("isdel", 1);
             return AppServer.ok("");
         });
+        // a recharge order; it stays unpaid until a payment service confirms it, which none does here
+        s.route("addorder", r -> {
+            JSONObject u = s.userByToken(r.p("token"));
+            if (u == null) {
+                return AppServer.fail(PostApi.BAD_TOKEN);
+            }
+            JSONObject order = new JSONObject(true);
+            order.put("user_id", u.getString("id"));
+            order.put("money", r.p("money"));
+            order.put("state", "unpaid");
+            return AppServer.ok(s.insert("order", order).getString("id"));
+        });
+
         s.route("withdarwenter", r -> {
             JSONObject u = s.find("user", "id", r.p("user_id"));
             double money;

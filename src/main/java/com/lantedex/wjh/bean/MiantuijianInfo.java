@@ -2,8 +2,15 @@ package com.lantedex.wjh.bean;
 
 public class MiantuijianInfo {
 
+	private String id;
 	private String name;
 	private String address;
+	public String getId() {
+		return id;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
 	public String getName() {
 		return name;
 	}
