@@ -1,0 +1,13 @@
+// Replacement for xUtils 2 DbException: a failed DbUtils operation (SQLite or entity reflection error).
+package com.lidroid.xutils.exception;
+
+public class DbException extends Exception {
+
+	public DbException(String message) {
+		super(message);
+	}
+
+	public DbException(Throwable cause) {
+		super(cause.getMessage(), cause);
+	}
+}
