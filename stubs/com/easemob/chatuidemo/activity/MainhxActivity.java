@@ -1,19 +1,21 @@
-// Stand-in for the Easemob demo's main screen: opens the app's own tabbed MainActivity with this screen's
-// extras and closes.
+// Stand-in for the Easemob demo's main screen: it is the app's own tabbed MainActivity, kept as mActivity so that
+// logging out can close it; the extra msfb=true opens the release tab.
 package com.easemob.chatuidemo.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 
-public class MainhxActivity extends FragmentActivity {
+import com.lantedex.wjh.R;
+import com.lantedex.wjh.activity.MainActivity;
+
+public class MainhxActivity extends MainActivity {
 	public static MainhxActivity mActivity;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mActivity = this;
-		startActivity(new Intent().setClassName(this, "com.lantedex.wjh.activity.MainActivity").putExtras(getIntent()));
-		finish();
+		if (getIntent().getBooleanExtra("msfb", false)) {
+			onClick(findViewById(R.id.tab_ll_release));
+		}
 	}
 }
