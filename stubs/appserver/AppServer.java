@@ -81,6 +81,7 @@ public class AppServer {
         TeamApi.register(this);
         MerchantApi.register(this);
         PrizeApi.register(this);
+        GeoApi.register(this);
     }
 
     /** Starts a server on the port (0: a free one) and points the JVM's HTTP proxy at it. */
