@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.lantedex.wjh.activity.LoginActivity;
 import com.lantedex.wjh.util.LP;
 
 import org.junit.After;
@@ -21,6 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
@@ -40,6 +47,30 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Calls the server as the app does (any host and prefix reach it), e.g. api("findtoken?token=" + t). */
+    protected static JSONObject api(String nameAndQuery) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://app-server.example/app/" + nameAndQuery).openConnection();
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                return JSONObject.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Registers a user (username = phone, password "secret1") under the referrer, then logs in on the login screen. */
+    protected JSONObject loginNewUser(String phone, String referrer) {
+        api("getregistervcode?phone=" + phone);
+        api("registernew?phone=" + phone + "&password=secret1&recommend=" + referrer + "&code=" + server.codes.get(phone));
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.login_edit_username, phone);
+        type(login, R.id.login_edit_pwd, "secret1");
+        click(login, R.id.login_tv_true);
+        waitFor(() -> !LP.TOKEN.isEmpty());
+        return server.find("user", "username", phone);
     }
 
     /** Runs the main looper until the condition holds (HTTP answers arrive on other threads). */
