@@ -11,6 +11,10 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.alibaba.fastjson.JSONObject;
 import com.lantedex.wjh.R;
 import com.lantedex.wjh.activity.CateActivity;
@@ -62,8 +66,30 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 		main_lv_recommend.setAdapter(recommendAdapter);
 		main_lv_advert.setOnItemClickListener(this);
 		main_lv_recommend.setOnItemClickListener(this);
-		loadData();
+		locate();
 		return view;
+	}
+
+	/** 定位当前城市, 再按城市加载广告和推荐商家 */
+	private void locate() {
+		final LocationClient client = new LocationClient(getActivity().getApplicationContext());
+		LocationClientOption option = new LocationClientOption();
+		option.setIsNeedAddress(true);
+		client.setLocOption(option);
+		client.registerLocationListener(new BDLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation location) {
+				client.stop();
+				LP.lat = location.getLatitude();
+				LP.lng = location.getLongitude();
+				LP.city = location.getCity();
+				LP.citycode = location.getCityCode();
+				LP.setSpValue("lat", LP.lat + "");
+				LP.setSpValue("lng", LP.lng + "");
+				loadData();
+			}
+		});
+		client.start();
 	}
 
 	private void loadData() {
