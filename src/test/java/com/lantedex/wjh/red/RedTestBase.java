@@ -1,0 +1,39 @@
+package com.lantedex.wjh.red;
+
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lantedex.wjh.AppTestBase;
+import com.lantedex.wjh.activity.MainActivity;
+import com.lantedex.wjh.activity.StartPositionActivity;
+import com.lantedex.wjh.util.LP;
+
+/** A signed-in user with a full profile, a bound phone and a located city; and the main screen's tiles. */
+abstract class RedTestBase extends AppTestBase {
+
+    protected JSONObject member(String phone, double money) {
+        JSONObject u = loginNewUser(phone, "");
+        u.put("phone", phone);
+        u.put("name", "张三");
+        u.put("sex", "男");
+        u.put("age", "30");
+        u.put("job", "教师");
+        u.put("address", "道里区");
+        u.put("money", money);
+        LP.getVerifyToken();
+        waitFor(() -> phone.equals(LP.phone));
+        // the city comes from the location fix that the address map takes (EditDataActivity's address pick)
+        start(StartPositionActivity.class, new Intent().putExtra("address", "person"));
+        waitFor(() -> LP.city != null);
+        return u;
+    }
+
+    /** Taps a tab of the main screen, then a tile on it, and returns the screen it starts. */
+    protected static Intent tile(int tab, int tileId) {
+        MainActivity main = start(MainActivity.class);
+        click(main, tab);
+        waitFor(() -> main.findViewById(tileId) != null);
+        click(main, tileId);
+        return next(main);
+    }
+}
