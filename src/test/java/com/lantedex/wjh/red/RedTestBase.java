@@ -28,6 +28,25 @@ abstract class RedTestBase extends AppTestBase {
         return u;
     }
 
+    /** A packet of 8 points published by another user (type "1" 同城 in the located city, "0" 全国) with photos' paths. */
+    protected JSONObject packet(String type, String title, int num) {
+        String phone = "13800000000";
+        JSONObject p = server.find("user", "username", phone);
+        if (p == null) {
+            api("getregistervcode?phone=" + phone);
+            api("registernew?phone=" + phone + "&password=secret1&recommend=&code=" + server.codes.get(phone));
+            p = server.find("user", "username", phone);
+            p.put("name", "李四");
+            p.put("money", 1000);
+        }
+        StringBuilder q = new StringBuilder("publishredpacket?user_id=" + p.getString("id") + "&type=" + type + "&city_name="
+                + LP.encode(LP.city) + "&sex=&minage=0&maxage=1000&integral=8&num=" + num + "&phone=" + phone + "&title=" + LP.encode(title));
+        for (int k = 1; k <= 4; k++) {
+            q.append("&content").append(k).append('=').append(LP.encode(title + k));
+        }
+        return server.find("redpacket", "id", api(q.toString()).getString("data"));
+    }
+
     /** Taps a tab of the main screen, then a tile on it, and returns the screen it starts. */
     protected static Intent tile(int tab, int tileId) {
         MainActivity main = start(MainActivity.class);
