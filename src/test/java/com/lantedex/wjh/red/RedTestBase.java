@@ -28,7 +28,7 @@ abstract class RedTestBase extends AppTestBase {
         return u;
     }
 
-    /** A packet of 8 points published by another user (type "1" 同城 in the located city, "0" 全国) with photos' paths. */
+    /** A packet of 8 points published by another user (type "1" 同城 in the located city, "0" 全国), without photos. */
     protected JSONObject packet(String type, String title, int num) {
         String phone = "13800000000";
         JSONObject p = server.find("user", "username", phone);
@@ -39,6 +39,11 @@ abstract class RedTestBase extends AppTestBase {
             p.put("name", "李四");
             p.put("money", 1000);
         }
+        return packet(p, type, title, num);
+    }
+
+    protected JSONObject packet(JSONObject p, String type, String title, int num) {
+        String phone = p.getString("username");
         StringBuilder q = new StringBuilder("publishredpacket?user_id=" + p.getString("id") + "&type=" + type + "&city_name="
                 + LP.encode(LP.city) + "&sex=&minage=0&maxage=1000&integral=8&num=" + num + "&phone=" + phone + "&title=" + LP.encode(title));
         for (int k = 1; k <= 4; k++) {
