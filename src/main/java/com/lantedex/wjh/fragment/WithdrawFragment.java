@@ -92,7 +92,7 @@ public class WithdrawFragment extends Fragment implements View.OnClickListener {
 				LP.tosat("支付宝账号不能为空");
 			}else if (realname.equals("")) {
 				LP.tosat("支付宝姓名不能为空");
-			}else if (money.equals("")) {
+			}else if (moneys.equals("")) {
 				LP.tosat("提现金额不能为空");
 			}else if (Double.valueOf(moneys) > Double.valueOf(money)) {
 				LP.tosat("提现金额不能大于余额");

@@ -1,6 +1,7 @@
 package com.lantedex.wjh.red;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,6 @@ public class RedReleaseTest extends RedTestBase {
         waitForToast("支付未完成");
         assertEquals("unpaid", server.find("order", "user_id", u.getString("id")).getString("state"));
         assertEquals(10, u.getDoubleValue("money"), 0);
-        assertTrue(!r.isFinishing());
+        assertFalse(r.isFinishing());
     }
 }
