@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.alibaba.fastjson.JSONObject;
@@ -20,7 +18,6 @@ import com.lantedex.wjh.activity.RedRechargeActivity;
 import com.lantedex.wjh.activity.RedReleaseActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,15 +27,12 @@ public class RedReleaseTest extends RedTestBase {
     private static final int[] IMG = {R.id.release_img1, R.id.release_img2, R.id.release_img3, R.id.release_img4};
     private static final int[] TEXT = {R.id.red_release_et_hm1, R.id.red_release_et_hm2, R.id.red_release_et_hm3, R.id.red_release_et_hm4};
 
-    /** Takes a photo for the image through the dialog's camera choice. */
+    /** Takes a photo through the dialog's camera choice. */
     private static void photo(Activity a, int img) throws Exception {
         click(a, img);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent camera;
-        do {
-            camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction()));
+        ok();
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File f = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) {
@@ -47,8 +41,7 @@ public class RedReleaseTest extends RedTestBase {
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
-    private RedReleaseActivity open(Intent i, String balance) {
-        RedReleaseActivity a = start(RedReleaseActivity.class, i);
+    private static RedReleaseActivity ready(RedReleaseActivity a, String balance) {
         waitFor(() -> balance.equals(texts(a.findViewById(R.id.red_release_tv_dangqian)).trim()));
         return a;
     }
@@ -61,9 +54,7 @@ public class RedReleaseTest extends RedTestBase {
     @Test
     public void publishStoresPacketWithPhotosAndTakesCost() throws Exception {
         JSONObject u = member("13900000001", 100);
-        Intent i = tile(R.id.tab_ll_release, R.id.release_ll_hongbao);
-        assertEquals(RedReleaseActivity.class.getName(), i.getComponent().getClassName());
-        RedReleaseActivity a = open(i, "100.0");
+        RedReleaseActivity a = ready(tile(R.id.tab_ll_release, R.id.release_ll_hongbao, RedReleaseActivity.class), "100.0");
         click(a, R.id.red_release_rb_bendi);
         click(a, R.id.red_release_rb_nan);
         type(a, R.id.red_release_et_qi, "18");
@@ -80,10 +71,8 @@ public class RedReleaseTest extends RedTestBase {
         publish(a, "发布成功");
         assertTrue(a.isFinishing());
         JSONObject p = server.table("redpacket").get(0);
-        assertEquals("1 哈尔滨市 48 男 18 60 8 2 开业大吉 13900000009 内容1 内容4", String.join(" ", p.getString("type"),
-                p.getString("city_name"), p.getString("city_code"), p.getString("sex"), p.getString("minage"), p.getString("maxage"),
-                p.getString("integral"), p.getString("num"), p.getString("title"), p.getString("phone"), p.getString("content1"),
-                p.getString("content4")));
+        assertEquals("1 哈尔滨市 48 男 18 60 8 2 开业大吉 13900000009 内容1 内容4",
+                values(p, "type city_name city_code sex minage maxage integral num title phone content1 content4"));
         for (int k = 1; k <= 4; k++) {
             assertTrue(p.getString("file" + k).endsWith(".jpg"));
         }
@@ -93,7 +82,7 @@ public class RedReleaseTest extends RedTestBase {
     @Test
     public void publishChecksInOrder() throws Exception {
         member("13900000002", 10);
-        RedReleaseActivity a = open(new Intent(), "10.0");
+        RedReleaseActivity a = ready(start(RedReleaseActivity.class), "10.0");
         publish(a, "请完善填写年龄筛选");
         type(a, R.id.red_release_et_qi, "18");
         type(a, R.id.red_release_et_zhong, "60");
@@ -131,11 +120,9 @@ public class RedReleaseTest extends RedTestBase {
     @Test
     public void rechargeStaysUnpaid() {
         JSONObject u = member("13900000004", 10);
-        RedReleaseActivity a = open(new Intent(), "10.0");
+        RedReleaseActivity a = ready(start(RedReleaseActivity.class), "10.0");
         click(a, R.id.red_release_ll_chongzhi);
-        Intent i = next(a);
-        assertEquals(RedRechargeActivity.class.getName(), i.getComponent().getClassName());
-        RedRechargeActivity r = start(RedRechargeActivity.class, i);
+        RedRechargeActivity r = nextScreen(a, RedRechargeActivity.class);
         type(r, R.id.red_recharge_et_money, "50");
         click(r, R.id.red_recharge_btn_ok);
         waitForToast("支付未完成");
