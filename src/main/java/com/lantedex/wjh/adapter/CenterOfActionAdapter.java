@@ -72,12 +72,10 @@ public class CenterOfActionAdapter extends BaseAdapter{
 				holder.item_mylottery__tv_num = (TextView) convertView.findViewById(R.id.item_mylottery_tv_num);
 				holder.item_mylottery_tv_3d = (TextView) convertView.findViewById(R.id.item_mylottery_tv_3d);
 				convertView.setTag(holder);
-				// This second tag is set only when the view is inflated. It keeps the record of
-				// the row that created the view and is not updated when the view is reused.
-				convertView.setTag(R.id.action_lv_lv1, myInfo);
 			} else {
 				holder = (MenuViewHolder) convertView.getTag();
 			}
+			convertView.setTag(R.id.action_lv_lv1, myInfo);
 			
 			holder.tv_qihao.setText(myInfo.getIssue());
 			// `getPrize()` must not be null; this check is outside the try.

@@ -1,0 +1,50 @@
+package com.lantedex.wjh.prize;
+
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lantedex.wjh.AppTestBase;
+import com.lantedex.wjh.util.LP;
+
+import org.junit.Before;
+import org.robolectric.annotation.Config;
+
+/** Users with points, approved city prizes of a 哈尔滨 shop, and taps on list rows (on a tall screen that shows them all). */
+@Config(qualifiers = "w360dp-h2000dp")
+abstract class PrizeTestBase extends AppTestBase {
+
+    /** Where the location screen puts the user by default (the stand-in's first place, 哈尔滨). */
+    @Before
+    public void locate() {
+        LP.citycode = "48";
+        LP.lat = 45.7797;
+        LP.lng = 126.6244;
+    }
+
+    protected JSONObject user(String phone, int points) {
+        JSONObject u = loginNewUser(phone, "");
+        u.put("integral", points);
+        return u;
+    }
+
+    /** A shop 1.1 km north of the user and its prize, added by the merchant and approved (sh "1"). */
+    protected JSONObject cityPrize(String tctype, String name) {
+        JSONObject shop = new JSONObject();
+        shop.put("shopsaddress", "道里区中央大街1号");
+        shop.put("shopsphone", "13912345678");
+        shop.put("shoplat", "45.7896");
+        shop.put("shoplon", "126.6244");
+        String id = server.insert("user", shop).getString("id");
+        String prizeId = api("addtcprize?shop_id=" + id + "&tctype=" + tctype + "&prizename=" + name
+                + "&price=88&city_code=48&content=hello&activitytime=24&begintime="
+                + (System.currentTimeMillis() - 3600_000)).getJSONObject("data").getString("id");
+        JSONObject p = server.find("prize", "id", prizeId);
+        p.put("sh", "1");
+        return p;
+    }
+
+    protected static void clickRow(ListView list, int position) {
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                list.getItemIdAtPosition(position));
+    }
+}
