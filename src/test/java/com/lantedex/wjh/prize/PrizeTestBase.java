@@ -1,13 +1,23 @@
 package com.lantedex.wjh.prize;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lantedex.wjh.AppTestBase;
 import com.lantedex.wjh.util.LP;
 
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Users with points, approved city prizes of a 哈尔滨 shop, and taps on list rows (on a tall screen that shows them all). */
 @Config(qualifiers = "w360dp-h2000dp")
@@ -23,6 +33,7 @@ abstract class PrizeTestBase extends AppTestBase {
 
     protected JSONObject user(String phone, int points) {
         JSONObject u = loginNewUser(phone, "");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         u.put("integral", points);
         return u;
     }
@@ -41,6 +52,22 @@ abstract class PrizeTestBase extends AppTestBase {
         JSONObject p = server.find("prize", "id", prizeId);
         p.put("sh", "1");
         return p;
+    }
+
+    /** The user flings a pulled list to its end: the last row shows and the scroll stops. */
+    protected static void scrollToEnd(PullToRefreshListView list) {
+        ListView rows = list.getRefreshableView();
+        rows.setSelection(rows.getCount() - 1);
+        waitFor(() -> rows.getLastVisiblePosition() == rows.getCount() - 1);
+        list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Taps the positive button of the dialog on show. */
+    protected static void confirm(String message) {
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(message, shadowOf(d).getMessage().toString());
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void clickRow(ListView list, int position) {
