@@ -46,7 +46,12 @@ public class InforPrizesActivity extends LpBaseActivity implements View.OnClickL
 					infor_prizes_tv_name.setText(prize.getPrizename());
 					infor_prizes_tv_price.setText("价值:" + prize.getPrice() + "元");
 					infor_prizes_tv_type.setText(typeName(prize.getTctype()));
-					infor_prizes_tv_time.setText("开始时间:" + prize.getBegintime());
+					try {
+						String left = LP.getDateShi(prize.getBegintime());
+						infor_prizes_tv_time.setText("0".equals(left) ? LP.getEndDateShi(prize.getBegintime(), prize.getActivitytime()) : left);
+					} catch (Exception e) {
+						infor_prizes_tv_time.setVisibility(View.GONE);
+					}
 					infor_prizes_tv_content.setText(prize.getContent());
 					LP.imageDisplay(infor_prizes_iv_image, "http://app-server.example/app/" + prize.getImage());
 					infor_prizes_btn_go.setEnabled(true);
@@ -98,7 +103,7 @@ public class InforPrizesActivity extends LpBaseActivity implements View.OnClickL
 		}
 	}
 
-	/** 夺宝: 购买一次抢单机会, 显示期号和号码 */
+	/** 夺宝: 购买一次抢单机会, 显示期号 (message) 和号码 (data.code) */
 	private void buyRob() {
 		LP.get(LPURL.BUYROB + "?token=" + LP.TOKEN + "&prize_id=" + prize.getId(), new RequestCallBack<String>() {
 			@Override
@@ -107,7 +112,7 @@ public class InforPrizesActivity extends LpBaseActivity implements View.OnClickL
 				if ("0".equals(json.getString("resp_code"))) {
 					JSONObject data = json.getJSONObject("data");
 					startActivity(new Intent(InforPrizesActivity.this, IndianaActivity.class)
-							.putExtra("message", data.getString("message")).putExtra("code", data.getString("code")));
+							.putExtra("message", json.getString("message")).putExtra("code", data.getString("code")));
 				} else {
 					LP.tosat(json.getString("message"));
 				}
