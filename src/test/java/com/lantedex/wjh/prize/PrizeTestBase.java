@@ -3,8 +3,10 @@ package com.lantedex.wjh.prize;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -68,6 +70,22 @@ abstract class PrizeTestBase extends AppTestBase {
         assertEquals(message, shadowOf(d).getMessage().toString());
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next screen started, which must be of this class. */
+    protected static Intent opened(Activity a, Class<?> screen) {
+        Intent next = next(a);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Fields of a row (or extras of an intent) joined by "/". */
+    protected static String fields(Object o, String... keys) {
+        StringBuilder sb = new StringBuilder();
+        for (String k : keys) {
+            sb.append(sb.length() == 0 ? "" : "/").append(o instanceof Intent ? ((Intent) o).getStringExtra(k) : ((JSONObject) o).getString(k));
+        }
+        return sb.toString();
     }
 
     protected static void clickRow(ListView list, int position) {
