@@ -1,12 +1,26 @@
 package com.lantedex.wjh.posts;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
 import com.alibaba.fastjson.JSONObject;
 import com.lantedex.wjh.AppTestBase;
 import com.lantedex.wjh.bean.UserInfo;
 import com.lantedex.wjh.util.LP;
 
 import org.junit.Before;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
@@ -45,5 +59,44 @@ abstract class PostsTestBase extends AppTestBase {
 
     static String enc(String s) {
         return URLEncoder.encode(s, StandardCharsets.UTF_8);
+    }
+
+    /** Taps a button of the dialog that shows last (its listener runs on the main looper). */
+    static void dialogButton(int which) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a photo slot and takes a picture with the camera, cropping it when the screen asks for a crop. */
+    static void camera(Activity a, int slot) {
+        click(a, slot);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        Intent cam = next(a);
+        image(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shadowOf(a).receiveResult(cam, Activity.RESULT_OK, null);
+        Intent crop = next(a);
+        if (crop != null) {
+            image(((Uri) crop.getParcelableExtra("output")).getPath());
+            shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        }
+    }
+
+    /** Taps a photo slot and picks a picture from the album. */
+    static void album(Activity a, int slot) {
+        click(a, slot);
+        dialogButton(DialogInterface.BUTTON_NEGATIVE);
+        Intent pick = next(a);
+        File picked = new File(a.getCacheDir(), "picked" + slot + ".png");
+        image(picked.getPath());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+    }
+
+    /** A small picture at the path, as a camera or album leaves it. */
+    static void image(String path) {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }
