@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lantedex.wjh.AppTestBase;
@@ -55,6 +56,10 @@ abstract class PostsTestBase extends AppTestBase {
             q.append('&').append(params[i]).append('=').append(enc(params[i + 1]));
         }
         return server.find("info", "id", api(q.toString()).getString("data"));
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static String enc(String s) {

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -17,12 +20,17 @@ import com.lantedex.wjh.R;
 import com.lantedex.wjh.activity.BindingMobilePhoneActivity;
 import com.lantedex.wjh.activity.BusinessInformationActivity;
 import com.lantedex.wjh.activity.MerchantPrizeActivity;
+import com.lantedex.wjh.activity.MyReleaseActivity;
 import com.lantedex.wjh.activity.RedReleaseActivity;
 import com.lantedex.wjh.activity.ReleaseOtherActivity;
 import com.lantedex.wjh.activity.TypesActivity;
+import com.lantedex.wjh.bean.CateInfo;
 import com.lantedex.wjh.util.LP;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The release tab, publishing and editing a post, and my posts. */
@@ -156,5 +164,101 @@ public class ReleaseTest extends PostsTestBase {
         click(person, R.id.release_tv_other);
         waitForToast("发送成功");
         assertEquals("王师傅", server.find("info", "category_id", "2").getString("title"));
+    }
+
+    /** 我的 → 我的发布, with its rows shown. */
+    private ActivityController<MyReleaseActivity> myPosts(int rows) {
+        MainhxActivity main = start(MainhxActivity.class);
+        click(main, R.id.tab_ll_tab_my);
+        waitFor(() -> main.findViewById(R.id.tab_me_ll_me_release) != null);
+        click(main, R.id.tab_me_ll_me_release);
+        Intent it = next(main);
+        assertEquals(MyReleaseActivity.class.getName(), it.getComponent().getClassName());
+        ActivityController<MyReleaseActivity> c = Robolectric.buildActivity(MyReleaseActivity.class, it).setup();
+        ListView list = c.get().findViewById(R.id.my_release_lv_release);
+        waitFor(() -> list.getChildCount() == rows && list.getAdapter() != null);
+        return c;
+    }
+
+    private static View row(MyReleaseActivity mine, int i) {
+        return ((ListView) mine.findViewById(R.id.my_release_lv_release)).getChildAt(i);
+    }
+
+    @Test
+    public void myPostsRefreshEditAndDelete() {
+        JSONObject u = member("13900000005");
+        JSONObject first = post(u, "5", "旧相机", "childtitle", "九成新", "price", "200");
+        JSONObject second = post(u, "6", "两室出租", "childtitle", "近地铁");
+        ActivityController<MyReleaseActivity> c = myPosts(2);
+        MyReleaseActivity mine = c.get();
+        assertTrue(texts(row(mine, 0)).startsWith("两室出租"));
+        row(mine, 1).findViewById(R.id.item_my_release_tv_refresh).performClick();
+        waitForToast("置顶成功");
+        c.pause().resume();
+        waitFor(() -> texts(row(mine, 0)).startsWith("旧相机"));
+        assertTrue(texts(row(mine, 0)).contains("200元"));
+
+        row(mine, 0).findViewById(R.id.item_my_release_tv_change).performClick();
+        Intent edit = next(mine);
+        assertEquals(ReleaseOtherActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(first.getString("id"), ((CateInfo) edit.getSerializableExtra("data")).getId());
+
+        row(mine, 1).findViewById(R.id.item_my_release_tv_delete).performClick();
+        assertEquals("您确定删除吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitForToast("删除成功");
+        assertNull(server.find("info", "id", second.getString("id")));
+        waitFor(() -> ((ListView) mine.findViewById(R.id.my_release_lv_release)).getChildCount() == 1);
+    }
+
+    @Test
+    public void myPostsShowRefusalsAndNoneOpensReleaseTab() {
+        JSONObject u = member("13900000006");
+        JSONObject p = post(u, "5", "旧相机");
+        ActivityController<MyReleaseActivity> c = myPosts(1);
+        MyReleaseActivity mine = c.get();
+        server.table("info").remove(p);
+        row(mine, 0).findViewById(R.id.item_my_release_tv_refresh).performClick();
+        waitForToast("网络连接失败，请检查网络");
+        row(mine, 0).findViewById(R.id.item_my_release_tv_delete).performClick();
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitForToast("删除失败服务器异常");
+
+        c.pause().resume();
+        waitFor(() -> mine.findViewById(R.id.my_release_empty).getVisibility() == View.VISIBLE);
+        click(mine, R.id.release_msfb);
+        Intent it = next(mine);
+        assertTrue(it.getBooleanExtra("msfb", false));
+        assertTrue(mine.isFinishing());
+        MainhxActivity main = start(MainhxActivity.class, it);
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
+    @Test
+    public void editMyPostReplacesPhotosAndSaves() {
+        JSONObject u = member("13900000007");
+        JSONObject p = post(u, "5", "旧相机", "category_name", "找东东", "childcategory_id", "501", "childcategory_name", "数码",
+                "childtitle", "九成新", "contents", "带镜头", "price", "200");
+        p.put("images", "old1.png,old2.png");
+        ActivityController<MyReleaseActivity> c = myPosts(1);
+        row(c.get(), 0).findViewById(R.id.item_my_release_tv_change).performClick();
+        ReleaseOtherActivity edit = start(ReleaseOtherActivity.class, next(c.get()));
+        assertEquals("发布东东|数码|旧相机|九成新|200|带镜头", String.join("|", text(edit, R.id.release_other_tv_title),
+                text(edit, R.id.release_other_tv_type), text(edit, R.id.release_other_et_title_name),
+                text(edit, R.id.release_other_et_subhead_et), text(edit, R.id.release_edit_price),
+                text(edit, R.id.release_edit_contents)));
+        album(edit, R.id.release_img2);
+        waitForToast("成功");
+        String[] images = p.getString("images").split(",");
+        assertEquals("old1.png", images[0]);
+        assertFalse("old2.png".equals(images[1]));
+        camera(edit, R.id.release_fram_big);
+        waitFor(() -> !p.getString("photo").isEmpty());
+        type(edit, R.id.release_other_et_title_name, "旧单反相机");
+        click(edit, R.id.release_tv_other);
+        waitForToast("修改成功");
+        assertTrue(edit.isFinishing());
+        assertEquals("旧单反相机|501|数码|九成新|200", String.join("|", p.getString("title"), p.getString("childcategory_id"),
+                p.getString("childcategory_name"), p.getString("childtitle"), p.getString("price")));
     }
 }
