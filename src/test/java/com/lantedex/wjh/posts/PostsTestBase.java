@@ -23,6 +23,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import java.nio.charset.StandardCharsets;
 
 /** Users and posts for the posting, browsing and search jobs. */
@@ -36,6 +38,14 @@ abstract class PostsTestBase extends AppTestBase {
         LP.city = CITY;
     }
 
+    /** Like waitFor, and lets the screens lay out (a layout, as after a spinner's selection, waits for a frame). */
+    static void settle(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return condition.getAsBoolean();
+        });
+    }
+
     /** Registers and logs in a user, gives its server row these fields, and lets the app read it back (findtoken). */
     JSONObject member(String phone, String... fields) {
         JSONObject u = loginNewUser(phone, "");
@@ -45,6 +55,17 @@ abstract class PostsTestBase extends AppTestBase {
         UserInfo before = LP.userInfo;
         LP.getVerifyToken();
         waitFor(() -> LP.userInfo != before);
+        return u;
+    }
+
+    /** A user registered on the server (not logged in here) with these fields on its row. */
+    JSONObject poster(String phone, String... fields) {
+        api("getregistervcode?phone=" + phone);
+        api("registernew?phone=" + phone + "&password=secret1&code=" + server.codes.get(phone));
+        JSONObject u = server.find("user", "username", phone);
+        for (int i = 0; i < fields.length; i += 2) {
+            u.put(fields[i], fields[i + 1]);
+        }
         return u;
     }
 

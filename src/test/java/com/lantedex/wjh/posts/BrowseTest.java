@@ -1,0 +1,121 @@
+package com.lantedex.wjh.posts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Spinner;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.easemob.chatuidemo.activity.MainhxActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lantedex.wjh.R;
+import com.lantedex.wjh.activity.CateActivity;
+import com.lantedex.wjh.activity.InformationDetailsActivity;
+import com.lantedex.wjh.activity.PersonalDataActivity;
+import com.lantedex.wjh.adapter.CateAdapter;
+import com.lantedex.wjh.bean.CateInfo;
+
+import org.junit.Test;
+
+/** Category lists, post and advert details, one shop's posts. */
+public class BrowseTest extends PostsTestBase {
+
+    private static CateAdapter rows(CateActivity cate) {
+        ListView lv = ((PullToRefreshListView) cate.findViewById(R.id.cate_lv_listView)).getRefreshableView();
+        return (CateAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+    }
+
+    /** Picks a spinner row as the framework does (Robolectric would otherwise also report it at once). */
+    private static void pick(Spinner s, int position) {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            s.setSelection(position);
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+    }
+
+    /** The user's finger drags the list down from its top and lets go. */
+    private static void pullDown(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 40; y <= 800; y += 40) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 100, 800, 0));
+    }
+
+    @Test
+    public void browseCategory() {
+        member("13900000011");
+        JSONObject shop = poster("13900000012", "shopsname", "老街饭庄", "shoplat", "45.7797", "shoplon", "126.6244");
+        for (int i = 1; i <= 12; i++) {
+            post(shop, "1", "饺子" + i, "childcategory_id", "101", "childtitle", "手工");
+        }
+        post(shop, "1", "牛排", "childcategory_id", "102");
+        MainhxActivity main = start(MainhxActivity.class);
+        click(main, R.id.main_tv_meishi);
+        Intent it = next(main);
+        assertEquals("1", it.getStringExtra("main"));
+        CateActivity cate = start(CateActivity.class, it);
+        settle(() -> rows(cate).getCount() == 10);
+        assertEquals("牛排", rows(cate).list.get(0).getTitle());
+        PullToRefreshListView ptr = cate.findViewById(R.id.cate_lv_listView);
+        ListView lv = ptr.getRefreshableView();
+        for (int i = 0; i < 20 && lv.getLastVisiblePosition() < lv.getCount() - 1; i++) {
+            lv.scrollListBy(300);
+        }
+        ptr.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle(() -> rows(cate).getCount() == 13);
+
+        Spinner sub = cate.findViewById(R.id.cate_li_type);
+        settle(() -> sub.getAdapter() != null);
+        assertEquals("西餐", sub.getAdapter().getItem(2));
+        pick(sub, 2);
+        settle(() -> rows(cate).getCount() == 1);
+        pick(sub, 1);
+        settle(() -> rows(cate).getCount() == 10);
+        type(cate, R.id.cate_et_shurukuang, "饺子12");
+        settle(() -> rows(cate).getCount() == 1);
+        type(cate, R.id.cate_et_shurukuang, "");
+        settle(() -> rows(cate).getCount() == 10);
+        post(shop, "1", "饺子13", "childcategory_id", "101");
+        for (int i = 0; i < 20 && lv.getFirstVisiblePosition() > 0; i++) {
+            lv.scrollListBy(-300);
+        }
+        pullDown(ptr);
+        settle(() -> "饺子13".equals(rows(cate).list.get(0).getTitle()));
+        assertEquals(10, rows(cate).getCount());
+
+        lv.performItemClick(null, 1, 0);
+        Intent detail = next(cate);
+        assertEquals(InformationDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        CateInfo info = (CateInfo) detail.getSerializableExtra("cateInfo");
+        assertEquals("饺子13|老街饭庄", info.getTitle() + "|" + info.getShopsname());
+        settle(() -> server.find("info", "id", info.getId()).getIntValue("traffic") == 1);
+    }
+
+    @Test
+    public void talentRowOpensThePerson() {
+        member("13900000013");
+        JSONObject person = poster("13900000014", "name", "李工", "phone", "13900000014");
+        JSONObject p = post(person, "2", "李工", "childcategory_id", "201", "childtitle", "五年安卓开发");
+        MainhxActivity main = start(MainhxActivity.class);
+        click(main, R.id.main_tv_rencai);
+        CateActivity cate = start(CateActivity.class, next(main));
+        settle(() -> rows(cate).getCount() == 1);
+        ((PullToRefreshListView) cate.findViewById(R.id.cate_lv_listView)).getRefreshableView().performItemClick(null, 1, 0);
+        Intent it = next(cate);
+        assertEquals(PersonalDataActivity.class.getName(), it.getComponent().getClassName());
+        PersonalDataActivity shown = start(PersonalDataActivity.class, it);
+        assertTrue(texts(shown.getWindow().getDecorView()).contains("五年安卓开发"));
+        settle(() -> p.getIntValue("traffic") == 1);
+    }
+}
