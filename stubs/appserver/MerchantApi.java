@@ -142,7 +142,9 @@ class MerchantApi {
             }
             JSONObject data = new JSONObject(true);
             data.put("prizeInfo", a);
-            data.put("userInfo", shop(s.find("user", "id", a.getString("user_id"))));
+            JSONObject owner = s.find("user", "id", a.getString("user_id"));
+            data.put("userInfo", shop(owner));
+            data.getJSONObject("userInfo").put("user_name", owner == null ? "" : owner.getString("hxname"));
             return AppServer.ok(data);
         });
 

@@ -139,6 +139,7 @@ public class InforAdverActivity extends LpBaseActivity implements
 								// Both numbers are kept for the dial choice in onClick.
 								shopphone = userInfo.getString("shopsphone");
 								shoptelephone = userInfo.getString("shoptelephone");
+								user_name = userInfo.getString("user_name");
 								// 将以逗号分隔开的 图片地址 转换成数组
 								try {
 									// "images" is a comma-separated list of relative paths, e.g.

@@ -1,9 +1,15 @@
 package com.lantedex.wjh.posts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +19,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.easemob.chatuidemo.activity.ChatActivity;
 import com.easemob.chatuidemo.activity.MainhxActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lantedex.wjh.R;
@@ -23,6 +30,9 @@ import com.lantedex.wjh.adapter.CateAdapter;
 import com.lantedex.wjh.bean.CateInfo;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Category lists, post and advert details, one shop's posts. */
 public class BrowseTest extends PostsTestBase {
@@ -102,20 +112,70 @@ public class BrowseTest extends PostsTestBase {
         settle(() -> server.find("info", "id", info.getId()).getIntValue("traffic") == 1);
     }
 
+    /** Opens the first row of a category list, as reached from its home tile. */
+    private Intent fromList(int tile) {
+        MainhxActivity main = start(MainhxActivity.class);
+        click(main, tile);
+        CateActivity cate = start(CateActivity.class, next(main));
+        settle(() -> rows(cate).getCount() > 0);
+        ((PullToRefreshListView) cate.findViewById(R.id.cate_lv_listView)).getRefreshableView().performItemClick(null, 1, 0);
+        return next(cate);
+    }
+
     @Test
     public void talentRowOpensThePerson() {
         member("13900000013");
         JSONObject person = poster("13900000014", "name", "李工", "phone", "13900000014");
         JSONObject p = post(person, "2", "李工", "childcategory_id", "201", "childtitle", "五年安卓开发");
-        MainhxActivity main = start(MainhxActivity.class);
-        click(main, R.id.main_tv_rencai);
-        CateActivity cate = start(CateActivity.class, next(main));
-        settle(() -> rows(cate).getCount() == 1);
-        ((PullToRefreshListView) cate.findViewById(R.id.cate_lv_listView)).getRefreshableView().performItemClick(null, 1, 0);
-        Intent it = next(cate);
+        Intent it = fromList(R.id.main_tv_rencai);
         assertEquals(PersonalDataActivity.class.getName(), it.getComponent().getClassName());
         PersonalDataActivity shown = start(PersonalDataActivity.class, it);
         assertTrue(texts(shown.getWindow().getDecorView()).contains("五年安卓开发"));
         settle(() -> p.getIntValue("traffic") == 1);
+    }
+
+    @Test
+    public void postDetailShowsPhotosMessageAndCall() {
+        member("13900000015");
+        JSONObject shop = poster("13900000016", "shopsname", "老街饭庄", "shopdesc", "三十年老店", "shopsphone", "13900000016",
+                "shopsaddress", "中央大街8号", "shoptelephone", "045188886666");
+        post(shop, "1", "饺子", "childtitle", "手工", "contents", "三鲜馅", "price", "30").put("images", "a.png,b.png");
+        InformationDetailsActivity d = start(InformationDetailsActivity.class, fromList(R.id.main_tv_meishi));
+        assertEquals("老街饭庄|饺子|30|三鲜馅|13900000016|中央大街8号|三十年老店|045188886666", String.join("|",
+                text(d, R.id.information_tv_title), text(d, R.id.information_tv_chlidtitle), text(d, R.id.information_tv_price),
+                text(d, R.id.informartion_tv_contents), text(d, R.id.information_tv_phone), text(d, R.id.information_tv_position),
+                text(d, R.id.informartion_tv_sj_contents), text(d, R.id.information_tv_shopphone)));
+        LinearLayout photos = d.findViewById(R.id.information_list_photo);
+        assertEquals(1, photos.getChildCount());
+        photos.getChildAt(0).performClick();
+        assertEquals(3, photos.getChildCount());
+        photos.getChildAt(2).performClick();
+        PopupWindow big = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(big.isShowing());
+        big.getContentView().findViewById(R.id.item_iv_enlarge).performClick();
+        assertFalse(big.isShowing());
+        click(d, R.id.information_ll_message);
+        Intent chat = next(d);
+        assertEquals(ChatActivity.class.getName() + " 13900000016", chat.getComponent().getClassName() + " " + chat.getStringExtra("userId"));
+        click(d, R.id.information_ll_phone);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent dial = next(d);
+        assertEquals(Intent.ACTION_DIAL + " tel:13900000016", dial.getAction() + " " + dial.getData());
+    }
+
+    @Test
+    public void postDetailOfPersonalCategoryOnWifi() {
+        member("13900000017");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        JSONObject owner = poster("13900000018", "name", "张先生", "phone", "13900000018", "address", "南岗区红军街", "shopsname", "张记");
+        post(owner, "6", "两室出租", "childtitle", "近地铁").put("images", "a.png,b.png");
+        InformationDetailsActivity d = start(InformationDetailsActivity.class, fromList(R.id.main_tv_fangzi));
+        assertEquals("张先生|13900000018|南岗区红军街", String.join("|", text(d, R.id.information_tv_title),
+                text(d, R.id.information_tv_phone), text(d, R.id.information_tv_position)));
+        assertEquals(View.GONE, d.findViewById(R.id.informartion_ll_isb).getVisibility());
+        assertEquals(2, ((LinearLayout) d.findViewById(R.id.information_list_photo)).getChildCount());
+        click(d, R.id.information_ll_phone);
+        assertEquals("tel:13900000018", next(d).getData().toString());
     }
 }
