@@ -24,7 +24,9 @@ import com.easemob.chatuidemo.activity.MainhxActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lantedex.wjh.R;
 import com.lantedex.wjh.activity.CateActivity;
+import com.lantedex.wjh.activity.InforAdverActivity;
 import com.lantedex.wjh.activity.InformationDetailsActivity;
+import com.lantedex.wjh.activity.MianRecommendActivity;
 import com.lantedex.wjh.activity.PersonalDataActivity;
 import com.lantedex.wjh.adapter.CateAdapter;
 import com.lantedex.wjh.bean.CateInfo;
@@ -177,5 +179,59 @@ public class BrowseTest extends PostsTestBase {
         assertEquals(2, ((LinearLayout) d.findViewById(R.id.information_list_photo)).getChildCount());
         click(d, R.id.information_ll_phone);
         assertEquals("tel:13900000018", next(d).getData().toString());
+    }
+
+    @Test
+    public void advertDetailFromHome() {
+        member("13900000019");
+        JSONObject shop = poster("13900000020", "shopsname", "老街饭庄", "shopdesc", "三十年老店", "shopsphone", "13900000020",
+                "shopsaddress", "中央大街8号", "shoptelephone", "045188886666");
+        String id = api("publishadvert?token=" + shop.getString("token") + "&shopname=" + enc("老街饭庄") + "&title="
+                + enc("午市半价") + "&descs=" + enc("工作日十一点到两点") + "&price=15").getJSONObject("data").getString("id");
+        server.find("advert", "id", id).put("images", "a.png,b.png");
+        MainhxActivity main = start(MainhxActivity.class);
+        ListView ads = main.findViewById(R.id.main_lv_advert);
+        settle(() -> ads.getAdapter() != null);
+        ads.performItemClick(null, 0, 0);
+        InforAdverActivity ad = start(InforAdverActivity.class, next(main));
+        settle(() -> !text(ad, R.id.inforadver_tv_title).isEmpty());
+        assertEquals("老街饭庄|午市半价|15|工作日十一点到两点|三十年老店|13900000020|中央大街8号|045188886666", String.join("|",
+                text(ad, R.id.inforadver_tv_title), text(ad, R.id.inforadver_tv_chlidtitle), text(ad, R.id.inforadver_tv_price),
+                text(ad, R.id.informartion_tv_contents), text(ad, R.id.informartion_tv_sj_contents),
+                text(ad, R.id.inforadver_tv_phone), text(ad, R.id.inforadver_tv_position), text(ad, R.id.inforadver_tv_shopphone)));
+        LinearLayout photos = ad.findViewById(R.id.inforadver_list_photo);
+        assertEquals(2, photos.getChildCount());
+        photos.getChildAt(1).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        click(ad, R.id.inforadver_ll_message);
+        assertEquals("13900000020", next(ad).getStringExtra("userId"));
+        click(ad, R.id.inforadver_ll_phone);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("tel:045188886666", next(ad).getData().toString());
+    }
+
+    @Test
+    public void recommendedShopListsItsPosts() {
+        member("13900000021");
+        JSONObject shop = poster("13900000022", "shopsname", "老街饭庄", "verification", "0", "city", CITY);
+        JSONObject food = post(shop, "1", "饺子");
+        post(shop, "4", "招服务员");
+        MainhxActivity main = start(MainhxActivity.class);
+        ListView shops = main.findViewById(R.id.main_lv_recommend);
+        settle(() -> shops.getAdapter().getCount() == 1);
+        shops.performItemClick(null, 0, 0);
+        Intent it = next(main);
+        assertEquals(shop.getString("id"), it.getStringExtra("id"));
+        MianRecommendActivity posts = start(MianRecommendActivity.class, it);
+        ListView list = posts.findViewById(R.id.my_search_lv_search);
+        settle(() -> list.getChildCount() == 2);
+        assertTrue(texts(list.getChildAt(0)).contains("招服务员"));
+        list.performItemClick(null, 0, 0);
+        assertEquals(PersonalDataActivity.class.getName(), next(posts).getComponent().getClassName());
+        list.performItemClick(null, 1, 0);
+        Intent detail = next(posts);
+        assertEquals(InformationDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("饺子", ((CateInfo) detail.getSerializableExtra("cateInfo")).getTitle());
+        settle(() -> food.getIntValue("traffic") == 1);
     }
 }
