@@ -190,6 +190,7 @@ public class EditDataActivity extends LpBaseActivity implements View.OnClickList
 		edit_data_et_age.setOnClickListener(this);
 
 		personal_data_btn_confirm.setOnClickListener(this);
+		personal_data_btn_finish.setOnClickListener(this);
 		edit_data_tv_save.setOnClickListener(this);
 		edit_data_ll_industry.setOnClickListener(this);
 		edit_data_ll_back.setOnClickListener(this);
@@ -313,7 +314,7 @@ public class EditDataActivity extends LpBaseActivity implements View.OnClickList
 						LP.userInfo.setAddress(address);
 						LP.userInfo.setAge(age);
 						LP.userInfo.setName(name);
-						LP.userInfo.setJob(job);
+						LP.userInfo.setJob(jobs);
 						LP.userInfo.setJobtitle(jobtitle);
 						LP.userInfo.setSex(s);
 						LP.updateUserInfo();
@@ -334,7 +335,16 @@ public class EditDataActivity extends LpBaseActivity implements View.OnClickList
 				}
 			});
 			break;
+		case R.id.edit_data_et_age:
+			if (view == null) {
+				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+				lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+				personal_data_rl_gone.addView(getDataPick(), lp);
+			}
+			personal_data_rl_gone.setVisibility(View.VISIBLE);
+			break;
 		case R.id.personal_data_btn_finish:
+			scrollListener.onScrollingFinished(year);
 			personal_data_rl_gone.setVisibility(View.GONE);
 			break;
 		case R.id.personal_data_btn_confirm:
@@ -572,10 +582,10 @@ public class EditDataActivity extends LpBaseActivity implements View.OnClickList
 				break;
 						case REQUEST_HOME:
                             try{
-                                homeLon = data.getStringExtra("homeLon");
-                                homeLat = data.getStringExtra("homeLat");
-                                System.out.println("++++++++++++++"+data.getStringExtra("homeLon")
-                                        +data.getStringExtra("homeLat"));
+                                homeLon = String.valueOf(data.getDoubleExtra("homeLon", 0));
+                                homeLat = String.valueOf(data.getDoubleExtra("homeLat", 0));
+                                System.out.println("++++++++++++++"+homeLon
+                                        +homeLat);
                                 System.out.println("+++++++++++++++++"+data.getStringExtra("homeAddress"));
                                 String s=data.getStringExtra("homeAddress");
                                 edit_data_tv_address.setText(s);
