@@ -1,0 +1,36 @@
+package com.lantedex.wjh.account;
+
+import android.app.Activity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lantedex.wjh.AppTestBase;
+
+/** Steps the account tests share. */
+abstract class AccountTestBase extends AppTestBase {
+
+    /** A user registered on the server with password "secret1", not logged in. */
+    protected JSONObject register(String phone) {
+        api("getregistervcode?phone=" + phone);
+        api("registernew?phone=" + phone + "&password=secret1&code=" + server.codes.get(phone));
+        return server.find("user", "username", phone);
+    }
+
+    protected static void expect(Activity a, int button, String toast) {
+        click(a, button);
+        waitForToast(toast);
+    }
+
+    protected static void expect(Activity a, int field, String text, int button, String toast) {
+        type(a, field, text);
+        expect(a, button, toast);
+    }
+
+    /** The texts of these views, one a line. */
+    protected static String shown(Activity a, int... ids) {
+        StringBuilder sb = new StringBuilder();
+        for (int id : ids) {
+            sb.append(texts(a.findViewById(id)));
+        }
+        return sb.toString();
+    }
+}
