@@ -13,7 +13,7 @@ class AccountApi {
     private static final String[] TEXT_FIELDS = {"username", "password", "token", "phone", "hxname", "name", "sex", "age",
             "address", "job", "jobtitle", "icon", "shopsname", "shopsaddress", "shopsphone", "shopsphoto", "shopsdesc",
             "shoplon", "shoplat", "prize_phone", "verification", "city", "city_code", "recommend", "groupname", "hmd",
-            "vip", "regtime"};
+            "isvip", "regtime"};
 
     static void register(AppServer s) {
         s.route("getregistervcode", r -> {
