@@ -3,6 +3,7 @@ package appserver;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,6 +28,8 @@ class MerchantApi {
             for (String key : new String[] {"shopsaddress", "shoplat", "shoplon", "shopsname", "shopdesc", "shoptelephone"}) {
                 u.put(key, r.p(key));
             }
+            // the app encodes shopdesc twice (URLEncoder, then LP.encode): take off the second layer
+            u.put("shopdesc", URLDecoder.decode(r.p("shopdesc"), "UTF-8"));
             u.put("verification", "2");
             return AppServer.ok(null);
         });

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.alibaba.fastjson.JSONObject;
@@ -31,7 +32,11 @@ public abstract class MerchantTestBase extends AppTestBase {
 
     /** Answers the camera the activity just started: writes a picture at its EXTRA_OUTPUT path and returns RESULT_OK. */
     protected static void takePhoto(Activity a) {
+        shadowOf(Looper.getMainLooper()).idle();
         Intent camera = next(a);
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction())) {
+            camera = next(a);
+        }
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.RED);
