@@ -24,10 +24,10 @@ public class MerchantAdvertisementAllActivity extends LpBaseActivity implements 
 
     private LinearLayout advertisement_all_other_ll_back;
     /**
-     * Index of the next page to request. It starts at 0 and advances only after a non-empty page
+     * Index of the next page to request. It starts at 1 and advances only after a non-empty page
      * is appended.
      */
-    private int page = 0;
+    private int page = 1;
     private AdvertisementAdapter advertisementAdapter;
     private List<AdverInfo> adverInfos;
     private PullToRefreshListView advertisement_all_other_lv_liebiao;
@@ -73,8 +73,8 @@ public class MerchantAdvertisementAllActivity extends LpBaseActivity implements 
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, including returning from another screen. Because page keeps its
-        // value, a resume fetches the next page rather than reloading the first.
+        // Runs on every resume, including returning from another screen, and reloads the first page.
+        page = 1;
         getGg();
     }
 

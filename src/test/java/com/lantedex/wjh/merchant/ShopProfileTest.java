@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.PopupWindow;
 
@@ -22,10 +20,9 @@ import com.lantedex.wjh.util.LP;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class ShopProfileTest extends MerchantTestBase {
@@ -74,9 +71,7 @@ public class ShopProfileTest extends MerchantTestBase {
 
         click(bi, R.id.business_information_ll_license_certification);
         LicenseCertificationActivity licence = forResult(bi, LicenseCertificationActivity.class, 2);
-        click(licence, R.id.license_tv_upload);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        takePhoto(licence);
+        cameraInto(licence, R.id.license_tv_upload);
         waitFor(licence::isFinishing);
         assertFalse(u.getString("shopsphoto").isEmpty());
         shadowOf(bi).receiveResult(licence.getIntent(), shadowOf(licence).getResultCode(), shadowOf(licence).getResultIntent());
