@@ -15,6 +15,9 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lantedex.wjh.AppTestBase;
+import com.lantedex.wjh.R;
+import com.lantedex.wjh.activity.LoginActivity;
+import com.lantedex.wjh.util.LP;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -26,11 +29,18 @@ import java.io.IOException;
 /** A logged-in shop, the pictures a screen asks for, and the end of a list. */
 public abstract class MerchantTestBase extends AppTestBase {
 
-    /** Logs a new user in, then sets the shop's review state and VIP flag on the server as an outside reviewer would. */
+    /** Registers a user whose shop review state and VIP flag an outside reviewer has set, and logs in. */
     protected JSONObject shop(String phone, String verification, String isvip) {
-        JSONObject u = loginNewUser(phone, "");
+        api("getregistervcode?phone=" + phone);
+        api("registernew?phone=" + phone + "&password=secret1&code=" + server.codes.get(phone));
+        JSONObject u = server.find("user", "username", phone);
         u.put("verification", verification);
         u.put("isvip", isvip);
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.login_edit_username, phone);
+        type(login, R.id.login_edit_pwd, "secret1");
+        click(login, R.id.login_tv_true);
+        waitFor(() -> !LP.TOKEN.isEmpty());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return u;
     }
