@@ -253,17 +253,17 @@ class MerchantApi {
             return AppServer.ok(data);
         });
 
-        // The exchange photo; it completes the exchange. The app names the parts "id " and "image ".
+        // The exchange photo (part "image" of record "id"); it completes the exchange.
         s.route("adddjtp", r -> {
-            JSONObject e = s.find("lottery", "id", r.p("id").isEmpty() ? r.p("id ").trim() : r.p("id"));
+            JSONObject e = s.find("lottery", "id", r.p("id"));
             if (e == null) {
                 return AppServer.fail("兑换记录不存在");
             } else if (!"0".equals(e.getString("iswinning"))) {
                 return AppServer.fail(refusal(e));
-            } else if (r.files.isEmpty()) {
+            } else if (!r.files.containsKey("image")) {
                 return AppServer.fail("请上传照片");
             }
-            e.put("djtp", name(s.saveFiles(r).get(0)));
+            e.put("djtp", file(s, r, "image"));
             e.put("djsj", now());
             e.put("iswinning", "3");
             return AppServer.ok(null);

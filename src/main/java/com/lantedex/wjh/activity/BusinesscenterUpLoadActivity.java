@@ -76,8 +76,8 @@ public class BusinesscenterUpLoadActivity extends LpBaseActivity
 				path = LP.getPath(this,data.getData());
 			}
 	    	   yasuo();
-       			params.addBodyParameter("id ", id);
-       			params.addBodyParameter("image ", new File(path));
+       			params.addBodyParameter("id", id);
+       			params.addBodyParameter("image", new File(path));
        			utils.display(edit_data_iv_face, path);
        			send();
        }
