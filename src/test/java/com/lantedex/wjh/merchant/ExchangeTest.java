@@ -1,117 +1,107 @@
 package com.lantedex.wjh.merchant;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.lantedex.wjh.R.id.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.lantedex.wjh.R;
-import com.lantedex.wjh.activity.BusinesscenterInformationActivity;
-import com.lantedex.wjh.activity.BusinesscenterUpLoadActivity;
-import com.lantedex.wjh.activity.MipcaActivityCapture;
-import com.lantedex.wjh.util.LP;
+import com.lantedex.wjh.activity.*;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-
-import java.io.FileOutputStream;
 
 public class ExchangeTest extends MerchantTestBase {
 
-    /** A won 3D guess of a new user on a new prize of the shop; the draw has made it a win. */
-    private JSONObject win(JSONObject shop, String winner, String prize) {
-        api("getregistervcode?phone=" + winner);
-        api("registernew?phone=" + winner + "&password=secret1&code=" + server.codes.get(winner));
-        JSONObject w = server.find("user", "username", winner);
-        w.put("integral", 10);
-        String prizeId = api("addtcprize?shop_id=" + shop.getString("id") + "&tctype=1&prizename=" + LP.encode(prize) + "&content=C&price=50")
-                .getJSONObject("data").getString("id");
-        String id = api("buylottery3d?user_id=" + w.getString("id") + "&prize_id=" + prizeId + "&redball=1,2,3").getString("data");
-        JSONObject e = server.find("lottery", "id", id);
-        e.put("iswinning", "0");
-        return e;
-    }
+	/** A won 3D guess on a new prize of the shop. */
+	private JSONObject win(String shopId, String winner, String prize) {
+		api("getregistervcode?phone=" + winner);
+		api("registernew?phone=" + winner + "&password=secret1&code=" + server.codes.get(winner));
+		var w = server.find("user", "username", winner);
+		w.put("integral", 2);
+		var p = api("addtcprize?shop_id=" + shopId + "&tctype=1&prizename=" + prize + "&content=C&price=50").getJSONObject("data").getString("id");
+		var e = server.find("lottery", "id", api("buylottery3d?user_id=" + w.getString("id") + "&prize_id=" + p + "&redball=1,2,3").getString("data"));
+		e.put("iswinning", "0");
+		return e;
+	}
 
-    /** The voucher URL the winner's exchange screen shows as a QR code. */
-    private static String voucher(JSONObject e) {
-        return "http://api.example/wjh/validation3d?user_id=" + e.getString("user_id") + "&lott_id=" + e.getString("id");
-    }
+	/** 扫一扫 of the QR code of the winner's voucher URL. */
+	private static void scan(BusinesscenterInformationActivity hub, JSONObject e) throws Exception {
+		var text = "http://api.example/wjh/validation3d?user_id=" + e.getString("user_id") + "&lott_id=" + e.getString("id");
+		click(hub, business_center_ll_license_saoyisao);
+		var started = shadowOf(hub).getNextStartedActivityForResult();
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, started.intent.getFlags());
+		var scanner = start(MipcaActivityCapture.class, started.intent);
+		var camera = asked(scanner, MediaStore.ACTION_IMAGE_CAPTURE);
+		var m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+		var b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 300 * 300; i++) {
+			b.setPixel(i % 300, i / 300, m.get(i % 300, i / 300) ? 0xff000000 : 0xffffffff);
+		}
+		save(b, ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		shadowOf(scanner).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(text, shadowOf(scanner).getResultIntent().getStringExtra("result"));
+		shadowOf(hub).receiveResult(started.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+	}
 
-    /** Scans the QR code of the text on the hub's 扫一扫 and hands the decoded text back to the hub. */
-    private static void scan(BusinesscenterInformationActivity hub, String text) throws Exception {
-        click(hub, R.id.business_center_ll_license_saoyisao);
-        ShadowActivity.IntentForResult started = shadowOf(hub).getNextStartedActivityForResult();
-        MipcaActivityCapture scanner = start(MipcaActivityCapture.class, started.intent);
-        Intent camera = shadowOf(scanner).getNextStartedActivityForResult().intent;
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-        Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 300; y++) {
-            for (int x = 0; x < 300; x++) {
-                b.setPixel(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
-            }
-        }
-        try (FileOutputStream os = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
-        shadowOf(scanner).receiveResult(camera, Activity.RESULT_OK, null);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        assertTrue(scanner.isFinishing());
-        assertEquals(text, shadowOf(scanner).getResultIntent().getStringExtra("result"));
-        shadowOf(hub).receiveResult(started.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-    }
+	@Test
+	public void exchangeAWin() throws Exception {
+		shop("13800000041", "0", "0");
+		var elsewhere = win(server.insert("user", new JSONObject()).getString("id"), "13900000040", "Other");
+		var e = win(me.getString("id"), "13900000041", "Hotpot");
+		var hub = hub();
+		scan(hub, elsewhere);
+		waitForToast("该奖品不属于本店");
+		scan(hub, e);
+		waitForToast("兑换成功,请上传照片");
+		var upload = next(hub);
+		assertEquals(BusinesscenterUpLoadActivity.class.getName() + e.getString("id"), upload.getComponent().getClassName() + upload.getStringExtra("id"));
 
-    private BusinesscenterInformationActivity hub() {
-        BusinesscenterInformationActivity hub = start(BusinesscenterInformationActivity.class);
-        waitFor(() -> "0".equals(LP.verification));
-        return hub;
-    }
+		var bcu = start(BusinesscenterUpLoadActivity.class, upload);
+		click(bcu, edit_data_tv_up_ok);
+		takePhoto(bcu);
+		waitForToast("采集成功");
+		assertTrue(bcu.isFinishing());
+		assertEquals("3", e.getString("iswinning"));
+		assertTrue(e.getString("djtp").endsWith(".jpg") && !e.getString("djsj").isEmpty());
+		scan(hub, e);
+		waitForToast("该奖品已兑换");
+	}
 
-    @Test
-    public void shopScansAWinnersVoucherAndPhotographsTheExchange() throws Exception {
-        JSONObject shop = shop("13800000041", "0", "0");
-        JSONObject e = win(shop, "13900000041", "火锅券");
-        BusinesscenterInformationActivity hub = hub();
-        scan(hub, voucher(e));
-        waitForToast("兑换成功,请上传照片");
-        Intent upload = next(hub);
-        assertEquals(BusinesscenterUpLoadActivity.class.getName(), upload.getComponent().getClassName());
-        assertEquals(e.getString("id"), upload.getStringExtra("id"));
+	@Test
+	public void exchangeRecords() {
+		shop("13800000042", "0", "0");
+		var wins = new JSONObject[13];
+		for (int i = 1; i <= 12; i++) {
+			wins[i] = win(me.getString("id"), "139000001" + (10 + i), "P" + i);
+		}
+		wins[1].put("iswinning", "3");
+		wins[1].put("djsj", "2026-01-02 10:00");
+		var we = open(business_center_ll_license_duihuanjilu, WinningExchangeActivity.class);
+		var lv = list(we, winning_exchange_lv_sj);
+		waitFor(() -> rows(lv).split("\n").length == 10);
+		assertTrue(rows(lv).startsWith("P12 价格： 50 中奖日期： " + wins[12].getString("purchasetime") + " 中奖用户： 13900000122 状态： 未兑换\nP11 "));
+		scrollToEnd(we, winning_exchange_lv_sj);
+		waitFor(() -> rows(lv).split("\n").length == 11 && rows(lv).endsWith(" 中奖用户： 13900000112 状态： 未兑换\n"));
 
-        BusinesscenterUpLoadActivity bcu = start(BusinesscenterUpLoadActivity.class, upload);
-        assertFalse(bcu.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null));
-        click(bcu, R.id.edit_data_tv_up_ok);
-        takePhoto(bcu);
-        waitForToast("采集成功");
-        assertTrue(bcu.isFinishing());
-        assertEquals("3", e.getString("iswinning"));
-        assertTrue(e.getString("djtp").endsWith(".jpg"));
-        assertFalse(e.getString("djsj").isEmpty());
-    }
-
-    @Test
-    public void voucherOfAnotherShopOrExchangedAlreadyGetsTheServersMessage() throws Exception {
-        JSONObject shop = shop("13800000042", "0", "0");
-        JSONObject other = server.insert("user", new JSONObject());
-        JSONObject elsewhere = win(other, "13900000042", "别家奖品");
-        JSONObject done = win(shop, "13900000043", "火锅券");
-        done.put("iswinning", "3");
-        BusinesscenterInformationActivity hub = hub();
-        scan(hub, voucher(elsewhere));
-        waitForToast("该奖品不属于本店");
-        scan(hub, voucher(done));
-        waitForToast("该奖品已兑换");
-        assertNull(next(hub));
-    }
+		click(we, winning_exchange_qg);
+		assertEquals(0xffcc707c, ((TextView) we.findViewById(winning_exchange_qg)).getCurrentTextColor());
+		waitFor(() -> rows(lv).matches("P1 .* 状态： 已兑换 兑换日期： 2026-01-02 10:00\n"));
+		wins[5].put("iswinning", "3");
+		var pull = we.findViewById(winning_exchange_lv_sj);
+		long t = SystemClock.uptimeMillis();
+		for (int y = 10; y <= 410; y += 20) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 10 ? MotionEvent.ACTION_DOWN : y < 410 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 100, y, 0));
+		}
+		waitFor(() -> rows(lv).startsWith("P5 ") && rows(lv).split("\n").length == 2);
+	}
 }

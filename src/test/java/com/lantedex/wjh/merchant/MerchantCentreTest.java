@@ -1,76 +1,140 @@
 package com.lantedex.wjh.merchant;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static com.lantedex.wjh.R.id.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.widget.TextView;
 
-import com.lantedex.wjh.R;
-import com.lantedex.wjh.activity.BusinessInformationActivity;
-import com.lantedex.wjh.activity.BusinesscenterInformationActivity;
-import com.lantedex.wjh.activity.MerchantAdvertisementActivity;
-import com.lantedex.wjh.activity.MerchantAdvertisementAllActivity;
-import com.lantedex.wjh.activity.MerchantPrizeActivity;
-import com.lantedex.wjh.activity.MerchantPrizeAllActivity;
-import com.lantedex.wjh.activity.MipcaActivityCapture;
-import com.lantedex.wjh.activity.WinningExchangeActivity;
+import com.lantedex.wjh.activity.*;
 import com.lantedex.wjh.util.LP;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Consumer;
 
 public class MerchantCentreTest extends MerchantTestBase {
 
-    private BusinesscenterInformationActivity hub(String verification) {
-        BusinesscenterInformationActivity hub = start(BusinesscenterInformationActivity.class);
-        waitFor(() -> verification.equals(LP.verification));
-        return hub;
-    }
+	@Test
+	public void tilesBehindVerificationAndVip() {
+		shop("13800000001", "2", "0");
+		open(business_center_ll_license_ziliao, BusinessInformationActivity.class);
+		int[] tiles = {business_center_ll_license_guanggao, business_center_ll_license_yifaguanggao, business_center_ll_license_jiangpin,
+				business_center_ll_license_yifajiangpin, business_center_ll_license_duihuanjilu, business_center_ll_license_saoyisao};
+		String[] refusals = {"发布广告", "查看广告", "发布奖品", "查看奖品", "查看兑换记录", "扫一扫"};
+		var hub = hub();
+		for (int i = 0; i < tiles.length; i++) {
+			click(hub, tiles[i]);
+			assertEquals("您还未通过商家验证，暂时不能" + refusals[i], ShadowToast.getTextOfLatestToast());
+			assertNull(next(hub));
+		}
+		me.put("verification", "0");
+		hub = hub();
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			click(hub, tiles[i]);
+			assertEquals("请您开通VIP后在使用此功能", ShadowToast.getTextOfLatestToast());
+			assertNull(next(hub));
+		}
+		me.put("isvip", "1");
+		Class<?>[] screens = {MerchantAdvertisementActivity.class, MerchantAdvertisementAllActivity.class, MerchantPrizeActivity.class,
+				MerchantPrizeAllActivity.class, WinningExchangeActivity.class}; // 扫一扫: ExchangeTest
+		for (int i = 0; i < screens.length; i++) {
+			hub = hub();
+			click(hub, tiles[i]);
+			assertEquals(screens[i].getName(), next(hub).getComponent().getClassName());
+		}
+	}
 
-    private static void opens(BusinesscenterInformationActivity hub, int tile, Class<?> screen) {
-        click(hub, tile);
-        assertEquals(screen.getName(), next(hub).getComponent().getClassName());
-    }
+	private static <T extends Activity> void forResult(Activity from, Class<T> type, int request, Consumer<T> run) {
+		var it = shadowOf(from).getNextStartedActivityForResult();
+		assertEquals(type.getName() + request, it.intent.getComponent().getClassName() + it.requestCode);
+		var screen = start(type, it.intent);
+		run.accept(screen);
+		waitFor(screen::isFinishing);
+		shadowOf(from).receiveResult(it.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
 
-    @Test
-    public void verifiedVipShopOpensEveryTile() {
-        shop("13800000001", "0", "1");
-        BusinesscenterInformationActivity hub = hub("0");
-        opens(hub, R.id.business_center_ll_license_ziliao, BusinessInformationActivity.class);
-        opens(hub, R.id.business_center_ll_license_guanggao, MerchantAdvertisementActivity.class);
-        opens(hub, R.id.business_center_ll_license_yifaguanggao, MerchantAdvertisementAllActivity.class);
-        opens(hub, R.id.business_center_ll_license_jiangpin, MerchantPrizeActivity.class);
-        opens(hub, R.id.business_center_ll_license_yifajiangpin, MerchantPrizeAllActivity.class);
-        opens(hub, R.id.business_center_ll_license_duihuanjilu, WinningExchangeActivity.class);
-        click(hub, R.id.business_center_ll_license_saoyisao);
-        Intent scan = shadowOf(hub).getNextStartedActivityForResult().intent;
-        assertEquals(MipcaActivityCapture.class.getName(), scan.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, scan.getFlags());
-    }
+	private static void pickAddress(BusinessInformationActivity bi, String search) {
+		click(bi, businessInformation_et_address);
+		forResult(bi, StartPositionActivity.class, 1, map -> {
+			assertEquals("person", map.getIntent().getStringExtra("address"));
+			waitFor(() -> LP.city != null);
+			type(map, startposition_search, search);
+			click(map, start_position_tv_ok);
+		});
+	}
 
-    @Test
-    public void unverifiedShopGetsOnlyItsProfileAndAdvertsNeedVip() {
-        shop("13800000002", "2", "0");
-        BusinesscenterInformationActivity hub = hub("2");
-        opens(hub, R.id.business_center_ll_license_ziliao, BusinessInformationActivity.class);
-        int[] tiles = {R.id.business_center_ll_license_guanggao, R.id.business_center_ll_license_jiangpin,
-                R.id.business_center_ll_license_saoyisao, R.id.business_center_ll_license_yifaguanggao,
-                R.id.business_center_ll_license_yifajiangpin, R.id.business_center_ll_license_duihuanjilu};
-        String[] refusals = {"发布广告", "发布奖品", "扫一扫", "查看广告", "查看奖品", "查看兑换记录"};
-        for (int i = 0; i < tiles.length; i++) {
-            click(hub, tiles[i]);
-            assertEquals("您还未通过商家验证，暂时不能" + refusals[i], ShadowToast.getTextOfLatestToast());
-            assertNull(next(hub));
-        }
+	@Test
+	public void profileGoesToReview() {
+		shop("13800000011", "", "0");
+		var hub = hub();
+		click(hub, business_center_ll_license_ziliao);
+		var c = Robolectric.buildActivity(BusinessInformationActivity.class, next(hub)).setup();
+		var bi = c.get();
+		assertEquals("未进行认证不能发布商业信息", ((TextView) bi.findViewById(business_information_tv_shopsPhoto)).getHint());
+		pickAddress(bi, "中央大街");
 
-        server.find("user", "username", "13800000002").put("verification", "0");
-        hub = hub("0");
-        for (int tile : new int[] {R.id.business_center_ll_license_guanggao, R.id.business_center_ll_license_yifaguanggao}) {
-            ShadowToast.reset();
-            click(hub, tile);
-            assertEquals("请您开通VIP后在使用此功能", ShadowToast.getTextOfLatestToast());
-            assertNull(next(hub));
-        }
-    }
+		click(bi, business_ll_phone);
+		var bind = next(bi);
+		assertEquals("0 business", bind.getStringExtra("binding") + " " + bind.getStringExtra("activity"));
+		var binding = start(BindingMobilePhoneActivity.class, bind);
+		type(binding, binding_mobile_phone_number_et_phone, "13900000011");
+		click(binding, binding_mobile_phone_number_et_huoqu);
+		waitForToast("验证码短信已下发");
+		type(binding, binding_mobile_phone_number_et_yanzheng, server.codes.get("13900000011"));
+		click(binding, binding_mobile_phone_number_et_ok);
+		waitFor(binding::isFinishing);
+		c.pause().resume();
+		assertEquals("手机号\n13900000011\n已绑定\n›\n", texts(bi.findViewById(business_ll_phone)));
+		click(bi, business_ll_phone);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(window_tv_phone).performClick();
+		var change = next(bi);
+		assertEquals("1 business", change.getStringExtra("binding") + " " + change.getStringExtra("activity"));
+
+		click(bi, business_information_ll_license_certification);
+		forResult(bi, LicenseCertificationActivity.class, 2, licence -> pictureInto(licence, license_tv_upload, true));
+		assertTrue(me.getString("shopsphoto").endsWith(".jpg"));
+		assertEquals("认证中\n", texts(bi.findViewById(business_information_tv_shopsPhoto)));
+
+		type(bi, businessInformation_et_name, "饺子馆");
+		type(bi, businessInformation_et_name_ms, "水饺 & 凉菜");
+		type(bi, businessInformation_et_gh, "0451-8888888");
+		click(bi, businessInformation_tv_xiugai);
+		waitForToast("资料更新成功");
+		assertTrue(bi.isFinishing());
+		assertEquals("饺子馆|中央大街|水饺 & 凉菜|0451-8888888|2", String.join("|", me.getString("shopsname"),
+				me.getString("shopsaddress"), me.getString("shopdesc"), me.getString("shoptelephone"), me.getString("verification")));
+		bi = open(business_center_ll_license_ziliao, BusinessInformationActivity.class);
+		assertEquals("认证中\n", texts(bi.findViewById(business_information_tv_shopsPhoto)));
+		assertEquals("水饺 & 凉菜\n", texts(bi.findViewById(businessInformation_et_name_ms)));
+	}
+
+	private static void saveSays(BusinessInformationActivity bi, String toast) {
+		click(bi, businessInformation_tv_xiugai);
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void profileChecks() {
+		shop("13800000012", "", "0");
+		var bi = open(business_center_ll_license_ziliao, BusinessInformationActivity.class);
+		type(bi, businessInformation_et_name, "饺子馆");
+		saveSays(bi, "地址坐标获取失败,重新选择");
+		pickAddress(bi, "");
+		type(bi, businessInformation_et_name, "");
+		saveSays(bi, "商家名称不能为空");
+		type(bi, businessInformation_et_name, "饺子馆");
+		saveSays(bi, "商家地址不能为空");
+		pickAddress(bi, "中央大街");
+		me.put("token", "expired");
+		click(bi, businessInformation_tv_xiugai);
+		waitForToast("资料更新失败，请检查网络");
+		assertFalse(bi.isFinishing());
+		assertEquals("", me.getString("shopsname"));
+	}
 }

@@ -1,24 +1,27 @@
 package com.lantedex.wjh.merchant;
 
+import static com.lantedex.wjh.R.id.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.widget.ListView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.*;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lantedex.wjh.AppTestBase;
-import com.lantedex.wjh.R;
+import com.lantedex.wjh.activity.BusinesscenterInformationActivity;
 import com.lantedex.wjh.activity.LoginActivity;
 import com.lantedex.wjh.util.LP;
 
+import org.junit.Assert;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -26,73 +29,118 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** A logged-in shop, the pictures a screen asks for, and the end of a list. */
 public abstract class MerchantTestBase extends AppTestBase {
 
-    /** Registers a user whose shop review state and VIP flag an outside reviewer has set, and logs in. */
-    protected JSONObject shop(String phone, String verification, String isvip) {
-        api("getregistervcode?phone=" + phone);
-        api("registernew?phone=" + phone + "&password=secret1&code=" + server.codes.get(phone));
-        JSONObject u = server.find("user", "username", phone);
-        u.put("verification", verification);
-        u.put("isvip", isvip);
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.login_edit_username, phone);
-        type(login, R.id.login_edit_pwd, "secret1");
-        click(login, R.id.login_tv_true);
-        waitFor(() -> !LP.TOKEN.isEmpty());
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return u;
-    }
+	protected JSONObject me;
 
-    protected static void writePicture(String path, int color) {
-        Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        try (FileOutputStream os = new FileOutputStream(path)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, os);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
+	/** A new user, reviewed (verification, isvip) from outside, logged in on the login screen. */
+	protected JSONObject shop(String phone, String verification, String isvip) {
+		api("getregistervcode?phone=" + phone);
+		api("registernew?phone=" + phone + "&password=secret1&code=" + server.codes.get(phone));
+		me = server.find("user", "username", phone);
+		me.put("verification", verification);
+		me.put("isvip", isvip);
+		var login = start(LoginActivity.class);
+		type(login, login_edit_username, phone);
+		type(login, login_edit_pwd, "secret1");
+		click(login, login_tv_true);
+		waitFor(() -> !LP.TOKEN.isEmpty());
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		return me;
+	}
 
-    /** Answers the camera or crop screen the activity just started: a picture at its EXTRA_OUTPUT path, RESULT_OK. */
-    protected static void takePhoto(Activity a) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent camera = next(a);
-        while (!camera.hasExtra(MediaStore.EXTRA_OUTPUT)) {
-            camera = next(a);
-        }
-        writePicture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), Color.RED);
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-    }
+	/** The merchant centre once it has read the shop back. */
+	protected BusinesscenterInformationActivity hub() {
+		var hub = start(BusinesscenterInformationActivity.class);
+		waitFor(() -> me.getString("verification").equals(LP.verification) && me.getString("isvip").equals(LP.userInfo.getIsvip()));
+		return hub;
+	}
 
-    /** Taps a picture slot and answers the "相机" choice. */
-    protected static void cameraInto(Activity a, int slot) {
-        click(a, slot);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        takePhoto(a);
-    }
+	protected <T extends Activity> T open(int tile, Class<T> type) {
+		var hub = hub();
+		click(hub, tile);
+		return start(type, next(hub));
+	}
 
-    /** Taps a picture slot, chooses "相册" and picks a picture file from the gallery. */
-    protected static void galleryInto(Activity a, int slot) {
-        click(a, slot);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent pick = next(a);
-        while (!Intent.ACTION_PICK.equals(pick.getAction())) {
-            pick = next(a);
-        }
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        writePicture(picked.getPath(), Color.BLUE);
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-    }
+	protected static File save(Bitmap b, String path) {
+		try (FileOutputStream os = new FileOutputStream(path)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, os);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+		return new File(path);
+	}
 
-    /** Scrolls the list to its last row and lets it come to rest there. */
-    protected static void scrollToEnd(PullToRefreshListView list) {
-        ListView lv = list.getRefreshableView();
-        for (int i = 0; i < lv.getCount(); i++) {
-            lv.scrollListBy(lv.getHeight());
-        }
-        list.onScrollStateChanged(lv, ListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
+	private static File picture(String path) {
+		return save(Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888), path);
+	}
+
+	/** The next screen started with the action (null: a camera or crop). */
+	protected static Intent asked(Activity a, String action) {
+		shadowOf(Looper.getMainLooper()).idle();
+		var it = next(a);
+		while (!(action == null ? it.hasExtra(MediaStore.EXTRA_OUTPUT) : action.equals(it.getAction()))) {
+			it = next(a);
+		}
+		return it;
+	}
+
+	protected static void takePhoto(Activity a) {
+		var camera = asked(a, null);
+		picture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	/** Taps a picture slot, then 相机 or 相册. */
+	protected static void pictureInto(Activity a, int slot, boolean camera) {
+		click(a, slot);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(camera ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+		if (camera) {
+			takePhoto(a);
+		} else {
+			var pick = asked(a, Intent.ACTION_PICK);
+			var f = picture(RuntimeEnvironment.getApplication().getCacheDir() + "/picked.png");
+			shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		}
+	}
+
+	protected static void tapAndConfirm(ListView lv, int position, int button, String question) {
+		row(lv, position).findViewById(button).performClick();
+		var ask = ShadowAlertDialog.getLatestAlertDialog();
+		Assert.assertEquals(question, shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	protected static ListView list(Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+	}
+
+	protected static View row(ListView lv, int position) {
+		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(position, null, lv);
+	}
+
+	/** Each row as the adapter draws it, one a line. */
+	protected static String rows(ListView lv) {
+		var sb = new StringBuilder();
+		for (int i = 0; i < ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount(); i++) {
+			sb.append(shown(row(lv, i)).trim()).append('\n');
+		}
+		return sb.toString();
+	}
+
+	private static String shown(View v) {
+		var s = v instanceof TextView && ((TextView) v).length() > 0 ? ((TextView) v).getText() + " " : "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			s += shown(((ViewGroup) v).getChildAt(i));
+		}
+		return v.getVisibility() == View.VISIBLE ? s : "";
+	}
+
+	protected static void scrollToEnd(Activity a, int id) {
+		var lv = list(a, id);
+		for (int i = 0; i < lv.getCount(); i++) {
+			lv.scrollListBy(lv.getHeight());
+		}
+		((PullToRefreshListView) a.findViewById(id)).onScrollStateChanged(lv, ListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
 }
