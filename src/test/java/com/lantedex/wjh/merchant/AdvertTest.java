@@ -14,7 +14,7 @@ public class AdvertTest extends MerchantTestBase {
 
 	@Test
 	public void publishAdvert() {
-		shop("13800000021", "0", "1");
+		shop("13800000021", "0", true);
 		var ma = open(business_center_ll_license_guanggao, MerchantAdvertisementActivity.class);
 		int[] fields = {merchant_advertisement_et_mingcheng, merchant_advertisement_et_xinxi, merchant_advertisement_et_miaoshu, merchant_advertisement_et_jiage};
 		String[] in = {"饺子馆", "八折", "水饺八折", "20"};
@@ -40,7 +40,7 @@ public class AdvertTest extends MerchantTestBase {
 
 	@Test
 	public void myAdverts() {
-		shop("13800000022", "0", "1");
+		shop("13800000022", "0", true);
 		for (int i = 1; i <= 12; i++) {
 			api("publishadvert?token=" + me.getString("token") + "&shopname=S&title=T" + i + "&descs=D&price=9");
 		}

@@ -55,7 +55,7 @@ public class ExchangeTest extends MerchantTestBase {
 
 	@Test
 	public void exchangeAWin() throws Exception {
-		shop("13800000041", "0", "0");
+		shop("13800000041", "0", false);
 		var elsewhere = win(server.insert("user", new JSONObject()).getString("id"), "13900000040", "Other");
 		var e = win(me.getString("id"), "13900000041", "Hotpot");
 		var hub = hub();
@@ -79,7 +79,7 @@ public class ExchangeTest extends MerchantTestBase {
 
 	@Test
 	public void exchangeRecords() {
-		shop("13800000042", "0", "0");
+		shop("13800000042", "0", false);
 		var wins = new JSONObject[13];
 		for (int i = 1; i <= 12; i++) {
 			wins[i] = win(me.getString("id"), "139000001" + (10 + i), "P" + i);

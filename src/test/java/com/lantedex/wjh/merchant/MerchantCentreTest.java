@@ -21,7 +21,7 @@ public class MerchantCentreTest extends MerchantTestBase {
 
 	@Test
 	public void tilesBehindVerificationAndVip() {
-		shop("13800000001", "2", "0");
+		shop("13800000001", "2", false);
 		open(business_center_ll_license_ziliao, BusinessInformationActivity.class);
 		int[] tiles = {business_center_ll_license_guanggao, business_center_ll_license_yifaguanggao, business_center_ll_license_jiangpin,
 				business_center_ll_license_yifajiangpin, business_center_ll_license_duihuanjilu, business_center_ll_license_saoyisao};
@@ -71,7 +71,7 @@ public class MerchantCentreTest extends MerchantTestBase {
 
 	@Test
 	public void profileGoesToReview() {
-		shop("13800000011", "", "0");
+		shop("13800000011", "", false);
 		var hub = hub();
 		click(hub, business_center_ll_license_ziliao);
 		var c = Robolectric.buildActivity(BusinessInformationActivity.class, next(hub)).setup();
@@ -121,7 +121,7 @@ public class MerchantCentreTest extends MerchantTestBase {
 
 	@Test
 	public void profileChecks() {
-		shop("13800000012", "", "0");
+		shop("13800000012", "", false);
 		var bi = open(business_center_ll_license_ziliao, BusinessInformationActivity.class);
 		type(bi, businessInformation_et_name, "饺子馆");
 		saveSays(bi, "地址坐标获取失败,重新选择");

@@ -28,18 +28,21 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Objects;
 
 public abstract class MerchantTestBase extends AppTestBase {
 
 	protected JSONObject me;
 
 	/** A new user, reviewed (verification, isvip) from outside, logged in on the login screen. */
-	protected JSONObject shop(String phone, String verification, String isvip) {
+	protected JSONObject shop(String phone, String verification, boolean vip) {
 		api("getregistervcode?phone=" + phone);
 		api("registernew?phone=" + phone + "&password=secret1&code=" + server.codes.get(phone));
 		me = server.find("user", "username", phone);
 		me.put("verification", verification);
-		me.put("isvip", isvip);
+		if (vip) {
+			me.put("isvip", "1");
+		}
 		var login = start(LoginActivity.class);
 		type(login, login_edit_username, phone);
 		type(login, login_edit_pwd, "secret1");
@@ -52,7 +55,7 @@ public abstract class MerchantTestBase extends AppTestBase {
 	/** The merchant centre once it has read the shop back. */
 	protected BusinesscenterInformationActivity hub() {
 		var hub = start(BusinesscenterInformationActivity.class);
-		waitFor(() -> me.getString("verification").equals(LP.verification) && me.getString("isvip").equals(LP.userInfo.getIsvip()));
+		waitFor(() -> me.getString("verification").equals(LP.verification) && Objects.equals(me.getString("isvip"), LP.userInfo.getIsvip()));
 		return hub;
 	}
 

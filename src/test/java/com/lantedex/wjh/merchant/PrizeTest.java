@@ -26,7 +26,7 @@ public class PrizeTest extends MerchantTestBase {
 
 	@Test
 	public void publishPrize() throws Exception {
-		shop("13800000031", "0", "0");
+		shop("13800000031", "0", false);
 		var main = start(MainhxActivity.class);
 		click(main, tab_ll_release);
 		click(main, release_ll_jiangpin);
@@ -77,7 +77,7 @@ public class PrizeTest extends MerchantTestBase {
 
 	@Test
 	public void myPrizes() {
-		shop("13800000032", "0", "0");
+		shop("13800000032", "0", false);
 		for (int i = 1; i <= 12; i++) {
 			api("addtcprize?shop_id=" + me.getString("id") + "&tctype=1&prizename=P" + i + "&content=C&price=" + i);
 		}
