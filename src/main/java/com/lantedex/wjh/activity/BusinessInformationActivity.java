@@ -249,7 +249,7 @@ public class BusinessInformationActivity extends LpBaseActivity implements  OnCl
 									LP.userInfo.setShopsaddress(address);
 									LP.userInfo.setShoplat(homeLat+"");
 									LP.userInfo.setShoplon(homeLon+"");
-									LP.userInfo.setShopdesc(name_ms);
+									LP.userInfo.setShopdesc(businessInformation_et_name_ms.getText().toString());
 									LP.userInfo.setShoptelephone(shoptelephone);
 									LP.userInfo.setVerification("2");
 									LP.updateUserInfo();

@@ -109,7 +109,7 @@ public class MerchantCentreTest extends MerchantTestBase {
 		assertTrue(bi.isFinishing());
 		assertEquals("饺子馆|中央大街|水饺 & 凉菜|0451-8888888|2", String.join("|", me.getString("shopsname"),
 				me.getString("shopsaddress"), me.getString("shopdesc"), me.getString("shoptelephone"), me.getString("verification")));
-		bi = open(business_center_ll_license_ziliao, BusinessInformationActivity.class);
+		bi = start(BusinessInformationActivity.class); // as the release menu opens it
 		assertEquals("认证中\n", texts(bi.findViewById(business_information_tv_shopsPhoto)));
 		assertEquals("水饺 & 凉菜\n", texts(bi.findViewById(businessInformation_et_name_ms)));
 	}
