@@ -12,7 +12,7 @@ class AccountApi {
 
     private static final String[] TEXT_FIELDS = {"username", "password", "token", "phone", "hxname", "name", "sex", "age",
             "address", "job", "jobtitle", "icon", "shopsname", "shopsaddress", "shopsphone", "shopsphoto", "shopsdesc",
-            "shoplon", "shoplat", "prize_phone", "verification", "city", "city_code", "recommend", "groupname", "hmd",
+            "shoplon", "shoplat", "prize_phone", "verification", "city_name", "city_code", "recommend", "groupname", "hmd",
             "isvip", "regtime"};
 
     static void register(AppServer s) {
@@ -151,10 +151,9 @@ class AccountApi {
             if (u == null) {
                 return AppServer.fail("用户信息失效，请重新登录");
             }
-            for (String f : new String[]{"address", "age", "job", "jobtitle", "name", "sex", "city_code"}) {
+            for (String f : new String[]{"address", "age", "job", "jobtitle", "name", "sex", "city_code", "city_name"}) {
                 u.put(f, r.p(f));
             }
-            u.put("city", r.p("city_name"));
             return AppServer.ok("");
         });
         s.route("uploadicon", r -> {

@@ -25,7 +25,7 @@ class MerchantApi {
             if (u == null) {
                 return AppServer.fail("登录已失效，请重新登录");
             }
-            for (String key : new String[] {"shopsaddress", "shoplat", "shoplon", "shopsname", "shopdesc", "shoptelephone"}) {
+            for (String key : new String[] {"shopsaddress", "shoplat", "shoplon", "shopsname", "shopdesc", "shoptelephone", "city_code", "city_name"}) {
                 u.put(key, r.p(key));
             }
             // the app encodes shopdesc twice (URLEncoder, then LP.encode): take off the second layer
@@ -117,7 +117,7 @@ class MerchantApi {
         s.route("recommendshops", r -> {
             List<JSONObject> shops = new ArrayList<>();
             for (JSONObject u : s.all("user", u -> "0".equals(u.getString("verification"))
-                    && (r.p("city").isEmpty() || r.p("city").equals(u.getString("city"))))) {
+                    && (r.p("city").isEmpty() || r.p("city").equals(u.getString("city_name"))))) {
                 JSONObject o = new JSONObject(true);
                 o.put("id", u.getString("id"));
                 o.put("name", u.getString("shopsname"));

@@ -97,7 +97,7 @@ class PostApi {
             p.put("childtitle", r.p("childtitle"));
             p.put("contents", r.p("contents"));
             p.put("price", r.p("price"));
-            p.put("city_name", first(u.getString("city_name"), u.getString("city")));
+            p.put("city_name", u.getString("city_name"));
             p.put("traffic", 0);
             p.put("photo", r.files.containsKey("file") ? saved(s, r, "file") : "");
             List<String> images = new ArrayList<>();

@@ -148,7 +148,7 @@ public class MyCentreTest extends AccountTestBase {
 
         expect(edit, R.id.edit_data_tv_ok, "资料更新成功");
         assertEquals("张三|30|女|金融|会计|" + CENTRAL + "|哈尔滨市", String.join("|", u.getString("name"), u.getString("age"),
-                u.getString("sex"), u.getString("job"), u.getString("jobtitle"), u.getString("address"), u.getString("city")));
+                u.getString("sex"), u.getString("job"), u.getString("jobtitle"), u.getString("address"), u.getString("city_name")));
         assertEquals(MainhxActivity.class.getName(), next(edit).getComponent().getClassName());
         assertEquals("张三\n女\n30岁\n", shown(myTab(), R.id.tab_me_tv_login, R.id.tab_me_tv_sex, R.id.tab_me_tv_age));
         assertEquals("金融    会计\n", shown(start(EditDataActivity.class), R.id.edit_data_tv_industry));

@@ -166,7 +166,7 @@ public class BrowseTest extends PostsTestBase {
 	@Test
 	public void recommendedShopPosts() {
 		member("13900000021");
-		JSONObject shop = poster("13900000022", "shopsname", "饭庄", "verification", "0", "city", CITY);
+		JSONObject shop = poster("13900000022", "shopsname", "饭庄", "verification", "0", "city_name", CITY);
 		JSONObject food = post(shop, "1", "饺子");
 		post(shop, "4", "招工");
 		MainhxActivity main = start(MainhxActivity.class);
