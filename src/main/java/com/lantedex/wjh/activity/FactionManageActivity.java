@@ -47,6 +47,7 @@ public class FactionManageActivity extends LpBaseActivity implements
 			case REQUEST_HOME:
 				// 修改军团名称
 				new_name = data.getStringExtra("new_name");
+				name = new_name;
 				faction_manage_tv_name.setText(new_name);
 				break;
 			}
