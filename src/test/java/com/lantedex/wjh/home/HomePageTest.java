@@ -35,7 +35,7 @@ public class HomePageTest extends AppTestBase {
         api("registernew?phone=" + phone + "&password=secret1&code=" + server.codes.get(phone));
         JSONObject u = server.find("user", "username", phone);
         api("updateshopsinfo?token=" + u.getString("token") + "&shopsname=" + name + "&shopsaddress=" + address);
-        u.put("city", "哈尔滨");
+        u.put("city_name", "哈尔滨市");
         return u;
     }
 
@@ -48,7 +48,6 @@ public class HomePageTest extends AppTestBase {
         for (String title : new String[]{"Sale", "Opening"}) {
             api("publishadvert?token=" + verified.getString("token") + "&shopname=ShopA&title=" + title + "&descs=d&price=9");
         }
-        LP.city = "哈尔滨";
 
         MainActivity main = start(MainActivity.class);
         ListView ads = main.findViewById(R.id.main_lv_advert);
