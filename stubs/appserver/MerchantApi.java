@@ -4,10 +4,8 @@ package appserver;
 import com.alibaba.fastjson.JSONObject;
 
 import java.net.URLDecoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 /*
@@ -60,7 +58,7 @@ class MerchantApi {
             a.put("price", r.p("price"));
             a.put("image", file(s, r, "file"));
             a.put("images", String.join(",", photos(s, r)));
-            a.put("publishtime", now());
+            a.put("publishtime", AppServer.now());
             a.put("isdel", 0);
             s.insert("advert", a).put("advert_id", a.getIntValue("id"));
             return AppServer.ok(a);
@@ -187,7 +185,7 @@ class MerchantApi {
             p.put("lat", PrizeApi.str(shop, "shoplat"));
             p.put("lon", PrizeApi.str(shop, "shoplon"));
             p.put("sh", "0");
-            p.put("publishtime", now());
+            p.put("publishtime", AppServer.now());
             p.put("isdel", 0);
             return AppServer.ok(s.insert("prize", p));
         });
@@ -202,7 +200,7 @@ class MerchantApi {
                 return AppServer.fail("奖品不存在");
             }
             p.put("sh", "0");
-            p.put("publishtime", now());
+            p.put("publishtime", AppServer.now());
             return AppServer.ok(null);
         });
 
@@ -266,7 +264,7 @@ class MerchantApi {
                 return AppServer.fail("请上传照片");
             }
             e.put("djtp", file(s, r, "image"));
-            e.put("djsj", now());
+            e.put("djsj", AppServer.now());
             e.put("iswinning", "3");
             return AppServer.ok(null);
         });
@@ -281,10 +279,6 @@ class MerchantApi {
         }
         o.put("newshopsaddress", o.getString("shopsaddress"));
         return o;
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     private static String refusal(JSONObject e) {

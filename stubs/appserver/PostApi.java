@@ -4,11 +4,9 @@ package appserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -183,10 +181,6 @@ class PostApi {
         });
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
     /** The path a saved upload is shown under: the app puts its own host and prefix before it. */
     static String saved(AppServer s, AppServer.Req r, String part) {
         String url = s.saveFile(r.files.get(part), r.fileNames.get(part));
@@ -215,7 +209,7 @@ class PostApi {
     }
 
     private static void toTop(AppServer s, JSONObject p) {
-        p.put("publishtime", now());
+        p.put("publishtime", AppServer.now());
         p.put("toporder", Integer.parseInt(s.nextId("infoorder")));
     }
 

@@ -308,7 +308,7 @@ class PrizeApi {
         e.put("blueball", "");
         e.put("robnumber", "");
         e.put("iswinning", "2");
-        e.put("purchasetime", MerchantApi.now());
+        e.put("purchasetime", AppServer.now());
         e.put("djsj", "");
         e.put("djtp", "");
         return e;

@@ -44,7 +44,7 @@ class RedApi {
             p.put("integral", integral);
             p.put("num", num);
             p.put("robnum", 0);
-            p.put("publishtime", PostApi.now());
+            p.put("publishtime", AppServer.now());
             p.put("isdel", 0);
             s.insert("redpacket", p);
             return AppServer.ok(p.getString("id"));
@@ -88,7 +88,7 @@ class RedApi {
             rec.put("redpacket_id", p.getString("id"));
             rec.put("user_id", u.getString("id"));
             rec.put("integral", p.getIntValue("integral"));
-            rec.put("robtime", PostApi.now());
+            rec.put("robtime", AppServer.now());
             s.insert("robrecord", rec);
             return AppServer.ok(p.getIntValue("integral"));
         });
@@ -171,7 +171,7 @@ class RedApi {
                 w.put(f, r.p(f));
             }
             w.put("money", r.p("money").trim());
-            w.put("withdrawtime", PostApi.now());
+            w.put("withdrawtime", AppServer.now());
             w.put("iswithdraw", "0");
             s.insert("withdraw", w);
             return AppServer.ok("");

@@ -42,6 +42,8 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = AppServer.start(0);
         LP.init(RuntimeEnvironment.getApplication());
+        LP.city = null; // not located yet, as at a fresh start
+        LP.citycode = null;
     }
 
     @After

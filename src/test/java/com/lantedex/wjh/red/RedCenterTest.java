@@ -62,6 +62,11 @@ public class RedCenterTest extends RedTestBase {
         RedCenterActivity c = centre(10);
         ListView lv = list(c);
         waitFor(() -> "8".equals(texts(c.findViewById(R.id.red_center_tv_jifen)).trim()));
+        // the tabs first: paging below may still be loading when the test ends
+        click(c, R.id.red_center_qg);
+        waitFor(() -> rows(lv) == 1 && texts(lv).contains("全国\n"));
+        click(c, R.id.red_center_tc);
+        waitFor(() -> rows(lv) == 10);
         packet("1", "新到", 2);
         drag(c.findViewById(R.id.red_center_lv_sj), 50, 500);
         waitFor(() -> texts(lv).contains("新到"));
@@ -73,8 +78,6 @@ public class RedCenterTest extends RedTestBase {
         assertTrue(texts(row(lv, "已抢\n")).contains("已领取"));
         tap(lv, "已抢").performClick();
         waitForToast("您已经领过该红包");
-        click(c, R.id.red_center_qg);
-        waitFor(() -> rows(lv) == 1 && texts(lv).contains("全国\n"));
     }
 
     @Test
