@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lantedex.wjh.activity.LoginActivity;
@@ -21,13 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
@@ -94,7 +98,11 @@ public abstract class AppTestBase {
 
     /** Waits until a toast with this text shows. */
     protected static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        int from = shown.size();
+        // one run of the looper may show a later toast over it
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()) || shown.subList(from, shown.size()).stream()
+                .anyMatch(t -> text.equals(ReflectionHelpers.getField(Shadow.extract(t), "text"))));
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
