@@ -67,10 +67,16 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Registers a user (username = phone, password "secret1") under the referrer, then logs in on the login screen. */
-    protected JSONObject loginNewUser(String phone, String referrer) {
+    /** Registers a user on the server (username = phone, password "secret1") under the referrer; returns its row. */
+    protected JSONObject register(String phone, String referrer) {
         api("getregistervcode?phone=" + phone);
         api("registernew?phone=" + phone + "&password=secret1&recommend=" + referrer + "&code=" + server.codes.get(phone));
+        return server.find("user", "username", phone);
+    }
+
+    /** Registers a user (as register does), then logs in on the login screen. */
+    protected JSONObject loginNewUser(String phone, String referrer) {
+        register(phone, referrer);
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.login_edit_username, phone);
         type(login, R.id.login_edit_pwd, "secret1");

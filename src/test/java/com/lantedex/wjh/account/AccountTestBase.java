@@ -10,9 +10,7 @@ abstract class AccountTestBase extends AppTestBase {
 
     /** A user registered on the server with password "secret1", not logged in. */
     protected JSONObject register(String phone) {
-        api("getregistervcode?phone=" + phone);
-        api("registernew?phone=" + phone + "&password=secret1&code=" + server.codes.get(phone));
-        return server.find("user", "username", phone);
+        return register(phone, "");
     }
 
     protected static void expect(Activity a, int button, String toast) {

@@ -31,9 +31,7 @@ public class HomePageTest extends AppTestBase {
     }
 
     private JSONObject shop(String phone, String name, String address) {
-        api("getregistervcode?phone=" + phone);
-        api("registernew?phone=" + phone + "&password=secret1&code=" + server.codes.get(phone));
-        JSONObject u = server.find("user", "username", phone);
+        JSONObject u = register(phone, "");
         api("updateshopsinfo?token=" + u.getString("token") + "&shopsname=" + name + "&shopsaddress=" + address);
         u.put("city_name", "哈尔滨市");
         return u;

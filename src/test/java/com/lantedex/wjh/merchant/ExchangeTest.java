@@ -24,9 +24,7 @@ public class ExchangeTest extends MerchantTestBase {
 
 	/** A won 3D guess on a new prize of the shop. */
 	private JSONObject win(String shopId, String winner, String prize) {
-		api("getregistervcode?phone=" + winner);
-		api("registernew?phone=" + winner + "&password=secret1&code=" + server.codes.get(winner));
-		var w = server.find("user", "username", winner);
+		var w = register(winner, "");
 		w.put("integral", 2);
 		var p = api("addtcprize?shop_id=" + shopId + "&tctype=1&prizename=" + prize + "&content=C&price=50").getJSONObject("data").getString("id");
 		var e = server.find("lottery", "id", api("buylottery3d?user_id=" + w.getString("id") + "&prize_id=" + p + "&redball=1,2,3").getString("data"));

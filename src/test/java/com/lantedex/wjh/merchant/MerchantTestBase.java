@@ -36,9 +36,7 @@ public abstract class MerchantTestBase extends AppTestBase {
 
 	/** A new user, reviewed (verification, isvip) from outside, logged in on the login screen. */
 	protected JSONObject shop(String phone, String verification, boolean vip) {
-		api("getregistervcode?phone=" + phone);
-		api("registernew?phone=" + phone + "&password=secret1&code=" + server.codes.get(phone));
-		me = server.find("user", "username", phone);
+		me = register(phone, "");
 		me.put("verification", verification);
 		if (vip) {
 			me.put("isvip", "1");

@@ -62,9 +62,7 @@ abstract class PostsTestBase extends AppTestBase {
 	}
 
 	JSONObject poster(String phone, String... fields) {
-		api("getregistervcode?phone=" + phone);
-		api("registernew?phone=" + phone + "&password=secret1&code=" + server.codes.get(phone));
-		return set(server.find("user", "username", phone), fields);
+		return set(register(phone, ""), fields);
 	}
 
 	static JSONObject set(JSONObject row, String... fields) {

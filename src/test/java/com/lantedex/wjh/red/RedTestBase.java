@@ -44,9 +44,7 @@ abstract class RedTestBase extends AppTestBase {
     protected JSONObject packet(String type, String title, int num) {
         String phone = "13800000000";
         if (server.find("user", "username", phone) == null) {
-            api("getregistervcode?phone=" + phone);
-            api("registernew?phone=" + phone + "&password=secret1&recommend=&code=" + server.codes.get(phone));
-            server.find("user", "username", phone).putAll(JSONObject.parseObject("{name:'李四',money:1000}"));
+            register(phone, "").putAll(JSONObject.parseObject("{name:'李四',money:1000}"));
         }
         return packet(server.find("user", "username", phone), type, title, num);
     }

@@ -16,13 +16,6 @@ import com.lantedex.wjh.activity.LoginActivity;
 /** Team screens: users registered on the server under a referrer, and the gestures of the pull-to-refresh lists. */
 public abstract class TeamTestBase extends AppTestBase {
 
-    /** Registers a user (username = phone) under the referrer's username, as the sign-up does. */
-    protected JSONObject register(String phone, String referrer) {
-        api("getregistervcode?phone=" + phone);
-        api("registernew?phone=" + phone + "&password=secret1&recommend=" + referrer + "&code=" + server.codes.get(phone));
-        return server.find("user", "username", phone);
-    }
-
     /** A chain of users under the referrer, each recruited by the one before. */
     protected void chain(String referrer, String prefix, int count) {
         for (int i = 1; i <= count; i++) {
