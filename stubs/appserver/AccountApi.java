@@ -164,9 +164,7 @@ class AccountApi {
             if (r.files.isEmpty()) {
                 return AppServer.fail("请选择图片");
             }
-            String url = s.saveFiles(r).get(0);
-            // kept relative: the app shows it under its own host and prefix
-            u.put("icon", url.substring(url.indexOf("/files/") + 1));
+            u.put("icon", "files/" + s.saveFiles(r).get(0));
             return AppServer.ok(u.getString("icon"));
         });
         s.route("publishretroaction", r -> {

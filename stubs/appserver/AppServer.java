@@ -63,8 +63,6 @@ public class AppServer {
         }
     }
 
-    public static final String FILE_HOST = "http://app-server.example/files/";
-
     private final HttpServer http;
     private final Map<String, Api> routes = new HashMap<>();
     private final Map<String, List<JSONObject>> tables = new HashMap<>();
@@ -170,20 +168,23 @@ public class AppServer {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    /** Keeps an uploaded file and returns the URL it is served back under. */
+    /**
+     * Keeps an uploaded file and returns its name: the app shows it under its own host and prefix, and any path
+     * ending in that name serves it back.
+     */
     public synchronized String saveFile(byte[] data, String name) {
         String file = nextId("file") + "_" + (name == null || name.isEmpty() ? "upload.jpg" : name.replaceAll("[^A-Za-z0-9._-]", "_"));
         uploads.put(file, data);
-        return FILE_HOST + file;
+        return file;
     }
 
-    /** Keeps each file of the request and returns their URLs in part order. */
+    /** Keeps each file of the request and returns their names in part order. */
     public List<String> saveFiles(Req r) {
-        List<String> urls = new ArrayList<>();
+        List<String> names = new ArrayList<>();
         for (Map.Entry<String, byte[]> e : r.files.entrySet()) {
-            urls.add(saveFile(e.getValue(), r.fileNames.get(e.getKey())));
+            names.add(saveFile(e.getValue(), r.fileNames.get(e.getKey())));
         }
-        return urls;
+        return names;
     }
 
     /** A JSON data file shipped beside this class (appserver/data/NAME.json). */

@@ -40,7 +40,7 @@ class MerchantApi {
             } else if (r.files.isEmpty()) {
                 return AppServer.fail("请上传营业执照照片");
             }
-            u.put("shopsphoto", name(s.saveFiles(r).get(0)));
+            u.put("shopsphoto", s.saveFiles(r).get(0));
             u.put("verification", "2");
             return AppServer.ok(u.getString("shopsphoto"));
         });
@@ -306,7 +306,7 @@ class MerchantApi {
     /** The kept file of a part as the relative path the app puts after its prefixes, or "" when not sent. */
     private static String file(AppServer s, AppServer.Req r, String part) {
         byte[] data = r.files.get(part);
-        return data == null ? "" : name(s.saveFile(data, r.fileNames.get(part)));
+        return data == null ? "" : s.saveFile(data, r.fileNames.get(part));
     }
 
     /** The photos of parts file1..file9 in slot order. */
@@ -318,9 +318,5 @@ class MerchantApi {
             }
         }
         return out;
-    }
-
-    private static String name(String url) {
-        return url.substring(url.lastIndexOf('/') + 1);
     }
 }

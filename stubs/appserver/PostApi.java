@@ -183,8 +183,7 @@ class PostApi {
 
     /** The path a saved upload is shown under: the app puts its own host and prefix before it. */
     static String saved(AppServer s, AppServer.Req r, String part) {
-        String url = s.saveFile(r.files.get(part), r.fileNames.get(part));
-        return url.substring(url.lastIndexOf('/') + 1);
+        return s.saveFile(r.files.get(part), r.fileNames.get(part));
     }
 
     /** The rows of the first page when the screen asks for page 1 only and has no way to load more. */

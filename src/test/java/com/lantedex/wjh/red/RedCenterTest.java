@@ -15,6 +15,7 @@ import com.lantedex.wjh.activity.RedCenterActivity;
 import com.lantedex.wjh.activity.RedViewPagerActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class RedCenterTest extends RedTestBase {
 
@@ -26,6 +27,8 @@ public class RedCenterTest extends RedTestBase {
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 100, toY, 0));
         settle();
+        // the loading dialog is modal: a user can drag again only once the answer is in
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static View tap(ListView lv, String title) {
