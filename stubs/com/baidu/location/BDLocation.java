@@ -1,17 +1,18 @@
-// Stand-in for the Baidu location SDK's fix: position, accuracy and (when asked for) the city it lies in.
+// Stand-in for the Baidu location SDK's fix: position, accuracy and (when asked for) the city and province it lies in.
 package com.baidu.location;
 
 public class BDLocation {
     private final double latitude, longitude;
     private final float radius;
-    private final String city, cityCode;
+    private final String city, cityCode, province;
 
-    BDLocation(double latitude, double longitude, float radius, String city, String cityCode) {
+    BDLocation(double latitude, double longitude, float radius, String city, String cityCode, String province) {
         this.latitude = latitude;
         this.longitude = longitude;
         this.radius = radius;
         this.city = city;
         this.cityCode = cityCode;
+        this.province = province;
     }
 
     public double getLatitude() {
@@ -32,5 +33,9 @@ public class BDLocation {
 
     public String getCityCode() {
         return cityCode;
+    }
+
+    public String getProvince() {
+        return province;
     }
 }

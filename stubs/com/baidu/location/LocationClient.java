@@ -1,6 +1,6 @@
 // Stand-in for the Baidu location SDK's client (a device): reports, on the main thread, the position given by the
 // System properties "wjh.lat" and "wjh.lng" (default: the first place of the shipped place list), with the city of
-// the nearest listed place.
+// the nearest listed place and its province.
 package com.baidu.location;
 
 import android.content.Context;
@@ -63,13 +63,10 @@ public class LocationClient {
         double lat = Double.parseDouble(System.getProperty("wjh.lat", String.valueOf(home.lat)));
         double lng = Double.parseDouble(System.getProperty("wjh.lng", String.valueOf(home.lng)));
         Places.Place at = option.needAddress ? Places.nearest(new LatLng(lat, lng)) : null;
-        BDLocation fix = new BDLocation(lat, lng, 30f, at == null ? null : at.city, at == null ? null : at.citycode);
+        BDLocation fix = new BDLocation(lat, lng, 30f, at == null ? null : at.city, at == null ? null : at.citycode,
+                at == null ? null : at.province);
         for (BDLocationListener l : new ArrayList<>(listeners)) {
             l.onReceiveLocation(fix);
-        }
-        if (started && option.scanSpan >= 1000 && !pending) {
-            pending = true;
-            main.postDelayed(this::report, option.scanSpan);
         }
     }
 }

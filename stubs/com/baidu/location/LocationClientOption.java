@@ -1,5 +1,5 @@
-// Stand-in for the Baidu location SDK's options: the fix interval and whether the city is wanted are kept; the
-// rest concern a real receiver.
+// Stand-in for the Baidu location SDK's options: whether the city is wanted is kept; the rest concern a real
+// receiver.
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -7,7 +7,6 @@ public class LocationClientOption {
         Hight_Accuracy
     }
 
-    int scanSpan;
     boolean needAddress;
 
     public void setLocationMode(LocationMode mode) {
@@ -22,9 +21,7 @@ public class LocationClientOption {
     public void setNeedDeviceDirect(boolean need) {
     }
 
-    /** Under 1000 ms: one fix per start or request; otherwise a fix every scanSpan ms while started. */
     public void setScanSpan(int scanSpan) {
-        this.scanSpan = scanSpan;
     }
 
     public void setIsNeedAddress(boolean need) {

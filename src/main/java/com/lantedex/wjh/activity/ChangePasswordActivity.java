@@ -50,7 +50,7 @@ public class ChangePasswordActivity extends LpBaseActivity implements View.OnCli
 				LP.tosat("新密码不能为空");
 				return;
 			}
-			if(pwd.length()<6 || pwd.length() >16){
+			if(new_pwd.length()<6 || new_pwd.length() >16){
 				LP.tosat("密码必须6-16个字符");
 				return;
 				

@@ -263,7 +263,7 @@ public class EditDataActivity extends LpBaseActivity implements View.OnClickList
 			break;
 		case R.id.edit_data_tv_address2:
 			intent = new Intent();
-			intent.setClass(EditDataActivity.this, StartPositionActivity.class);
+			intent.setClass(EditDataActivity.this, SearchActivity.class);
 			intent.putExtra("address","person");
 			startActivityForResult(intent, REQUEST_HOME);
 			break;
@@ -582,10 +582,10 @@ public class EditDataActivity extends LpBaseActivity implements View.OnClickList
 				break;
 						case REQUEST_HOME:
                             try{
-                                homeLon = String.valueOf(data.getDoubleExtra("homeLon", 0));
-                                homeLat = String.valueOf(data.getDoubleExtra("homeLat", 0));
-                                System.out.println("++++++++++++++"+homeLon
-                                        +homeLat);
+                                homeLon = data.getStringExtra("homeLon");
+                                homeLat = data.getStringExtra("homeLat");
+                                System.out.println("++++++++++++++"+data.getStringExtra("homeLon")
+                                        +data.getStringExtra("homeLat"));
                                 System.out.println("+++++++++++++++++"+data.getStringExtra("homeAddress"));
                                 String s=data.getStringExtra("homeAddress");
                                 edit_data_tv_address.setText(s);

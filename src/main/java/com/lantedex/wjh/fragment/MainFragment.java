@@ -82,6 +82,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 				client.stop();
 				LP.lat = location.getLatitude();
 				LP.lng = location.getLongitude();
+				LP.p = location.getProvince();
 				LP.city = location.getCity();
 				LP.citycode = location.getCityCode();
 				LP.setSpValue("lat", LP.lat + "");

@@ -42,7 +42,6 @@ import java.time.LocalDate;
 /** Tab 我的 and the screens it leads to (profile, pickers, phone, settings); other users' cards. */
 public class MyCentreTest extends AccountTestBase {
 
-    private static final String CENTRAL = "黑龙江省哈尔滨市道里区中央大街";
     private static final int PHONE = R.id.binding_mobile_phone_number_et_phone, CODE = R.id.binding_mobile_phone_number_et_yanzheng,
             GET = R.id.binding_mobile_phone_number_et_huoqu, OK = R.id.binding_mobile_phone_number_et_ok;
 
@@ -67,18 +66,18 @@ public class MyCentreTest extends AccountTestBase {
         return next(edit);
     }
 
-    /** Picks the typed place on the map (null: the pin's place). */
+    /** Types a place in the address search and taps its suggestion. */
     private static void pickPlace(EditDataActivity edit, String place) {
         click(edit, R.id.edit_data_tv_address2);
-        Intent mapI = next(edit);
-        StartPositionActivity map = start(StartPositionActivity.class, mapI);
-        waitFor(() -> LP.city != null && (place != null || !shown(map, R.id.startposition_search).isEmpty()));
-        if (place != null) {
-            type(map, R.id.startposition_search, place);
-        }
-        click(map, R.id.start_position_tv_ok);
-        waitFor(map::isFinishing);
-        shadowOf(edit).receiveResult(mapI, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        Intent searchI = next(edit);
+        assertEquals(SearchActivity.class.getName(), searchI.getComponent().getClassName());
+        SearchActivity search = start(SearchActivity.class, searchI);
+        type(search, R.id.startposition_search22, place);
+        ListView found = search.findViewById(R.id.search_lv_search);
+        waitFor(() -> found.getAdapter().getCount() > 0);
+        found.performItemClick(null, 0, 0);
+        waitFor(search::isFinishing);
+        shadowOf(edit).receiveResult(searchI, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
     }
 
     private static String where(EditDataActivity edit) {
@@ -137,9 +136,6 @@ public class MyCentreTest extends AccountTestBase {
 
         pickPlace(edit, "哈尔滨站");
         assertEquals("哈尔滨站\n45.7667,126.6385", where(edit));
-        // the map opens at the position kept from the first visit: the pin's place
-        pickPlace(edit, null);
-        assertEquals(CENTRAL + "\n45.7797,126.6244", where(edit));
 
         photoApp(edit, avatar(edit, AlertDialog.BUTTON_POSITIVE));
         shadowOf(edit).receiveResult(next(edit), Activity.RESULT_OK, new Intent());
@@ -147,15 +143,16 @@ public class MyCentreTest extends AccountTestBase {
         assertTrue(u.getString("icon").startsWith("files/"));
 
         expect(edit, R.id.edit_data_tv_ok, "资料更新成功");
-        assertEquals("张三|30|女|金融|会计|" + CENTRAL + "|哈尔滨市", String.join("|", u.getString("name"), u.getString("age"),
+        assertEquals("张三|30|女|金融|会计|哈尔滨站|哈尔滨市", String.join("|", u.getString("name"), u.getString("age"),
                 u.getString("sex"), u.getString("job"), u.getString("jobtitle"), u.getString("address"), u.getString("city_name")));
         assertEquals(MainhxActivity.class.getName(), next(edit).getComponent().getClassName());
-        assertEquals("张三\n女\n30岁\n", shown(myTab(), R.id.tab_me_tv_login, R.id.tab_me_tv_sex, R.id.tab_me_tv_age));
+        assertEquals("张三\n女\n30岁\n黑龙江省  哈尔滨市\n", shown(myTab(), R.id.tab_me_tv_login, R.id.tab_me_tv_sex, R.id.tab_me_tv_age,
+                R.id.tab_me_tv_address));
         assertEquals("金融    会计\n", shown(start(EditDataActivity.class), R.id.edit_data_tv_industry));
 
         LP.loginOut();
         loginNewUser("13400000051", ""); // registered: only logs in
-        assertEquals("张三\n30\n金融    会计\n" + CENTRAL + "\n", shown(start(EditDataActivity.class), R.id.edit_data_et_name, R.id.edit_data_et_age,
+        assertEquals("张三\n30\n金融    会计\n哈尔滨站\n", shown(start(EditDataActivity.class), R.id.edit_data_et_name, R.id.edit_data_et_age,
                 R.id.edit_data_tv_industry, R.id.edit_data_tv_address2));
     }
 
@@ -293,6 +290,7 @@ public class MyCentreTest extends AccountTestBase {
         click(s, R.id.setting_ll_new_alerts);
         Intent alerts = next(s);
         SwitchView sw = start(NewsAlertsActivity.class, alerts).findViewById(R.id.rdo_message2);
+        assertEquals("接收新消息通知", texts((View) sw.getParent()).trim());
         sw.getChildAt(0).performClick();
         waitForToast("已关闭");
         assertEquals("1", LP.getSpByName("news"));

@@ -244,16 +244,4 @@ public class BrowseTest extends PostsTestBase {
 		start(PostureActivity.class, next(main));
 		waitForToast("对不起!暂无新闻");
 	}
-
-	@Test
-	public void addressSearchReturnsPickedPlace() {
-		SearchActivity search = start(SearchActivity.class, new Intent().putExtra("address", "person"));
-		type(search, startposition_search22, "中央");
-		assertTrue(texts(list(search, search_lv_search, 1, true)).contains("中央大街"));
-		settle(search::isFinishing);
-		Intent back = shadowOf(search).getResultIntent();
-		assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
-		assertEquals("中央大街 45.7797 126.6244", back.getStringExtra("homeAddress") + " "
-				+ back.getStringExtra("homeLat") + " " + back.getStringExtra("homeLon"));
-	}
 }

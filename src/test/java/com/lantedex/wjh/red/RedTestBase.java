@@ -34,7 +34,7 @@ abstract class RedTestBase extends AppTestBase {
         u.put("money", money);
         LP.getVerifyToken();
         waitFor(() -> phone.equals(LP.phone));
-        // the city comes from the location fix of the address map (EditDataActivity's address pick)
+        // the city comes from the location fix of the shop profile's address map
         start(StartPositionActivity.class, new Intent().putExtra("address", "person"));
         waitFor(() -> LP.city != null);
         return u;
