@@ -32,6 +32,7 @@ class RedApi {
                 return AppServer.fail("余额不足，请充值");
             }
             addMoney(u, -cost);
+            TeamApi.earn(s, u, cost);
             JSONObject p = new JSONObject(true);
             p.put("user_id", u.getString("id"));
             for (String f : new String[]{"title", "phone", "content1", "content2", "content3", "content4", "type",
@@ -195,7 +196,7 @@ class RedApi {
         return o;
     }
 
-    private static void addMoney(JSONObject u, double yuan) {
+    static void addMoney(JSONObject u, double yuan) {
         u.put("money", Math.round((u.getDoubleValue("money") + yuan) * 100) / 100.0);
     }
 

@@ -1,4 +1,9 @@
-/* Stand-in server (see AppServer): endpoints of one area of the app. */
+/*
+ * Stand-in server (see AppServer): endpoints of one area of the app.
+ * Commission rule (the app holds none; this replacement keeps to this one): when a user pays for a red packet, each
+ * of the up to five referrers above them earns a share of what was paid, 10 % at level 1 and 5 % at levels 2 to 5.
+ * Each share is a commission row (user_id, level, money, time) and is added to the earner's withdrawable money.
+ */
 package appserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -13,6 +18,7 @@ class TeamApi {
 
     private static final int LEVELS = 5;
     private static final int PAGE = 10;
+    private static final double[] SHARES = {0.10, 0.05, 0.05, 0.05, 0.05};
 
     static void register(AppServer s) {
         s.route("mygroup", r -> {
@@ -99,7 +105,25 @@ class TeamApi {
             u.put("groupname", r.p("group_name"));
             return AppServer.ok("");
         });
-        s.route("register", r -> page(r.p("username")));
+    }
+
+    /** Pays each referrer above the payer a share of what the payer paid (see the rule at the top). */
+    static void earn(AppServer s, JSONObject payer, double paid) {
+        JSONObject u = payer;
+        for (int l = 1; l <= LEVELS; l++) {
+            u = s.find("user", "username", u.getString("recommend"));
+            if (u == null) {
+                return;
+            }
+            double share = Math.round(paid * SHARES[l - 1] * 100) / 100.0;
+            JSONObject c = new JSONObject(true);
+            c.put("user_id", u.getString("id"));
+            c.put("level", l);
+            c.put("money", share);
+            c.put("time", AppServer.now());
+            s.insert("commission", c);
+            RedApi.addMoney(u, share);
+        }
     }
 
     /** The user's team: level 1 = users whose recommend is the user's username, level n+1 = their recruits. */
@@ -120,22 +144,5 @@ class TeamApi {
             above = next;
         }
         return levels;
-    }
-
-    /** The web sign-up page of the referral link: registers through getregistervcode and registernew. */
-    private static String page(String referrer) {
-        String ref = referrer.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-                + "<title>注册</title></head><body><h3>注册</h3><p>推荐人：" + ref + "</p>"
-                + "<form id=\"f\"><input type=\"hidden\" name=\"recommend\" value=\"" + ref + "\">"
-                + "<p><input name=\"phone\" placeholder=\"手机号\"> <button type=\"button\" id=\"c\">获取验证码</button></p>"
-                + "<p><input name=\"code\" placeholder=\"验证码\"></p>"
-                + "<p><input name=\"password\" type=\"password\" placeholder=\"密码\"></p>"
-                + "<p><button>注册</button></p></form><p id=\"m\"></p><script>"
-                + "var f=document.getElementById('f'),m=document.getElementById('m');"
-                + "function go(u){fetch(u).then(function(x){return x.json()}).then(function(j){m.textContent=j.message})}"
-                + "document.getElementById('c').onclick=function(){go('getregistervcode?phone='+encodeURIComponent(f.phone.value))};"
-                + "f.onsubmit=function(e){e.preventDefault();go('registernew?'+new URLSearchParams(new FormData(f)))};"
-                + "</script></body></html>";
     }
 }

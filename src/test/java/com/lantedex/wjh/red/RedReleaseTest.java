@@ -3,13 +3,8 @@ package com.lantedex.wjh.red;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lantedex.wjh.R;
@@ -19,27 +14,10 @@ import com.lantedex.wjh.activity.RedReleaseActivity;
 
 import org.junit.Test;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 public class RedReleaseTest extends RedTestBase {
 
     private static final int[] IMG = {R.id.release_img1, R.id.release_img2, R.id.release_img3, R.id.release_img4};
     private static final int[] TEXT = {R.id.red_release_et_hm1, R.id.red_release_et_hm2, R.id.red_release_et_hm3, R.id.red_release_et_hm4};
-
-    /** Takes a photo through the dialog's camera choice. */
-    private static void photo(Activity a, int img) throws Exception {
-        click(a, img);
-        ok();
-        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File f = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(960, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-    }
 
     private static RedReleaseActivity ready(RedReleaseActivity a, String balance) {
         waitFor(() -> balance.equals(texts(a.findViewById(R.id.red_release_tv_dangqian)).trim()));

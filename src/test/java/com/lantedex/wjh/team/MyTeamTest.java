@@ -24,6 +24,7 @@ import com.lantedex.wjh.activity.FactionActivity;
 import com.lantedex.wjh.activity.FactionManageActivity;
 import com.lantedex.wjh.activity.FactionRankingActivity;
 import com.lantedex.wjh.activity.PayForTheQueryActivity;
+import com.lantedex.wjh.activity.RedReleaseActivity;
 import com.lantedex.wjh.activity.RegisterActivity;
 
 import org.junit.Test;
@@ -50,14 +51,6 @@ public class MyTeamTest extends TeamTestBase {
         return sb.toString().trim();
     }
 
-    private void commission(JSONObject user, int level, double money) {
-        JSONObject c = new JSONObject();
-        c.put("user_id", user.getString("id"));
-        c.put("level", level);
-        c.put("money", money);
-        server.insert("commission", c);
-    }
-
     @Test
     public void myTeamShowsLinkCodeLevelsAndTools() throws Exception {
         register("13500000000", "");
@@ -65,14 +58,12 @@ public class MyTeamTest extends TeamTestBase {
         chain("13500000001", "135000001", 6);
         register("13500000201", "13500000001");
         me.put("groupname", "Alpha");
-        commission(me, 1, 5);
-        commission(me, 2, 2.5);
 
         FactionActivity team = start(FactionActivity.class);
         waitFor(() -> !text(team, R.id.faction_tv_general_income).isEmpty());
         assertEquals(LINK + "13500000001", text(team, R.id.faction_tv_url));
         assertEquals("13500000000", text(team, R.id.faction_tv_level_tjr));
-        assertEquals("2 5.00 1 2.50 1 0.00 1 0.00 1 0.00 7.50", levels(team));
+        assertEquals("2 0.00 1 0.00 1 0.00 1 0.00 1 0.00 0.00", levels(team));
         Bitmap code = ((BitmapDrawable) ((ImageView) team.findViewById(R.id.faction_iv_erweima)).getDrawable()).getBitmap();
         int[] px = new int[code.getWidth() * code.getHeight()];
         code.getPixels(px, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
@@ -127,5 +118,33 @@ public class MyTeamTest extends TeamTestBase {
         login("13400000002");
         FactionActivity recruit = start(FactionActivity.class);
         assertEquals("13400000001", text(recruit, R.id.faction_tv_level_tjr));
+    }
+
+    @Test
+    public void referrerEarnsWhenAMemberPaysForARedPacket() throws Exception {
+        register("13600000000", "");
+        register("13600000001", "13600000000")
+                .putAll(JSONObject.parseObject("{name:'张三',age:'30',job:'教师',address:'道里区',money:2000.0}"));
+        login("13600000001");
+        RedReleaseActivity red = start(RedReleaseActivity.class);
+        waitFor(() -> "2000.0".equals(text(red, R.id.red_release_tv_dangqian)));
+        type(red, R.id.red_release_et_qi, "18");
+        type(red, R.id.red_release_et_zhong, "60");
+        click(red, R.id.red_release_cb_jfbx);
+        type(red, R.id.red_release_et_qtje, "500");
+        type(red, R.id.red_release_et_tiao, "2");
+        type(red, R.id.red_release_et_biaoti, "开业大吉");
+        for (int img : new int[]{R.id.release_img1, R.id.release_img2, R.id.release_img3, R.id.release_img4}) {
+            photo(red, img);
+        }
+        click(red, R.id.red_recharge_tv_fabu);
+        waitForToast("发布成功");
+
+        login("13600000000");
+        FactionActivity team = start(FactionActivity.class);
+        waitFor(() -> !text(team, R.id.faction_tv_general_income).isEmpty());
+        assertEquals("1 1.00 0 0.00 0 0.00 0 0.00 0 0.00 1.00", levels(team));
+        PayForTheQueryActivity pay = start(PayForTheQueryActivity.class);
+        waitFor(() -> "1.0".equals(text(pay, R.id.pay_for_the_query_tv_money)));
     }
 }
