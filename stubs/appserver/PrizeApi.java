@@ -131,7 +131,6 @@ class PrizeApi {
             s.insert("lottery", e);
             JSONObject data = new JSONObject(true);
             data.put("code", e.getString("robnumber"));
-            data.put("issue", issue);
             JSONObject o = AppServer.ok(data);
             o.put("message", issue);
             return o;

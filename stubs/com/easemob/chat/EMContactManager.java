@@ -1,4 +1,4 @@
-// Stand-in for the Easemob chat SDK's contact manager: each user's contacts and blacklist, kept in memory.
+// Stand-in for the Easemob chat SDK's contact manager: each user's contacts, kept in memory; no blacklist.
 package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
@@ -13,7 +13,6 @@ import java.util.Set;
 public class EMContactManager {
 	private static final EMContactManager instance = new EMContactManager();
 	private final Map<String, Set<String>> contacts = new HashMap<String, Set<String>>();
-	private final Map<String, List<String>> blackLists = new HashMap<String, List<String>>();
 
 	public static EMContactManager getInstance() {
 		return instance;
@@ -27,9 +26,6 @@ public class EMContactManager {
 	/** Adds the user to the signed-in user's contacts (the request is taken as accepted). */
 	public synchronized void addContact(String username, String reason) throws EaseMobException {
 		String me = EMChatManager.getInstance().getCurrentUser();
-		if (me == null || me.equals(username)) {
-			throw new EaseMobException(me == null ? "not signed in" : "cannot add oneself as a contact");
-		}
 		Set<String> mine = contacts.get(me);
 		if (mine == null) {
 			mine = new LinkedHashSet<String>();
@@ -38,12 +34,10 @@ public class EMContactManager {
 		mine.add(username);
 	}
 
-	public synchronized List<String> getBlackListUsernamesFromServer() {
-		List<String> list = blackLists.get(EMChatManager.getInstance().getCurrentUser());
-		return list == null ? new ArrayList<String>() : new ArrayList<String>(list);
+	public List<String> getBlackListUsernamesFromServer() {
+		return new ArrayList<String>();
 	}
 
-	public synchronized void saveBlackList(List<String> usernames) {
-		blackLists.put(EMChatManager.getInstance().getCurrentUser(), new ArrayList<String>(usernames));
+	public void saveBlackList(List<String> usernames) {
 	}
 }

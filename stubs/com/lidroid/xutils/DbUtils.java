@@ -83,23 +83,14 @@ public class DbUtils {
 		}
 	}
 
-	/** Updates the row with the entity's id: the given columns, or all of them. */
-	public void update(Object entity, String... columns) throws DbException {
+	/** Updates the row with the entity's id. */
+	public void update(Object entity) throws DbException {
 		Object id = idValue(entity);
 		if (id == null) {
 			throw new DbException("no id to update " + entity.getClass().getSimpleName() + " by");
 		}
 		ContentValues values = values(entity);
 		values.remove(quote("id"));
-		if (columns.length > 0) {
-			ContentValues chosen = new ContentValues();
-			for (String c : columns) {
-				if (values.containsKey(quote(c))) {
-					chosen.put(quote(c), values.getAsString(quote(c)));
-				}
-			}
-			values = chosen;
-		}
 		try {
 			db.update(table(entity.getClass()), values, quote("id") + "=?", new String[] { id.toString() });
 		} catch (SQLException e) {
@@ -114,10 +105,6 @@ public class DbUtils {
 		} catch (SQLException e) {
 			throw new DbException(e);
 		}
-	}
-
-	public <T> List<T> findAll(Class<T> entityType) throws DbException {
-		return query(entityType, null, null);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1,13 +1,11 @@
-// Stand-in for the Baidu map SDK's map renderer: keeps the camera state, overlays, my-location layer and listeners
-// it is given and tells the status listener of camera changes; draws nothing.
+// Stand-in for the Baidu map SDK's map renderer: keeps the camera state, overlays and listeners it is given and tells
+// the status listener of camera changes; draws nothing.
 package com.baidu.mapapi.map;
 
 import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-
-import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,16 +24,9 @@ public final class BaiduMap {
     private final List<Overlay> overlays = new ArrayList<>();
     private MapStatus status = new MapStatus.Builder().build();
     private OnMapStatusChangeListener statusListener;
-    private MyLocationConfiguration locationConfig;
-    private MyLocationData locationData;
-    private boolean myLocationEnabled;
 
     BaiduMap(View view) {
         this.view = view;
-    }
-
-    public MapStatus getMapStatus() {
-        return status;
     }
 
     public Projection getProjection() {
@@ -72,15 +63,7 @@ public final class BaiduMap {
         if (u.bounds == null) {
             return new MapStatus(u.target != null ? u.target : status.target, u.zoom != null ? u.zoom : status.zoom);
         }
-        LatLng ne = u.bounds.northeast, sw = u.bounds.southwest;
-        double h = (ne.latitude - sw.latitude) * Projection.METRES_PER_DEGREE;
-        double w = (ne.longitude - sw.longitude) * Projection.METRES_PER_DEGREE * Math.cos(Math.toRadians(ne.latitude));
-        float zoom = status.zoom;
-        double metresPerPixel = Math.max(w / Math.max(1, view.getWidth()), h / Math.max(1, view.getHeight()));
-        if (view.getWidth() > 0 && view.getHeight() > 0 && metresPerPixel > 0) {
-            zoom = (float) Math.max(3, Math.min(21, 18 - Math.log(metresPerPixel) / Math.log(2)));
-        }
-        return new MapStatus(u.bounds.getCenter(), zoom);
+        return new MapStatus(u.bounds.getCenter(), status.zoom);
     }
 
     // A drag on the MapView moves the centre by the finger's movement.
@@ -110,35 +93,16 @@ public final class BaiduMap {
         return o;
     }
 
-    public List<Overlay> getOverlays() {
-        return overlays;
-    }
-
     public void clear() {
         overlays.clear();
     }
 
     public void setMyLocationConfigeration(MyLocationConfiguration config) {
-        locationConfig = config;
-    }
-
-    public MyLocationConfiguration getLocationConfigeration() {
-        return locationConfig;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        locationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return locationData;
     }
 }

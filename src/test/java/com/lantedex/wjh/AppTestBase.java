@@ -12,10 +12,14 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lantedex.wjh.activity.LoginActivity;
 import com.lantedex.wjh.util.LP;
 
@@ -154,10 +158,38 @@ public abstract class AppTestBase {
         return shadowOf(a).getNextStartedActivity();
     }
 
+    /** The texts of these views, one a line; with no ids, all that the screen shows. */
+    protected static String shown(Activity a, int... ids) {
+        if (ids.length == 0) {
+            return texts(a.getWindow().getDecorView());
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int id : ids) {
+            sb.append(texts(a.findViewById(id)));
+        }
+        return sb.toString();
+    }
+
+    protected static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Scrolls the list to its end and stops there. */
+    protected static void scrollToEnd(PullToRefreshListView list) {
+        ListView v = list.getRefreshableView();
+        for (int i = 0; i < v.getCount() && v.getLastVisiblePosition() < v.getCount() - 1; i++) {
+            v.scrollListBy(v.getHeight());
+        }
+        list.onScrollStateChanged(v, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
     /** All texts that the view tree shows, one a line. */
     protected static String texts(View v) {
         StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             sb.append(((TextView) v).getText()).append('\n');
         }
         if (v instanceof ViewGroup) {

@@ -22,13 +22,4 @@ abstract class AccountTestBase extends AppTestBase {
         type(a, field, text);
         expect(a, button, toast);
     }
-
-    /** The texts of these views, one a line. */
-    protected static String shown(Activity a, int... ids) {
-        StringBuilder sb = new StringBuilder();
-        for (int id : ids) {
-            sb.append(texts(a.findViewById(id)));
-        }
-        return sb.toString();
-    }
 }

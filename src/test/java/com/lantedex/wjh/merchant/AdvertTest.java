@@ -3,6 +3,7 @@ package com.lantedex.wjh.merchant;
 import static com.lantedex.wjh.R.id.*;
 import static org.junit.Assert.*;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lantedex.wjh.activity.*;
 import com.lantedex.wjh.bean.AdverInfo;
 
@@ -52,7 +53,7 @@ public class AdvertTest extends MerchantTestBase {
 		var lv = list(c.get(), advertisement_all_other_lv_liebiao);
 		waitFor(() -> rows(lv).split("\n").length == 10);
 		assertTrue(rows(lv).startsWith("T12 D 9 修改 删除\nT11 "));
-		scrollToEnd(c.get(), advertisement_all_other_lv_liebiao);
+		scrollToEnd((PullToRefreshListView) c.get().findViewById(advertisement_all_other_lv_liebiao));
 		waitFor(() -> rows(lv).endsWith("\nT3 D 9 修改 删除\nT2 D 9 修改 删除\nT1 D 9 修改 删除\n"));
 
 		row(lv, 0).findViewById(item_prize_advertisement_tv_price_xiugai).performClick();

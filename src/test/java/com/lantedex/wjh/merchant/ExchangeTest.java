@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lantedex.wjh.activity.*;
 
 import org.junit.Test;
@@ -88,7 +89,7 @@ public class ExchangeTest extends MerchantTestBase {
 		var lv = list(we, winning_exchange_lv_sj);
 		waitFor(() -> rows(lv).split("\n").length == 10);
 		assertTrue(rows(lv).startsWith("P12 价格： 50 中奖日期： " + wins[12].getString("purchasetime") + " 中奖用户： 13900000122 状态： 未兑换\nP11 "));
-		scrollToEnd(we, winning_exchange_lv_sj);
+		scrollToEnd((PullToRefreshListView) we.findViewById(winning_exchange_lv_sj));
 		waitFor(() -> rows(lv).split("\n").length == 11 && rows(lv).endsWith(" 中奖用户： 13900000112 状态： 未兑换\n"));
 
 		click(we, winning_exchange_qg);

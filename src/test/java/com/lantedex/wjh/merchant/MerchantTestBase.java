@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.*;
 
 import com.alibaba.fastjson.JSONObject;
@@ -124,24 +123,8 @@ public abstract class MerchantTestBase extends AppTestBase {
 	protected static String rows(ListView lv) {
 		var sb = new StringBuilder();
 		for (int i = 0; i < ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount(); i++) {
-			sb.append(shown(row(lv, i)).trim()).append('\n');
+			sb.append(texts(row(lv, i)).trim().replace('\n', ' ')).append('\n');
 		}
 		return sb.toString();
-	}
-
-	private static String shown(View v) {
-		var s = v instanceof TextView && ((TextView) v).length() > 0 ? ((TextView) v).getText() + " " : "";
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			s += shown(((ViewGroup) v).getChildAt(i));
-		}
-		return v.getVisibility() == View.VISIBLE ? s : "";
-	}
-
-	protected static void scrollToEnd(Activity a, int id) {
-		var lv = list(a, id);
-		for (int i = 0; i < lv.getCount(); i++) {
-			lv.scrollListBy(lv.getHeight());
-		}
-		((PullToRefreshListView) a.findViewById(id)).onScrollStateChanged(lv, ListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 }

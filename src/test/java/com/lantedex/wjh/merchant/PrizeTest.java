@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.alibaba.fastjson.JSONObject;
 import com.easemob.chatuidemo.activity.MainhxActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lantedex.wjh.activity.*;
 import com.lantedex.wjh.datepicker.wheelview.WheelView;
 
@@ -86,7 +87,7 @@ public class PrizeTest extends MerchantTestBase {
 		var lv = list(list, prize_all_other_lv_liebiao);
 		waitFor(() -> rows(lv).split("\n").length == 10);
 		assertTrue(rows(lv).startsWith("P12 C 12 已通过 刷新 删除\nP11 C 11 审核中 刷新 删除\n"));
-		scrollToEnd(list, prize_all_other_lv_liebiao);
+		scrollToEnd((PullToRefreshListView) list.findViewById(prize_all_other_lv_liebiao));
 		waitFor(() -> rows(lv).endsWith("\nP2 C 2 审核中 刷新 删除\nP1 C 1 审核中 刷新 删除\n"));
 
 		tapAndConfirm(lv, 0, item_prize_advertisement_tv_price_shuaxin, "您确定要刷新吗?");

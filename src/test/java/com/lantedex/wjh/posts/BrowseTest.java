@@ -116,7 +116,7 @@ public class BrowseTest extends PostsTestBase {
 				"shopsaddress", "中央大街", "shoptelephone", "045188886666");
 		post(shop, "1", "饺子", "contents", "三鲜", "price", "30").put("images", "a.png,b.png");
 		InformationDetailsActivity d = detail(main_tv_meishi);
-		assertEquals("饭庄|饺子|30|三鲜|中央大街|老店", shown(d, information_tv_title, information_tv_chlidtitle,
+		assertEquals("饭庄\n饺子\n30\n三鲜\n中央大街\n老店\n", shown(d, information_tv_title, information_tv_chlidtitle,
 				information_tv_price, informartion_tv_contents, information_tv_position,
 				informartion_tv_sj_contents));
 		LinearLayout photos = d.findViewById(information_list_photo);
@@ -136,7 +136,7 @@ public class BrowseTest extends PostsTestBase {
 		// 东东/房子/活动: the poster, not a shop
 		post(poster("13900000018", "name", "张", "phone", "1390000018"), "6", "两室");
 		d = detail(main_tv_fangzi);
-		assertEquals("张|1390000018", shown(d, information_tv_title, information_tv_phone));
+		assertEquals("张\n1390000018\n", shown(d, information_tv_title, information_tv_phone));
 		assertEquals(View.GONE, d.findViewById(informartion_ll_isb).getVisibility());
 		click(d, information_ll_phone);
 		assertEquals("tel:1390000018", next(d).getData().toString());
@@ -153,7 +153,7 @@ public class BrowseTest extends PostsTestBase {
 		list(main, main_lv_advert, 1, true);
 		InforAdverActivity ad = start(InforAdverActivity.class, next(main));
 		settle(() -> ad.<TextView>findViewById(inforadver_tv_title).length() > 0);
-		assertEquals("饭庄|半价|15|午市|老店|中央大街", shown(ad, inforadver_tv_title, inforadver_tv_chlidtitle,
+		assertEquals("饭庄\n半价\n15\n午市\n老店\n中央大街\n", shown(ad, inforadver_tv_title, inforadver_tv_chlidtitle,
 				inforadver_tv_price, informartion_tv_contents, informartion_tv_sj_contents,
 				inforadver_tv_position));
 		click(ad, inforadver_ll_message);
@@ -234,8 +234,8 @@ public class BrowseTest extends PostsTestBase {
 		PostureActivity news = start(PostureActivity.class, it);
 		String row = texts(list(news, posture_lv_xiaoxi, 2, true));
 		PostureMessageActivity read = start(PostureMessageActivity.class, next(news));
-		JSONObject n = server.find("news", "title", shown(read, posture_message_tv_title));
-		assertEquals("2 " + n.getString("content"), n.getString("category_id") + " " + shown(read, posture_message_tv_content));
+		JSONObject n = server.find("news", "title", shown(read, posture_message_tv_title).trim());
+		assertEquals("2 " + n.getString("content"), n.getString("category_id") + " " + shown(read, posture_message_tv_content).trim());
 		assertTrue(row.startsWith(n.getString("title") + "\n" + n.getString("publishtime")));
 		settle(() -> n.getIntValue("clickrate") == 1);
 

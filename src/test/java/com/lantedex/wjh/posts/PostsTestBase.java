@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lantedex.wjh.AppTestBase;
@@ -83,14 +82,6 @@ abstract class PostsTestBase extends AppTestBase {
 
 	static String enc(String s) {
 		return URLEncoder.encode(s, StandardCharsets.UTF_8);
-	}
-
-	static String shown(Activity a, int... ids) {
-		StringJoiner j = new StringJoiner("|");
-		for (int id : ids) {
-			j.add(((TextView) a.findViewById(id)).getText());
-		}
-		return j.toString();
 	}
 
 	static String fields(JSONObject row, String... keys) {

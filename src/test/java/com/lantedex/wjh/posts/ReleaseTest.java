@@ -77,7 +77,7 @@ public class ReleaseTest extends PostsTestBase {
 		waitFor(() -> list.getAdapter() != null);
 		list.performItemClick(null, 0, 0);
 		shadowOf(release).receiveResult(pickType, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
-		assertEquals("中餐", shown(release, release_other_tv_type));
+		assertEquals("中餐\n", shown(release, release_other_tv_type));
 		photo(release, release_fram_big, true);
 		photo(release, release_img1, false);
 		photo(release, release_img2, true);
@@ -181,7 +181,7 @@ public class ReleaseTest extends PostsTestBase {
 		ActivityController<MyReleaseActivity> c = myPosts(1);
 		tap(c, 0, item_my_release_tv_change);
 		ReleaseOtherActivity edit = start(ReleaseOtherActivity.class, next(c.get()));
-		assertEquals("发布东东|数码|相机|新|200|镜头", shown(edit, release_other_tv_title, release_other_tv_type,
+		assertEquals("发布东东\n数码\n相机\n新\n200\n镜头\n", shown(edit, release_other_tv_title, release_other_tv_type,
 				release_other_et_title_name, release_other_et_subhead_et, release_edit_price,
 				release_edit_contents));
 		photo(edit, release_img2, false);

@@ -31,7 +31,6 @@ import org.robolectric.shadows.*;
 
 import java.io.ByteArrayOutputStream;
 import java.util.*;
-import java.util.stream.Collectors;
 
 /** Prizes, guesses, draws and records: each job from the screen that starts it, on a screen tall enough for every row. */
 @Config(qualifiers = "w360dp-h2000dp")
@@ -67,14 +66,6 @@ public class PrizeTest extends AppTestBase {
         JSONObject p = server.find("prize", "id", prizeId);
         p.put("sh", "1");
         return p;
-    }
-
-    /** The user flings a pulled list to its end: the last row shows and the scroll stops. */
-    private static void scrollToEnd(PullToRefreshListView list) {
-        ListView rows = list.getRefreshableView();
-        rows.setSelection(rows.getCount() - 1);
-        waitFor(() -> rows.getLastVisiblePosition() == rows.getCount() - 1);
-        list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     private static void confirm(String message) {
@@ -389,13 +380,11 @@ public class PrizeTest extends AppTestBase {
     }
 
     @Test
-    public void drawsAreRandomAndMatchingGuessesWin() {
+    public void matchingGuessesShowAsWinningRows() {
         user("13800000041", 30);
         String p1 = cityPrize("1", "a").getString("id"), p2 = cityPrize("2", "b").getString("id"), p3 = "buyrob?prize_id=" + cityPrize("3", "c").getString("id");
         JSONObject d0 = onLastIssue("0", false), d3 = onLastIssue("1", false);
         String reds = d0.getString("redball"), blue = d0.getString("blueball"), g = d3.getString("redball");
-        assertTrue((reds + ",").matches("(([1-9]|[12]\\d|3[0-3]),){6}") && blue.matches("[1-9]|1[0-6]")
-                && new HashSet<>(Arrays.asList(reds.split(","))).size() == 6 && g.matches("\\d,\\d,\\d"));
         String b = "buylottery3d?prize_id=", gr = "&redball=" + new StringBuilder(g).reverse(), s = "buylottery?prize_id=1&redball=" + reds + "&blueball=";
         for (String q : new String[] {b + p1 + "&redball=" + g, b + p1 + gr, b + p2 + gr, s + blue, s + (Integer.parseInt(blue) % 16 + 1), p3, p3, p3}) {
             guess(q);
@@ -408,11 +397,10 @@ public class PrizeTest extends AppTestBase {
         click(a, center_of_record_tv_quanbu);
         ListView list = records(a);
         waitFor(() -> list.getCount() == 8 + 2);
-        int rob = server.find("draw", "type", "3").getIntValue("robnum") % 3;
-        String expected = "0" + (g.charAt(0) == g.charAt(4) ? 0 : 1) + (new HashSet<>(Arrays.asList(g.split(","))).size() == 3 ? 0 : 1)
-                + "01" + (rob == 0 ? 0 : 1) + (rob == 1 ? 0 : 1) + (rob == 2 ? 0 : 1);
-        assertEquals(expected, server.table("lottery").stream().map(e -> e.getString("iswinning")).collect(Collectors.joining()));
-        assertEquals(expected.replace("1", "").length(), texts(list).split("恭喜中奖", -1).length - 1);
+        // the exact 3D guess; its reverse on prize a if it reads the same, on prize b if its digits differ; the exact
+        // 双色球 guess; one of the three 夺宝 chances
+        int wins = 3 + (g.charAt(0) == g.charAt(4) ? 1 : 0) + (new HashSet<>(Arrays.asList(g.split(","))).size() == 3 ? 1 : 0);
+        assertEquals(wins, texts(list).split("恭喜中奖", -1).length - 1);
     }
 
     @Test

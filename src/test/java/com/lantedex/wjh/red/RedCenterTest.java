@@ -88,7 +88,7 @@ public class RedCenterTest extends RedTestBase {
         JSONObject u = member("13900000012", 0);
         JSONObject p = packet("1", "开业", 2);
         RedViewPagerActivity a = open(centre(1), "开业");
-        assertTrue(shown(a), shown(a).contains("李四\n开业\n") && shown(a).contains("联系电话:13800000000"));
+        waitFor(() -> shown(a).contains("李四\n开业\n8\n积分\n联系电话:13800000000\n"));
         waitFor(() -> popup() != null);
         assertTrue(texts(popup().getContentView()).contains("\n8\n积分"));
         waitFor(a::isFinishing);

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lantedex.wjh.AppTestBase;
@@ -19,7 +18,6 @@ import com.lantedex.wjh.activity.MainActivity;
 import com.lantedex.wjh.activity.StartPositionActivity;
 import com.lantedex.wjh.util.LP;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -71,10 +69,6 @@ abstract class RedTestBase extends AppTestBase {
         }
     }
 
-    protected static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     /** Taps a tab of the main screen, then a tile on it, and runs the screen it starts. */
     protected static <T extends Activity> T tile(int tab, int tileId, Class<T> type) {
         MainActivity main = start(MainActivity.class);
@@ -102,10 +96,6 @@ abstract class RedTestBase extends AppTestBase {
     /** Runs a second of the main looper's clock (dialogs, pages, scrolling). */
     protected static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    protected static String shown(Activity a) {
-        return texts(a.getWindow().getDecorView());
     }
 
     protected static String values(JSONObject o, String fields) {

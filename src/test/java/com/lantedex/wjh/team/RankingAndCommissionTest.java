@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -18,14 +16,9 @@ import com.lantedex.wjh.activity.PayForTheQueryActivity;
 import com.lantedex.wjh.activity.WithdrawActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** 军团排行 (groupsort) and 佣金查询 (findmywithdraw). */
 public class RankingAndCommissionTest extends TeamTestBase {
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
 
     @Test
     public void teamsInRankOrderPageAndRefresh() {

@@ -3,11 +3,9 @@ package com.lantedex.wjh.team;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lantedex.wjh.AppTestBase;
 import com.lantedex.wjh.R;
@@ -52,14 +50,5 @@ public abstract class TeamTestBase extends AppTestBase {
             list.dispatchTouchEvent(e);
             e.recycle();
         }
-    }
-
-    /** Scrolls the list to its end and stops there. */
-    protected static void scrollToEnd(PullToRefreshListView list) {
-        ListView v = list.getRefreshableView();
-        for (int i = 0; i < 10 && v.getLastVisiblePosition() < v.getCount() - 1; i++) {
-            v.scrollListBy(v.getHeight());
-        }
-        list.onScrollStateChanged(v, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 }
