@@ -18,7 +18,6 @@ class TeamApi {
 
     private static final int LEVELS = 5;
     private static final int PAGE = 10;
-    private static final double[] SHARES = {0.10, 0.05, 0.05, 0.05, 0.05};
 
     static void register(AppServer s) {
         s.route("mygroup", r -> {
@@ -115,7 +114,7 @@ class TeamApi {
             if (u == null) {
                 return;
             }
-            double share = Math.round(paid * SHARES[l - 1] * 100) / 100.0;
+            double share = Math.round(paid * (l == 1 ? 10 : 5)) / 100.0;
             JSONObject c = new JSONObject(true);
             c.put("user_id", u.getString("id"));
             c.put("level", l);
