@@ -125,7 +125,7 @@ public class LoginTest extends AccountTestBase {
         ChangePasswordActivity c = start(ChangePasswordActivity.class);
         int old = R.id.change_password_et_new_password, ok = R.id.change_password_tv_ok;
         expect(c, ok, "旧密码不能为空");
-        expect(c, old, "12345", ok, "新密码不能为空");
+        expect(c, old, "secret1", ok, "新密码不能为空");
         expect(c, R.id.change_password_et_is_ok, "12", ok, "密码必须6-16个字符");
         type(c, R.id.change_password_et_is_ok, "better22");
         expect(c, old, "wrong11", ok, "密码更换失败，请稍后重试");
