@@ -44,6 +44,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import appserver.AppServer;
 
@@ -61,9 +62,27 @@ public abstract class AppTestBase {
         LP.citycode = null;
     }
 
+    /** Ends the test's own work before the server stops: answers of its requests run, its countdowns stop. */
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (List<Thread> left = leftRunning(); !left.isEmpty(); left = leftRunning()) {
+            for (Thread t : left) {
+                if (t.getClass().getName().startsWith("com.lantedex.wjh.")) {
+                    t.interrupt(); // a countdown's loop ends on it
+                }
+                t.join(5000);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         server.stop();
+    }
+
+    /** The HttpUtils and BitmapUtils threads and the app's own threads that are still alive. */
+    private static List<Thread> leftRunning() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && (t.getName().equals("HttpUtils")
+                || t.getName().equals("BitmapUtils") || t.getClass().getName().startsWith("com.lantedex.wjh.")))
+                .collect(Collectors.toList());
     }
 
     /** Calls the server as the app does (any host and prefix reach it), e.g. api("findtoken?token=" + t). */
