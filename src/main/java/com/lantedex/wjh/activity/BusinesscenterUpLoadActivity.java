@@ -76,6 +76,7 @@ public class BusinesscenterUpLoadActivity extends LpBaseActivity
 				path = LP.getPath(this,data.getData());
 			}
 	    	   yasuo();
+       			params = new RequestParams();
        			params.addBodyParameter("id", id);
        			params.addBodyParameter("image", new File(path));
        			utils.display(edit_data_iv_face, path);
@@ -100,8 +101,8 @@ public class BusinesscenterUpLoadActivity extends LpBaseActivity
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				com.alibaba.fastjson.JSONObject jsonObject = JSONObject.parseObject(responseInfo.result);
 				try {
+					com.alibaba.fastjson.JSONObject jsonObject = JSONObject.parseObject(responseInfo.result);
 					String string = jsonObject.getString("resp_code");
 					if(string.equals("0")){
 						LP.closeLoadingDialog();

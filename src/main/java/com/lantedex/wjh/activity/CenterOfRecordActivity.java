@@ -109,10 +109,16 @@ public class CenterOfRecordActivity extends LpBaseActivity implements View.OnCli
 					@Override
 					public void onLastItemVisible() {
 						if (isz == 0) {
-							initMyLottery("1");
+							if (isShua) {
+								isShua = false;
+								initMyLottery("1");
+							}
 
 						} else if (isz == 1) {
-							initMyLottery("2");
+							if (isShua) {
+								isShua = false;
+								initMyLottery("2");
+							}
 
 						} else {
 							if (isShua) {
@@ -287,6 +293,7 @@ public class CenterOfRecordActivity extends LpBaseActivity implements View.OnCli
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				LP.closeLoadingDialog();
+				isShua = true;
 				try {
 					JSONObject jsonObject = JSONObject
 							.parseObject(responseInfo.result);
@@ -318,6 +325,7 @@ public class CenterOfRecordActivity extends LpBaseActivity implements View.OnCli
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				LP.closeLoadingDialog();
+				isShua = true;
 				LP.showNetError();
 			}
 		});

@@ -112,6 +112,10 @@ public abstract class LpMapBaseActivity extends LpBaseActivity implements OnGetR
 
 	/** 主动启动定位服务，为了获取定位服务之后的操作，需要在onLocationSuccess中进行实现 */
 	public void requestLocation() {
+		// the client is stopped after each fix and on pause; a stopped client ignores requests
+		if (!mLocationClient.isStarted()) {
+			mLocationClient.start();
+		}
 		mLocationClient.requestLocation();
 	}
 
@@ -422,7 +426,7 @@ public abstract class LpMapBaseActivity extends LpBaseActivity implements OnGetR
 
 	@Override
 	protected void onDestroy() {
-		// Location, the location layer and the search are released before the map view, and
+		// Location, the location layer and the searches are released before the map view, and
 		// super.onDestroy runs last. These first calls are not guarded, so a missing initMapView
 		// call fails here.
 		if (mLocationClient.isStarted()) {
@@ -431,6 +435,13 @@ public abstract class LpMapBaseActivity extends LpBaseActivity implements OnGetR
 		// 关闭定位图层
 		mBaiduMap.setMyLocationEnabled(false);
 		mSearch.destroy();
+		// the four searches of drawDP, when it ran
+		if (dSearch != null) {
+			dSearch.destroy();
+			pSearch.destroy();
+			s1.destroy();
+			s2.destroy();
+		}
 		try {
 			mapView.onDestroy();
 		} catch (Exception e) {

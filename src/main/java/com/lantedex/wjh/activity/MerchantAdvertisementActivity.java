@@ -177,52 +177,42 @@ public class MerchantAdvertisementActivity extends LpBaseActivity implements
 		case R.id.advertisement_other_fram_big:
 			// 设置说明图片
 			states = 0;
-			isFile = true;
 			photoseclect();
 			break;
 		case R.id.advertisement_img1:
 			states = 1;
-			isFile = true;
 			photoseclect();
 			break;
 		case R.id.advertisement_img2:
 			states = 2;
-			isFile = true;
 			photoseclect();
 			break;
 		case R.id.advertisement_img3:
 			states = 3;
-			isFile = true;
 			photoseclect();
 			break;
 		case R.id.advertisement_img4:
 			states = 4;
-			isFile = true;
 			photoseclect();
 			break;
 		case R.id.advertisement_img5:
 			states = 5;
-			isFile = true;
 			photoseclect();
 			break;
 		case R.id.advertisement_img6:
 			states = 6;
-			isFile = true;
 			photoseclect();
 			break;
 		case R.id.advertisement_img7:
 			states = 7;
-			isFile = true;
 			photoseclect();
 			break;
 		case R.id.advertisement_img8:
 			states = 8;
-			isFile = true;
 			photoseclect();
 			break;
 		case R.id.advertisement_img9:
 			states = 9;
-			isFile = true;
 			photoseclect();
 			break;
 		case R.id.merchant_advertisement_tv_fabu:
@@ -481,6 +471,7 @@ public class MerchantAdvertisementActivity extends LpBaseActivity implements
 						advertisement_other_iv_img.setVisibility(View.GONE);
 						advertisement_other_tv_tishi.setVisibility(View.GONE);
 						params.addBodyParameter("file", new File(path));
+						isFile = true;
 						LP.imageDisplay(advertisement_other_img_big, path);
 					}
 					setImg();
@@ -567,6 +558,8 @@ public class MerchantAdvertisementActivity extends LpBaseActivity implements
 	}
 
 	private void updateImg() {
+		// one picture a request: a new set of parameters each time
+		updateparams = new RequestParams();
 		switch (states) {
 		case 0:
 			advertisement_other_iv_img.setVisibility(View.GONE);
@@ -644,6 +637,9 @@ public class MerchantAdvertisementActivity extends LpBaseActivity implements
 	}
 
 	private void setImg() {
+		if (states > 0) {
+			isFile = true;
+		}
 		switch (states) {
 		case 1:
 			params.addBodyParameter("file1", new File(path));

@@ -83,14 +83,13 @@ public class MerchantPrizeActivity extends LpBaseActivity implements
 	private int states = -1;// 当前选择的图片位置 0:封面大图 1-9:对应的小图
 	private String path;
 	/**
-	 * Created once in onCreate. Image parts accumulate here as slots are filled, and submit adds
-	 * the text fields to the same object.
+	 * Created once in onCreate. Image parts accumulate here as slots are filled, and each submit
+	 * sets the text fields anew on the same object.
 	 */
 	private RequestParams params;
 	private HttpUtils httpUtils;
 	/**
-	 * Set to true as soon as any image slot is tapped, before a photo actually comes back. submit
-	 * only checks this flag.
+	 * Set to true once a picture is attached to a slot. submit only checks this flag.
 	 */
 	private boolean isFile = false;
 	private AlertDialog dialog;
@@ -212,7 +211,6 @@ public class MerchantPrizeActivity extends LpBaseActivity implements
 			break;
 		case R.id.merchant_prize_fram_big:
 			states = 0;
-			isFile = true;
 			photoseclect();
 			break;
 		case R.id.merchant_prize_bt_xzsj:
@@ -293,47 +291,38 @@ public class MerchantPrizeActivity extends LpBaseActivity implements
 
 		case R.id.prize_img1:
 			states = 1;
-			isFile = true;
 			photoseclect();
 			break;
 		case R.id.prize_img2:
 			states = 2;
-			isFile = true;
 			photoseclect();
 			break;
 		case R.id.prize_img3:
 			states = 3;
-			isFile = true;
 			photoseclect();
 			break;
 		case R.id.prize_img4:
 			states = 4;
-			isFile = true;
 			photoseclect();
 			break;
 		case R.id.prize_img5:
 			states = 5;
-			isFile = true;
 			photoseclect();
 			break;
 		case R.id.prize_img6:
 			states = 6;
-			isFile = true;
 			photoseclect();
 			break;
 		case R.id.prize_img7:
 			states = 7;
-			isFile = true;
 			photoseclect();
 			break;
 		case R.id.prize_img8:
 			states = 8;
-			isFile = true;
 			photoseclect();
 			break;
 		case R.id.prize_img9:
 			states = 9;
-			isFile = true;
 			photoseclect();
 			break;
 		case R.id.merchant_prize_tv_fabu:
@@ -390,6 +379,8 @@ public class MerchantPrizeActivity extends LpBaseActivity implements
 		} else if (!isFile) {
 			LP.tosat("请上传图片");
 		} else {
+			// A submit that failed before left its fields here; only the files stay.
+			params.getQueryStringParams().clear();
 			if (type == 3) {
 				String yxsc = merchant_prize_et_yxsc.getText().toString();
 				try {
@@ -409,8 +400,12 @@ public class MerchantPrizeActivity extends LpBaseActivity implements
 					// taken at the top of the chosen hour.
 					params.addQueryStringParameter("begintime", d1.getTime()
 							+ "");
+				} catch (NumberFormatException e) {
+					LP.tosat("请输入有效时长");
+					return;
 				} catch (ParseException e) {
-					e.printStackTrace();
+					LP.tosat("请输入有效开始时间");
+					return;
 				}
 			}
 			params.addQueryStringParameter("prizename", xinxi);
@@ -432,10 +427,10 @@ public class MerchantPrizeActivity extends LpBaseActivity implements
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							LP.closeLoadingDialog();
-							JSONObject jsonObject = JSONObject
-									.parseObject(responseInfo.result);
-							LP.i(jsonObject.toString());
 							try {
+								JSONObject jsonObject = JSONObject
+										.parseObject(responseInfo.result);
+								LP.i(jsonObject.toString());
 								if (jsonObject.getString("resp_code").equals(
 										"0")) {
 									LP.tosat("发送成功");
@@ -600,6 +595,7 @@ public class MerchantPrizeActivity extends LpBaseActivity implements
 							b = bitmap;
 						path = IMG_PATH + LP.getTime() + ".jpg";
 						ImageUtils.saveImage(this, path, b);// 保存图片
+						setImg();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -610,19 +606,18 @@ public class MerchantPrizeActivity extends LpBaseActivity implements
 					merchant_prize_iv_img.setVisibility(View.GONE);
 					merchant_prize_tv_tishi.setVisibility(View.GONE);
 					params.addBodyParameter("file", new File(path));
+					isFile = true;
 
 					LP.imageDisplay(merchant_prize_img_big, path);
 				}
 			}
-			// This runs for every result that is not an OK camera capture. setImg does nothing
-			// when states is 0 or -1, so the cover is attached only in the branch above.
-			setImg();
 		}
 	}
 
 	private void setImg() {
 		// Slot n (1-9) maps to body part "file" + n and to prize_img n. The cover uses "file" and
 		// is handled in onActivityResult.
+		isFile = true;
 		switch (states) {
 		case 1:
 			params.addBodyParameter("file1", new File(path));

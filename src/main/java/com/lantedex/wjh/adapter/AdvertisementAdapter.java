@@ -111,8 +111,9 @@ public class AdvertisementAdapter extends BaseAdapter {
 										if ("0".equals(JSONObject.parseObject(arg0.result).getString("resp_code"))) {
 											LP.tosat("删除成功");
 											// Removes the row locally without reloading from the
-											// server, then notifies so the count shrinks.
-											list.remove(position);
+											// server, then notifies so the count shrinks. The record,
+											// not the position bound earlier: rows may have moved since.
+											list.remove(info);
 											notifyDataSetChanged();
 										}else {
 											LP.tosat("删除失败");
@@ -137,9 +138,12 @@ public class AdvertisementAdapter extends BaseAdapter {
 		viewHolder.item_prize_advertisement_tv_name.setText(info.getTitle());
 		viewHolder.item_prize_advertisement_tv_hint.setText(info.getDescs());
 		viewHolder.item_prize_advertisement_tv_price.setText(info.getPrice());
-		// Images are loaded only for a non-empty path, which is appended to the API base.
+		// Images are loaded only for a non-empty path, which is appended to the API base; no path
+		// shows the placeholder, so a recycled row never keeps another row's picture.
 		if (!TextUtils.isEmpty(info.getImage())) {
 			LP.imageDisplay(viewHolder.item_prize_advertisement_iv_photo, "http://app.example/api/" + info.getImage());
+		} else {
+			viewHolder.item_prize_advertisement_iv_photo.setImageResource(R.drawable.zhanwei);
 		}
 		return convertView;
 	}

@@ -92,6 +92,8 @@ public class CenterOfActionAdapter extends BaseAdapter{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				} else {
+					holder.item_mylottery_iv_pimg.setImageResource(R.drawable.zhanwei);
 				}
 			
 			// `tctype` "3" shows the 夺宝 number block and hides the balls. Every other value shows

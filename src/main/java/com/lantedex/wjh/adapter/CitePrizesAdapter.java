@@ -175,8 +175,8 @@ public class CitePrizesAdapter extends BaseAdapter {
 			String m1= String.format("%.02f", m/1000);
 			// 距离
 			menuViewHolder.item_cash_prizes_tv_km.setText(m1 + "Km");
-		} catch (NumberFormatException e) {
-			// An unparsable latitude or longitude shows the unknown-distance text instead.
+		} catch (NumberFormatException | NullPointerException e) {
+			// A missing or unparsable latitude or longitude shows the unknown-distance text instead.
 			e.printStackTrace();
 			
 			// 距离

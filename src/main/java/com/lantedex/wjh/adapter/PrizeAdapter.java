@@ -93,7 +93,7 @@ public class PrizeAdapter extends BaseAdapter {
 							public void onSuccess(ResponseInfo<String> responseInfo) {
 								if ("0".equals(JSONObject.parseObject(responseInfo.result).getString("resp_code"))) {
 									LP.tosat("刷新成功");
-									list.remove(position);
+									list.remove(info);
 									notifyDataSetChanged();
 								} else {
 									LP.tosat("刷新失败");
@@ -124,7 +124,7 @@ public class PrizeAdapter extends BaseAdapter {
 							public void onSuccess(ResponseInfo<String> responseInfo) {
 								if ("0".equals(JSONObject.parseObject(responseInfo.result).getString("resp_code"))) {
 									LP.tosat("删除成功");
-									list.remove(position);
+									list.remove(info);
 									notifyDataSetChanged();
 								} else {
 									LP.tosat("删除失败");
@@ -144,8 +144,10 @@ public class PrizeAdapter extends BaseAdapter {
 		holder.item_prize_advertisement_tv_name.setText(info.getPrizename());
 		holder.item_prize_advertisement_tv_hint.setText(info.getContent());
 		holder.item_prize_advertisement_tv_price.setText(info.getPrice());
-		if (!TextUtils.isEmpty(info.getImg())) {
+		if (!TextUtils.isEmpty(info.getImage())) {
 			LP.imageDisplay(holder.item_prize_advertisement_iv_photo, "http://service.example/api/" + info.getImage());
+		} else {
+			holder.item_prize_advertisement_iv_photo.setImageResource(R.drawable.zhanwei);
 		}
 		return convertView;
 	}

@@ -95,7 +95,7 @@ public class RecordAllAdapter extends BaseAdapter {
 			// 1000 gives "1.23Km".
 			double distance = DistanceUtil.getDistance(new LatLng(LP.lat,LP.lng), new LatLng(Double.parseDouble(info.getShoplat()),Double.parseDouble(info.getShoplon())));
 			holder.item_cash_prizes_tv_km.setText(String.format("%.02f", distance/1000)+"Km");
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			e.printStackTrace();
 			holder.item_cash_prizes_tv_km.setText("未知");
 		}

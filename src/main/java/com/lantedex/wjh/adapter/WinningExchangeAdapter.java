@@ -82,9 +82,11 @@ public class WinningExchangeAdapter extends BaseAdapter {
 		} else {
 			holder = (MenuViewHolder) convertView.getTag();
 		}
-		// Image paths are relative to the server base URL; a null or empty path skips the load.
+		// Image paths are relative to the server base URL; a null or empty path shows the placeholder.
 		if (!TextUtils.isEmpty(winningInfo.getImage())) 
 			LP.imageDisplay(holder.item_winning_exchange_iv_tupian, "http://wjh-app.example/wjh/" + winningInfo.getImage());
+		else
+			holder.item_winning_exchange_iv_tupian.setImageResource(R.drawable.zhanwei);
 		holder.item_winning_exchange_tv_biaoti.setText(winningInfo.getPrizename());
 		holder.item_winning_exchange_iv_jine.setText(winningInfo.getPrice());
 		holder.item_winning_exchange_iv_zhongjiangriqi.setText(winningInfo.getPurchasetime());

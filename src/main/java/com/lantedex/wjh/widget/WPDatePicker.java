@@ -75,6 +75,9 @@ public class WPDatePicker extends DatePickerDialog{
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		super.onClick(dialog, which);
+		if (which != BUTTON_POSITIVE) {
+			return;
+		}
 		// The month stays zero-based. timespan is the selected hour, 0 to 23.
 		this.mCallback.onDateSet(getDatePicker().getYear(), getDatePicker().getMonth(), getDatePicker().getDayOfMonth(), nph.getValue());
 	}

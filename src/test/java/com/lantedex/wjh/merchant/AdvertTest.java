@@ -11,6 +11,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
+import appserver.AppServer;
+
 public class AdvertTest extends MerchantTestBase {
 
 	@Test
@@ -69,6 +73,15 @@ public class AdvertTest extends MerchantTestBase {
 		takePhoto(ma); // the crop of the cover
 		waitForToast("成功");
 		assertTrue(t12.getString("image").endsWith(".jpg"));
+		var sent = new ArrayList<String>();
+		server.route("updateadvertimages", r -> {
+			sent.add(r.params.get("location") + r.files.keySet());
+			return AppServer.ok(null);
+		});
+		ShadowToast.reset();
+		pictureInto(ma, advertisement_img3, false);
+		waitForToast("成功");
+		assertEquals("[3[file3]]", sent.toString()); // only this picture, not the earlier ones
 		type(ma, merchant_advertisement_et_xinxi, "T12新");
 		click(ma, merchant_advertisement_tv_fabu);
 		waitForToast("修改成功");
@@ -80,5 +93,7 @@ public class AdvertTest extends MerchantTestBase {
 		waitForToast("删除成功");
 		assertTrue(rows(lv).startsWith("T12新 D 9 修改 删除\nT10 "));
 		assertEquals(1, server.find("advert", "title", "T11").getIntValue("isdel"));
+		deleteTwoAtOnce(lv, 1, 2);
+		assertTrue(rows(lv).startsWith("T12新 D 9 修改 删除\nT8 "));
 	}
 }

@@ -74,6 +74,12 @@ public class ExchangeTest extends MerchantTestBase {
 		assertTrue(e.getString("djtp").endsWith(".jpg") && !e.getString("djsj").isEmpty());
 		scan(hub, e);
 		waitForToast("该奖品已兑换");
+		server.route("adddjtp", r -> "<html>502 Bad Gateway</html>");
+		var again = start(BusinesscenterUpLoadActivity.class, upload);
+		click(again, edit_data_tv_up_ok);
+		takePhoto(again);
+		waitForToast("上传失败");
+		assertFalse(again.isFinishing());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.lantedex.wjh.activity.*;
@@ -103,15 +104,28 @@ public class MerchantCentreTest extends MerchantTestBase {
 
 		type(bi, businessInformation_et_name, "饺子馆");
 		type(bi, businessInformation_et_name_ms, "水饺 & 凉菜");
-		type(bi, businessInformation_et_gh, "0451-8888888");
+		type(bi, businessInformation_et_gh, "+86 451-8888888");
 		click(bi, businessInformation_tv_xiugai);
 		waitForToast("资料更新成功");
 		assertTrue(bi.isFinishing());
-		assertEquals("饺子馆|中央大街|水饺 & 凉菜|0451-8888888|2", String.join("|", me.getString("shopsname"),
+		assertEquals("饺子馆|中央大街|水饺 & 凉菜|+86 451-8888888|2", String.join("|", me.getString("shopsname"),
 				me.getString("shopsaddress"), me.getString("shopdesc"), me.getString("shoptelephone"), me.getString("verification")));
 		bi = start(BusinessInformationActivity.class); // as the release menu opens it
 		assertEquals("认证中\n", texts(bi.findViewById(business_information_tv_shopsPhoto)));
 		assertEquals("水饺 & 凉菜\n", texts(bi.findViewById(businessInformation_et_name_ms)));
+	}
+
+	@Test
+	public void mapLocatesAgainOnRequest() {
+		var map = start(StartPositionActivity.class, new Intent().putExtra("address", "person"));
+		waitFor(() -> LP.city != null); // the first fix, after which the client stops
+		System.setProperty("wjh.lat", "45.75");
+		try {
+			map.requestLocation();
+			waitFor(() -> LP.lat == 45.75);
+		} finally {
+			System.clearProperty("wjh.lat");
+		}
 	}
 
 	private static void saveSays(BusinessInformationActivity bi, String toast) {

@@ -16,6 +16,7 @@ import android.widget.*;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lantedex.wjh.AppTestBase;
+import com.lantedex.wjh.R;
 import com.lantedex.wjh.activity.BusinesscenterInformationActivity;
 import com.lantedex.wjh.activity.LoginActivity;
 import com.lantedex.wjh.util.LP;
@@ -23,6 +24,7 @@ import com.lantedex.wjh.util.LP;
 import org.junit.Assert;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,6 +111,22 @@ public abstract class MerchantTestBase extends AppTestBase {
 		var ask = ShadowAlertDialog.getLatestAlertDialog();
 		Assert.assertEquals(question, shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Asks to delete row first, then row second before the first answer comes; confirms the second after it. */
+	protected static void deleteTwoAtOnce(ListView lv, int first, int second) {
+		ShadowToast.reset();
+		tapAndConfirm(lv, first, item_prize_advertisement_tv_price_shanchu, "您确定要删除吗?");
+		row(lv, second).findViewById(item_prize_advertisement_tv_price_shanchu).performClick();
+		waitForToast("删除成功");
+		ShadowToast.reset();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForToast("删除成功");
+	}
+
+	/** The image view shows a fetched picture, not the layout's placeholder. */
+	protected static boolean fetched(ImageView v) {
+		return shadowOf(v.getDrawable()).getCreatedFromResId() != R.drawable.zhanwei;
 	}
 
 	protected static ListView list(Activity a, int id) {

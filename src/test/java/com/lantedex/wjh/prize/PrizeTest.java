@@ -107,6 +107,11 @@ public class PrizeTest extends AppTestBase {
 
     // ---- action centre and prize pool
 
+    /** The drawable resource that the row's prize picture shows (-1: a fetched picture). */
+    private static int picture(ListView list, int row) {
+        return shadowOf(((ImageView) list.getChildAt(row).findViewById(item_mylottery_iv_pimg)).getDrawable()).getCreatedFromResId();
+    }
+
     private void guess3d(JSONObject prize) {
         guess("buylottery3d?redball=4,0,7&prize_id=" + prize.getString("id"));
     }
@@ -141,13 +146,18 @@ public class PrizeTest extends AppTestBase {
         user("13800000002", 20);
         JSONObject older = cityPrize("1", "older");
         JSONObject newer = cityPrize("2", "newer");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        older.put("image", server.saveFile(png.toByteArray(), "p.png"));
         guess3d(older);
         ActivityController<CenterOfActionActivity> c = Robolectric.buildActivity(CenterOfActionActivity.class).setup();
         ListView mine = c.get().findViewById(action_lv_lv1);
         waitFor(() -> mine.getChildCount() == 1);
+        waitFor(() -> picture(mine, 0) != com.lantedex.wjh.R.drawable.zhanwei);
         guess3d(newer);
         c.pause().resume();
         waitFor(() -> mine.getChildCount() == 2);
+        assertEquals(com.lantedex.wjh.R.drawable.zhanwei, picture(mine, 0)); // newer has no picture
         clickRow(mine, 0);
         assertEquals(newer.getString("id"), next(c.get()).getStringExtra("id"));
     }
@@ -157,6 +167,7 @@ public class PrizeTest extends AppTestBase {
         for (int i = 1; i <= 11; i++) {
             cityPrize(i == 11 ? "3" : "1", "prize" + i);
         }
+        server.find("prize", "prizename", "prize10").remove("lat"); // no location set
         cityPrize("1", "waiting").put("sh", "0");
         cityPrize("1", "elsewhere").put("city_code", "131");
         CashPrizesActivity a = start(CashPrizesActivity.class);
@@ -164,7 +175,7 @@ public class PrizeTest extends AppTestBase {
         ListView list = pulled.getRefreshableView();
         waitFor(() -> list.getCount() == 10 + 2);
         assertTrue(texts(list.getChildAt(1)).matches("prize11\n88元\n距结束22时5\\d分\n1.10Km\n"));
-        assertEquals("prize10\n88元\n1.10Km\n", texts(list.getChildAt(2)));
+        assertEquals("prize10\n88元\n未知\n", texts(list.getChildAt(2)));
         scrollToEnd(pulled);
         waitFor(() -> list.getCount() == 11 + 2);
         scrollToEnd(pulled);
