@@ -77,6 +77,12 @@ public class AboutActivity extends LpBaseActivity implements View.OnClickListene
 	}
 
 	@Override
+	protected void onDestroy() {
+		XiaomiUpdateAgent.setUpdateListener(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.about_ll_back:

@@ -298,8 +298,8 @@ public class EditDataActivity extends LpBaseActivity implements View.OnClickList
 			}
 			String url = "http://wjh.example/wjh/updateuserinfo?token=" + LP.TOKEN + "&address=" + LP.encode(address)
 			+ "&age=" + age + "&job=" + LP.encode(jobs) + "&jobtitle=" + LP.encode(jobtitle)
-			+ "&name=" + LP.encode(name) + "&sex=" + sex + "&city_code="
-			+ city_code + "&city_name=" + city_name;
+			+ "&name=" + LP.encode(name) + "&sex=" + LP.encode(sex) + "&city_code="
+			+ city_code + "&city_name=" + LP.encode(city_name);
 			
 
 
@@ -570,6 +570,11 @@ public class EditDataActivity extends LpBaseActivity implements View.OnClickList
 				startPhotoCrop(Uri.fromFile(new File(path)));
 				break;
 			case PHOTO_RESULT:
+				// 相册没有按裁切参数写出图片时，上传它返回的那张
+				String picked = data == null ? null : LP.getPath(this, data.getData());
+				if (!new File(path).exists() && picked != null) {
+					path = picked;
+				}
 				// 点击确定上传头像图片
 				LP.uploadPhoto(this, "http://wjh.example/wjh/uploadicon", 1, path, edit_data_iv_face,
 						new LP.OnUploadSuccess() {

@@ -126,7 +126,7 @@ public class ForgetMobilePhoneActivity extends LpBaseActivity implements View.On
 			String verificationcode = verification_code.getText().toString().trim();
 			String password = binding_forget_phone_number_et_mima.getText().toString().trim();
 			String newPhone = phone.getText().toString().trim();
-			String PHONE_REGULAR_EXPRESSIONSS = "^[1][358][0-9]{9}$";
+			String PHONE_REGULAR_EXPRESSIONSS = "^[1][3-9][0-9]{9}$";
 			Pattern patterns = Pattern.compile(PHONE_REGULAR_EXPRESSIONSS);
 			Matcher matchers = patterns.matcher(newPhone);
 			boolean re1 = matchers.matches();
@@ -140,7 +140,7 @@ public class ForgetMobilePhoneActivity extends LpBaseActivity implements View.On
 				LP.tosat("密码不能为空");
 			} else {
 				String changeUrl = "http://app.example/wjh/zhpassword?phone=" + newPhone + "&code=" + verificationcode
-						+ "&password=" + password;
+						+ "&password=" + LP.encode(password);
 				LP.showLoadingDialog(this, "正在修改....");
 				LP.get(changeUrl, new RequestCallBack<String>() {
 

@@ -34,6 +34,7 @@ public class IndustryActivity extends LpBaseActivity implements
 	private String id;
 	private String job;
 	private String name;
+	private AdapterView.OnItemClickListener firstLevel;
 	Intent intent;
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -49,7 +50,7 @@ public class IndustryActivity extends LpBaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		// This runs on every resume, so the top-level list is fetched again and replaces the
-		// current adapter.
+		// current adapter and its listener.
 		String url = "http://app.example/api/findhy?type=0";
 		LP.get(url, new RequestCallBack<String>() {
 			@Override
@@ -63,6 +64,7 @@ public class IndustryActivity extends LpBaseActivity implements
 								dataArray.toJSONString(), IndustryInfo.class);
 						adapter=new IndustryAdapter(IndustryActivity.this, industryInfos);
 						industry_lv_listView.setAdapter(adapter);
+						industry_lv_listView.setOnItemClickListener(firstLevel);
 					} else {
 						LP.tosat("网络错误，请稍后重试");
 					}
@@ -86,7 +88,7 @@ public class IndustryActivity extends LpBaseActivity implements
 		industry_lv_listView = (ListView) findViewById(R.id.industry_lv_listView);
 		industry_lv_listView.setDivider(null);
 		industry_ll_back.setOnClickListener(this);
-		industry_lv_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		industry_lv_listView.setOnItemClickListener(firstLevel = new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2,
 					long arg3) {
@@ -103,23 +105,26 @@ public class IndustryActivity extends LpBaseActivity implements
 						try {
 							if (resultObj.getString("resp_code").equals("0")) {
 								
-								// The first-level list is emptied, then the field is pointed at
-								// the freshly parsed second-level list. From here on, list
-								// positions index second-level items.
-								industryInfos.clear();
+								// The sub-list is parsed first; only then is the first-level
+								// list emptied and the field pointed at the second-level list.
+								// From here on, list positions index second-level items.
 								JSONArray dataArray = resultObj.getJSONArray("data");
-								industryInfos = JSONArray.parseArray(
+								List<IndustryInfo> subList = JSONArray.parseArray(
 										dataArray.toJSONString(), IndustryInfo.class);
+								industryInfos.clear();
+								industryInfos = subList;
 								adapter=new IndustryAdapter(IndustryActivity.this, industryInfos);
 								industry_lv_listView.setAdapter(adapter);
 							} else {
 								LP.tosat("网络错误，请稍后重试");
+								return;
 							}
 						} catch (Exception e) {
 							LP.tosat("网络异常，请稍后重试");
 							e.printStackTrace();
+							return;
 						}
-						// The item listener is swapped once the sub-list response arrives, so the
+						// The item listener is swapped once the sub-list has arrived, so the
 						// next tap finishes with a result instead of drilling down again.
 						industry_lv_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override

@@ -96,7 +96,7 @@ public class LoginActivity extends LpBaseActivity implements View.OnClickListene
                 } else {
                     LP.showLoadingDialog(LoginActivity.this, "正在登陆");
                     LP.closeKeyBoard(getCurrentFocus());
-                    LP.get("http://app-server.example/api/login" + "?username=" + login_edit_username.getText().toString().trim() + "&password=" + login_edit_pwd.getText().toString().trim()
+                    LP.get("http://app-server.example/api/login" + "?username=" + LP.encode(login_edit_username.getText().toString().trim()) + "&password=" + LP.encode(login_edit_pwd.getText().toString().trim())
                             , new RequestCallBack<String>() {
                                 @Override
                                 public void onSuccess(ResponseInfo<String> response) {
@@ -151,12 +151,14 @@ public class LoginActivity extends LpBaseActivity implements View.OnClickListene
 
     public void login(String name) {
         if (!CommonUtils.isNetWorkConnected(this)) {
+            LP.closeLoadingDialog();
             Toast.makeText(this, R.string.network_isnot_available, Toast.LENGTH_SHORT).show();
             return;
         }
         final String currentUsername = name;
         final String currentPassword = "IM_PASSWORD_PLACEHOLDER";
         if (TextUtils.isEmpty(currentUsername)) {
+            LP.closeLoadingDialog();
             Toast.makeText(this, R.string.User_name_cannot_be_empty, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -228,6 +230,7 @@ public class LoginActivity extends LpBaseActivity implements View.OnClickListene
             public void onError(int code, final String message) {
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        LP.closeLoadingDialog();
                         Toast.makeText(getApplicationContext(), "即时通讯连接失败",Toast.LENGTH_SHORT).show();
                     }
                 });

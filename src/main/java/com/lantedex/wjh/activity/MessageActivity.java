@@ -119,8 +119,8 @@ public class MessageActivity extends LpBaseActivity implements View.OnClickListe
 			}
 			break;
 		case R.id.message_img_phone:
-			LP.tosat(cateInfo.getPhone());
 			try {
+			LP.tosat(cateInfo.getPhone());
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_CALL);
 			intent.setData(Uri.parse("tel:" + cateInfo.getPhone()));

@@ -257,11 +257,8 @@ public class RegisterActivity extends LpBaseActivity implements
 						 */
 						@Override
 						public void run() {
-							if (!RegisterActivity.this.isFinishing()) {
-
-								DemoApplication.getInstance().setUserName(
-										username);
-							}
+							DemoApplication.getInstance().setUserName(
+									username);
 							finish();
 						}
 					});

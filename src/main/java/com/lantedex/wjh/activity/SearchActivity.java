@@ -212,6 +212,14 @@ public class SearchActivity extends LpBaseActivity implements
 		case R.id.startposition_fanhui:
 			finish();
 			break;
+		// 确定：按输入的地址定位（输入后 LP.city 已有值）
+		case R.id.startsearch_true:
+			if (startposition_search.length() > 0) {
+				mSearch.geocode(new GeoCodeOption().city(LP.city).address(startposition_search.getText().toString()));
+				LP.showLoadingDialog(this, "定位中....");
+				LP.closeKeyBoard(getCurrentFocus());
+			}
+			break;
 		default:
 			break;
 		}

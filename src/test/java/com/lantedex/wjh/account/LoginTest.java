@@ -1,6 +1,7 @@
 package com.lantedex.wjh.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.lantedex.wjh.bean.UserInfo;
 import com.lantedex.wjh.util.LP;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Set;
@@ -78,21 +80,28 @@ public class LoginTest extends AccountTestBase {
         expect(login, R.id.login_edit_username, "13900000006", R.id.login_tv_true, "密码必须6-16个字符");
         expect(login, R.id.login_edit_pwd, "secret2", R.id.login_tv_true, "用户名或密码错误");
         assertTrue(LP.TOKEN.isEmpty());
+        server.find("user", "username", "13900000006").put("hxname", ""); // no chat account: the login stops there
+        expect(login, R.id.login_edit_pwd, "secret1", R.id.login_tv_true, "用户名不能为空");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void forgotPasswordSetsNewOneAndFillsLogin() {
-        JSONObject u = register("13800000011");
+        JSONObject u = register("17800000011");
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.login_tv_wangjimima);
         ForgetMobilePhoneActivity f = start(ForgetMobilePhoneActivity.class, next(login));
-        expect(f, F_PHONE, "13800000011", R.id.binding_forget_phone_number_et_huoqu, "验证码短信已下发");
-        type(f, R.id.binding_forget_phone_number_et_yanzheng, server.codes.get("13800000011"));
-        expect(f, R.id.binding_forget_phone_number_et_mima, "newpass1", F_OK, "修改成功");
-        assertEquals("newpass1", u.getString("password"));
+        expect(f, F_PHONE, "17800000011", R.id.binding_forget_phone_number_et_huoqu, "验证码短信已下发");
+        type(f, R.id.binding_forget_phone_number_et_yanzheng, server.codes.get("17800000011"));
+        expect(f, R.id.binding_forget_phone_number_et_mima, "new&pass+1", F_OK, "修改成功");
+        assertEquals("new&pass+1", u.getString("password"));
         LoginActivity again = start(LoginActivity.class, next(f));
-        waitForToast("找回成功,用户名为:13800000011");
-        assertEquals("13800000011\n", shown(again, R.id.login_edit_username));
+        waitForToast("找回成功,用户名为:17800000011");
+        assertEquals("17800000011\n", shown(again, R.id.login_edit_username));
+        type(again, R.id.login_edit_pwd, "new&pass+1");
+        click(again, R.id.login_tv_true);
+        waitFor(again::isFinishing);
+        assertEquals(u.getString("token"), LP.TOKEN);
     }
 
     @Test
@@ -114,9 +123,9 @@ public class LoginTest extends AccountTestBase {
         click(s, R.id.setting_ll_change_password);
         ChangePasswordActivity c = start(ChangePasswordActivity.class, next(s));
         type(c, R.id.change_password_et_new_password, "secret1");
-        expect(c, R.id.change_password_et_is_ok, "better22", R.id.change_password_tv_ok, "密码更换成功");
+        expect(c, R.id.change_password_et_is_ok, "better&2+#", R.id.change_password_tv_ok, "密码更换成功");
         assertTrue(c.isFinishing());
-        assertEquals("better22", u.getString("password"));
+        assertEquals("better&2+#", u.getString("password"));
     }
 
     @Test

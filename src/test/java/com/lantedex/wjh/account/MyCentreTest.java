@@ -32,12 +32,17 @@ import com.lantedex.wjh.util.LP;
 import com.lantedex.wjh.widget.SwitchView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.time.LocalDate;
+
+import appserver.AppServer;
 
 /** Tab 我的 and the screens it leads to (profile, pickers, phone, settings); other users' cards. */
 public class MyCentreTest extends AccountTestBase {
@@ -163,6 +168,44 @@ public class MyCentreTest extends AccountTestBase {
         photoApp(edit, avatar(edit, AlertDialog.BUTTON_NEGATIVE));
         waitForToast("上传成功");
         assertEquals(u.getString("icon"), LP.userInfo.getIcon());
+        String first = u.getString("icon");
+        // a gallery that skips the crop and only hands back the picked photo
+        Intent pick = avatar(edit, AlertDialog.BUTTON_NEGATIVE);
+        File picked = new File(edit.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitFor(() -> !first.equals(LP.userInfo.getIcon()));
+        assertEquals(u.getString("icon"), LP.userInfo.getIcon());
+    }
+
+    @Test
+    public void industryPickerAfterResumeAndFailedSubList() {
+        ActivityController<IndustryActivity> c = Robolectric.buildActivity(IndustryActivity.class).setup();
+        ListView list = c.get().findViewById(R.id.industry_lv_listView);
+        waitFor(() -> list.getAdapter() != null);
+        ListAdapter industries = list.getAdapter();
+        list.performItemClick(null, 1, 1);
+        waitFor(() -> list.getAdapter() != industries);
+        ListAdapter positions = list.getAdapter();
+        c.pause().resume(); // the user leaves and comes back: the industries show again
+        waitFor(() -> list.getAdapter() != positions);
+        ListAdapter again = list.getAdapter();
+        list.performItemClick(null, 1, 1);
+        waitFor(() -> list.getAdapter() != again);
+        list.performItemClick(null, 1, 1);
+        Intent picked = shadowOf(c.get()).getResultIntent();
+        assertEquals("金融 会计", picked.getStringExtra("job") + " " + picked.getStringExtra("name"));
+
+        server.route("findzy", r -> AppServer.fail("没有该行业"));
+        IndustryActivity jobs = start(IndustryActivity.class);
+        ListView list2 = jobs.findViewById(R.id.industry_lv_listView);
+        waitFor(() -> list2.getAdapter() != null);
+        list2.performItemClick(null, 1, 1);
+        waitForToast("网络错误，请稍后重试");
+        list2.performItemClick(null, 1, 1); // asks for the positions again
+        assertFalse(jobs.isFinishing());
     }
 
     @Test
@@ -264,6 +307,10 @@ public class MyCentreTest extends AccountTestBase {
     @Test
     public void cardByName() {
         JSONObject other = otherUser();
+        MessageActivity none = start(MessageActivity.class, new Intent().putExtra("name", "13300000069"));
+        waitForToast("获取用户信息失败");
+        click(none, R.id.message_img_phone); // nothing loaded to call: the screen stays
+        assertFalse(none.isFinishing());
         MessageActivity card = start(MessageActivity.class,
                 new Intent().putExtra("name", "13300000062").putExtra("fix", "1"));
         waitFor(() -> texts(card.findViewById(R.id.message_tv_name)).contains("王五"));
