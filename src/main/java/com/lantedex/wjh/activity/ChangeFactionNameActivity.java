@@ -65,7 +65,7 @@ public class ChangeFactionNameActivity extends LpBaseActivity implements
 			final String new_name = change_faction_et_name.getText().toString()
 					.trim();
 			String url = "http://api.example/wjh/" + "updategroupname?token=" + LP.TOKEN
-					+ "&user_id=" + LP.USERID + "&group_name=" + new_name;
+					+ "&user_id=" + LP.USERID + "&group_name=" + LP.encode(new_name);
 			LP.get(url, new RequestCallBack<String>() {
 
 				@Override

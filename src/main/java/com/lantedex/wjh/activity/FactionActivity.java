@@ -374,8 +374,12 @@ public class FactionActivity extends LpBaseActivity implements View.OnClickListe
 			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			LP.tosat("保存失败");
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			LP.tosat("保存失败");
+			return;
 		}
 
 		// 其次把文件插入到系统图库

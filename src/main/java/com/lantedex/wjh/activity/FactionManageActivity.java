@@ -146,6 +146,7 @@ public class FactionManageActivity extends LpBaseActivity implements
 				LP.closeLoadingDialog();
 				if (page == 1) {
 					factionManageAdapter.list.clear();
+					factionManageAdapter.notifyDataSetChanged();
 				}
 				try {
 					JSONObject jsonObject = JSONObject.parseObject(arg0
@@ -174,6 +175,8 @@ public class FactionManageActivity extends LpBaseActivity implements
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				LP.tosat("网络访问失败");
+				LP.closeLoadingDialog();
+				faction_manage_lv_dizi1.onRefreshComplete();
 			}
 		});
 	}

@@ -109,6 +109,7 @@ public class FactionRankingActivity extends LpBaseActivity implements View.OnCli
 				LP.closeLoadingDialog();
 				if (page == 1) {
 					factionRankingAdapter.list.clear();
+					factionRankingAdapter.notifyDataSetChanged();
 				}
 				try {
 					JSONObject resultObj = JSONObject.parseObject(responseInfo.result);
@@ -134,6 +135,7 @@ public class FactionRankingActivity extends LpBaseActivity implements View.OnCli
 			public void onFailure(HttpException exception, String msg) {
 				LP.closeLoadingDialog();
 				LP.tosat("网络异常");
+				faction_ranking_lv_listview.onRefreshComplete();
 			}
 		});
 	}

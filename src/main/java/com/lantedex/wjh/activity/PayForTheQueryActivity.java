@@ -173,6 +173,7 @@ public class PayForTheQueryActivity extends LpBaseActivity implements
 	}
 
 	public void loadData() {
+		final int currentPage = page;
 		String url = "http://app-server.example/api/"
 				+ "findmywithdraw"
 				+ "?user_id=" + LP.USERID
@@ -182,8 +183,9 @@ public class PayForTheQueryActivity extends LpBaseActivity implements
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				LP.closeLoadingDialog();
-				if (page == 1) {
+				if (currentPage == 1) {
 					forTheQueryAdapter.list.clear();
+					forTheQueryAdapter.notifyDataSetChanged();
 				}
 				try {
 					JSONObject resultObj = JSONObject.parseObject(responseInfo.result);
@@ -201,7 +203,7 @@ public class PayForTheQueryActivity extends LpBaseActivity implements
 					if (theQueryInfos.size() != 0) {
 						forTheQueryAdapter.list.addAll(theQueryInfos);
 						forTheQueryAdapter.notifyDataSetChanged();
-						page++;
+						page = currentPage + 1;
 					}
 				} catch (Exception e) {
 					LP.tosat("网络异常，请稍后重试");

@@ -83,6 +83,7 @@ public class RedCenterActivity extends LpBaseActivity implements View.OnClickLis
             public void onSuccess(ResponseInfo<String> responseInfo) {LP.closeLoadingDialog();
                 JSONObject jsonObject = JSONObject.parseObject(responseInfo.result);
                 JSONObject dataObj = jsonObject.getJSONObject("data");
+                if (dataObj == null) {LP.tosat("用户信息失效，请重新登录"); return;}
                 UserInfo userInfo = JSONObject.toJavaObject(dataObj, UserInfo.class);
                 LP.userInfo = userInfo;
                 LP.phone = userInfo.getPhone();

@@ -280,7 +280,7 @@ public class RedReleaseActivity extends LpBaseActivity implements View.OnClickLi
 			}else{
 				p_minage=red_release_et_qi.getText().toString().trim();//最小
 				p_maxage=red_release_et_zhong.getText().toString().trim();//最大
-				if(p_minage.equals("")&&p_maxage.equals("")){
+				if(p_minage.equals("")||p_maxage.equals("")){
 					LP.tosat("请完善填写年龄筛选");
 					return;
 				}

@@ -39,15 +39,22 @@ public class RedCollectTakeApartFragment extends Fragment implements
 	LayoutInflater inflaters;
 	private TextView fragment_red_take_apart_tv_take_phone;
 
+	public RedCollectTakeApartFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public RedCollectTakeApartFragment(RedInfo redInfo) {
 		this.rInfo = redInfo;
 		this.mContext = getActivity();
+		Bundle args = new Bundle();
+		args.putSerializable("data", redInfo);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		rInfo = (RedInfo) getArguments().getSerializable("data");
 		View view = inflater.inflate(R.layout.fragment_redcollect_take_apart,
 				container, false);
 		face = (ImageView) view

@@ -101,10 +101,17 @@ public class RedTakeApartFragment extends Fragment implements View.OnClickListen
         }
     };
 
+    public RedTakeApartFragment()
+    {
+    }
+
     public RedTakeApartFragment(RedInfo r)
     {
         rInfo = r;
         mContext = getActivity();
+        Bundle args = new Bundle();
+        args.putSerializable("data", r);
+        setArguments(args);
     }
 
     Context mContext = getActivity();
@@ -113,6 +120,7 @@ public class RedTakeApartFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        rInfo = (RedInfo) getArguments().getSerializable("data");
         View view = inflater.inflate(R.layout.fragment_red_take_apart, container, false);
         face = ((ImageView) view.findViewById(R.id.fragment_red_take_apart_iv_face));
         name = ((TextView) view.findViewById(R.id.fragment_red_take_apart_tv_name));

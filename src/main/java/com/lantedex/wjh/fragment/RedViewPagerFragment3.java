@@ -28,15 +28,23 @@ public class RedViewPagerFragment3 extends Fragment
     private Context mContext;
     RedInfo rInfo;
 
+    public RedViewPagerFragment3()
+    {
+    }
+
     public RedViewPagerFragment3(RedInfo r)
     {
         rInfo = r;
         mContext = getActivity();
+        Bundle args = new Bundle();
+        args.putSerializable("data", r);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        rInfo = (RedInfo) getArguments().getSerializable("data");
         View view = inflater.inflate(R.layout.fragment_red_details1, container, false);
         fragment_red_details_iv_photo = (ImageView) view.findViewById(R.id.fragment_red_details_iv_photo);
         fragment_red_details_tv_title = (TextView) view.findViewById(R.id.fragment_red_details_tv_title);

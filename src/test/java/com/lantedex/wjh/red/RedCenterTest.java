@@ -15,6 +15,8 @@ import com.lantedex.wjh.activity.RedCenterActivity;
 import com.lantedex.wjh.activity.RedViewPagerActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class RedCenterTest extends RedTestBase {
@@ -97,6 +99,25 @@ public class RedCenterTest extends RedTestBase {
     }
 
     @Test
+    public void packetPagesAreMadeAgainWhenTheScreenIs() {
+        JSONObject u = member("13900000014", 0);
+        packet("1", "开业", 2);
+        RedCenterActivity c = centre(1);
+        tap(list(c), "开业").performClick();
+        ActivityController<RedViewPagerActivity> pc = Robolectric.buildActivity(RedViewPagerActivity.class, next(c)).setup();
+        for (int k = 1; k < 5; k += 2) { // each page held (shown and beside it) is made again
+            pc.recreate();
+            assertTrue(shown(pc.get()).contains("开业" + k));
+            click(pc.get(), R.id.binding_mobile_phone_number_tv);
+            click(pc.get(), R.id.binding_mobile_phone_number_tv);
+            settle();
+        }
+        pc.recreate();
+        click(pc.get(), R.id.fragment_red_take_apart_tv_take_apart);
+        waitFor(() -> u.getIntValue("integral") == 8);
+    }
+
+    @Test
     public void grabRefusalsShowTheirMessages() {
         JSONObject u = member("13900000013", 0);
         JSONObject a = packet("1", "甲", 2);
@@ -111,6 +132,8 @@ public class RedCenterTest extends RedTestBase {
         api("login?username=13900000013&password=secret1"); // signed in elsewhere: this token is void
         open(c, "甲");
         waitForToast("获取红包失败，请检查网络");
+        start(RedCenterActivity.class);
+        waitForToast("用户信息失效，请重新登录");
         assertEquals(1, server.all("robrecord", r -> r.getString("user_id").equals(u.getString("id"))).size());
     }
 }

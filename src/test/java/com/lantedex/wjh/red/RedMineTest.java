@@ -13,6 +13,8 @@ import com.lantedex.wjh.activity.RedCollectViewPagerActivity;
 import com.lantedex.wjh.activity.RedMyActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class RedMineTest extends RedTestBase {
 
@@ -28,10 +30,11 @@ public class RedMineTest extends RedTestBase {
         assertEquals(1, rows(lv));
         assertTrue(texts(row(lv, "甲")).contains("已领取"));
         row(lv, "甲").findViewById(R.id.item_red_center_ll_lingqu).performClick();
-        RedCollectViewPagerActivity p = nextScreen(c, RedCollectViewPagerActivity.class);
-        pages(p, "甲");
-        assertTrue(shown(p).contains("李四\n甲\n"));
-        click(p, R.id.fragment_red_take_apart_tv_take_apart);
+        ActivityController<RedCollectViewPagerActivity> pc = Robolectric.buildActivity(RedCollectViewPagerActivity.class, next(c)).setup();
+        pages(pc.get(), "甲");
+        pc.recreate(); // the last page and the one beside it are made again
+        assertTrue(shown(pc.get()).contains("李四\n甲\n"));
+        click(pc.get(), R.id.fragment_red_take_apart_tv_take_apart);
         waitForToast("您已经抢过该红包");
     }
 

@@ -45,6 +45,22 @@ public class RankingAndCommissionTest extends TeamTestBase {
     }
 
     @Test
+    public void refusedThenFailedRefreshEmptiesTheListAndEnds() {
+        loginNewUser("13200000100", "");
+        chain("13200000100", "132000001", 1);
+        FactionRankingActivity ranking = start(FactionRankingActivity.class);
+        PullToRefreshListView ptr = ranking.findViewById(R.id.faction_ranking_lv_listview);
+        waitFor(() -> ptr.getRefreshableView().getCount() == 3);
+        api("login?username=13200000100&password=secret1");
+        pull(ptr);
+        waitFor(() -> texts(ptr.getRefreshableView()).isEmpty()); // the list shows no row it no longer holds
+        server.route("groupsort", null); // the server cannot be reached
+        pull(ptr);
+        waitForToast("网络异常");
+        assertFalse(ptr.isRefreshing());
+    }
+
+    @Test
     public void balanceAndRequestsAndWithdraw() {
         JSONObject me = loginNewUser("13100000000", "");
         me.put("money", 50.0);

@@ -64,14 +64,14 @@ public class TeamManageTest extends TeamTestBase {
         Intent rename = next(manage);
         ChangeFactionNameActivity change = start(ChangeFactionNameActivity.class, rename);
         assertEquals("Alpha", text(change, R.id.change_faction_et_name));
-        type(change, R.id.change_faction_et_name, " 猛虎队 ");
+        type(change, R.id.change_faction_et_name, " 猛虎 & 队#1 ");
         click(change, R.id.change_faction_name_tv_ok);
         waitForToast("团队名称修改成功");
-        assertEquals("猛虎队", me.getString("groupname"));
+        assertEquals("猛虎 & 队#1", me.getString("groupname"));
         shadowOf(manage).receiveResult(rename, Activity.RESULT_OK, shadowOf(change).getResultIntent());
-        assertEquals("猛虎队", text(manage, R.id.faction_manage_tv_name));
+        assertEquals("猛虎 & 队#1", text(manage, R.id.faction_manage_tv_name));
         click(manage, R.id.faction_manage_ll_name);
-        assertEquals("猛虎队", next(manage).getStringExtra("name"));
+        assertEquals("猛虎 & 队#1", next(manage).getStringExtra("name"));
     }
 
     @Test
@@ -89,5 +89,22 @@ public class TeamManageTest extends TeamTestBase {
         waitForToast("团队名称修改失败，请检查网络");
         assertFalse(change.isFinishing());
         assertEquals("", me.getString("groupname"));
+    }
+
+    @Test
+    public void refusedThenFailedRefreshEmptiesTheListAndEnds() {
+        loginNewUser("13300000400", "");
+        register("13300000401", "13300000400");
+        FactionManageActivity manage = start(FactionManageActivity.class, new Intent().putExtra("name", "Alpha"));
+        PullToRefreshListView ptr = manage.findViewById(R.id.faction_manage_lv_dizi1);
+        waitFor(() -> members(ptr.getRefreshableView()) == 1);
+        api("login?username=13300000400&password=secret1");
+        pull(ptr);
+        waitForToast("数据获取失败");
+        waitFor(() -> texts(ptr.getRefreshableView()).isEmpty()); // the list shows no row it no longer holds
+        server.route("findoneoffline", null); // the server cannot be reached
+        pull(ptr);
+        waitForToast("网络访问失败");
+        assertFalse(ptr.isRefreshing());
     }
 }
