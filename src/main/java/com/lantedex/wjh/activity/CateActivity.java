@@ -319,16 +319,18 @@ public class CateActivity extends LpBaseActivity implements View.OnClickListener
 	}
 
     private void loadData(String child_id,String area,String key) {
-    	url = "http://service.example/api/" + "findcategoryinformationpage?category_id="+ main + "&currentPage="+ page+"&city_name="+LP.city;
+    	url = "http://service.example/api/" + "findcategoryinformationpage?category_id="+ main + "&currentPage="+ page+"&city_name="+LP.encode(LP.city);
     	if (!TextUtils.isEmpty(child_id)) {
     		url+="&childcategory_id="+child_id;
 		}
     	if (!TextUtils.isEmpty(area)) {
-    		url+="&area="+area;
+    		url+="&area="+LP.encode(area);
 		}
     	if (!TextUtils.isEmpty(key)) {
-    		url+="&keyword="+key;
+    		url+="&keyword="+LP.encode(key);
 		}
+    	final String sent = url;
+    	final int asked = page;
    		LP.get(url,new RequestCallBack<String>() {
 			
 			@Override
@@ -338,6 +340,9 @@ public class CateActivity extends LpBaseActivity implements View.OnClickListener
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> arg1) {
+				if (!sent.equals(url) || asked != page) {// a later request, or an earlier answer for this page, replaces it
+					return;
+				}
 				LP.i(arg1.result);
 				if (page==1) {
 					cateAdapter.list.clear();

@@ -221,7 +221,7 @@ public class InforAdverActivity extends LpBaseActivity implements
 			try {
 				HX.sendMessage(InforAdverActivity.this, user_name);
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 			break;
 		case R.id.inforadver_ll_phone:

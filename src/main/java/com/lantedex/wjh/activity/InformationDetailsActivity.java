@@ -224,9 +224,8 @@ public class InformationDetailsActivity extends LpBaseActivity implements OnClic
 			break;
 		case R.id.information_ll_message:
 			try {
-				// Any failure here is ignored, so the tap simply does nothing.
 				HX.sendMessage(InformationDetailsActivity.this, cateInfo.getUser_name());
-			} catch (Exception e) {}
+			} catch (Exception e) {e.printStackTrace();}
 			break;
 		case R.id.information_ll_phone:
 			try {

@@ -43,8 +43,8 @@ public class MySearchActivity extends LpBaseActivity implements
 		sousuo = getIntent().getStringExtra("sousuo");
 		LP.showLoadingDialog(this, "正在获取...");
 		LP.get("http://app-server.example/api/" + "searchInfobykeyword" + "?currentPage=1"
-				+ "&city_name" + "=" + LP.city + "&category_id="
-				+ id + "&keyword=" + sousuo + "&token=" + LP.TOKEN,new RequestCallBack<String>() {
+				+ "&city_name" + "=" + LP.encode(LP.city) + "&category_id="
+				+ id + "&keyword=" + LP.encode(sousuo) + "&token=" + LP.TOKEN,new RequestCallBack<String>() {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -371,6 +371,7 @@ public class ReleaseOtherActivity extends LpBaseActivity implements View.OnClick
                 photoseclect();
                 break;
             case R.id.release_tv_other:
+                params.getQueryStringParams().clear();
                 params.addQueryStringParameter("token", LP.TOKEN);
                 params.addQueryStringParameter("user_id", LP.USERID);
                 params.addQueryStringParameter("user_name", LP.userInfo.getUsername());
@@ -745,6 +746,7 @@ public class ReleaseOtherActivity extends LpBaseActivity implements View.OnClick
     }
 
     private void updateImg() {
+        updateparams = new RequestParams();
         switch (states) {
             case 0:// 封面图片
                 release_img_img.setVisibility(View.GONE);

@@ -79,6 +79,7 @@ public class CateAdapter extends BaseAdapter {
 			holder.item_cate_tv_price_yuan.setText("");
 		} else {
 			holder.item_cate_tv_price.setText(cateInfo.getPrice());
+			holder.item_cate_tv_price_yuan.setText("元");
 		}
 		holder.item_cate_tv_look.setText("已有" + cateInfo.getTraffic() + "人浏览");
 		// `getCategory_id` must not be null, since `equals` is called on it.

@@ -83,6 +83,8 @@ public class MyReleaseAdapter extends BaseAdapter {
 
 		if (list.get(position).getPhoto() != null && !list.get(position).getPhoto().equals("")) {
 			LP.imageDisplay(holder.item_my_release_tv_face, "http://service.example/api/" + list.get(position).getPhoto());
+		} else {
+			holder.item_my_release_tv_face.setImageResource(R.drawable.zhanwei);
 		}
 		holder.item_my_release_tv_delete.setOnClickListener(new View.OnClickListener() {
 

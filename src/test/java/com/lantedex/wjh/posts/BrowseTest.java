@@ -17,6 +17,7 @@ import com.easemob.chatuidemo.activity.MainhxActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lantedex.wjh.activity.*;
 import com.lantedex.wjh.adapter.CateAdapter;
+import com.lantedex.wjh.adapter.MySearchAdapter;
 import com.lantedex.wjh.bean.CateInfo;
 
 import org.junit.Test;
@@ -24,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.stream.Collectors;
 
 /** Category lists, post and advert details, one shop's posts, keyword and address search, news. */
 public class BrowseTest extends PostsTestBase {
@@ -96,6 +99,14 @@ public class BrowseTest extends PostsTestBase {
 		CateInfo info = (CateInfo) opens(InformationDetailsActivity.class, next(cate)).getSerializableExtra("cateInfo");
 		assertEquals("饺13|饭庄", info.getTitle() + "|" + info.getShopsname());
 		settle(() -> server.find("info", "id", info.getId()).getIntValue("traffic") == 1);
+		// typed fast: only the last keyword's answer shows, its "&" kept
+		post(shop, "1", "鱼&虾", "childcategory_id", "101");
+		post(shop, "1", "鱼汤", "childcategory_id", "101");
+		for (String typed : new String[] {"鱼", "鱼&", "鱼&虾"}) {
+			type(cate, cate_et_shurukuang, typed);
+		}
+		answered();
+		assertEquals("1 鱼&虾", rows(cate).getCount() + " " + rows(cate).list.get(0).getTitle());
 
 		post(poster("13900000014", "name", "李工"), "2", "李工", "childtitle", "安卓");
 		CateActivity talent = category(main_tv_rencai);
@@ -214,6 +225,13 @@ public class BrowseTest extends PostsTestBase {
 		list(found, my_search_lv_search, 1, true);
 		opens(InformationDetailsActivity.class, next(found));
 		settle(() -> food.getIntValue("traffic") == 1);
+		post(shop, "1", "鱼&虾");
+		post(shop, "1", "鱼汤");
+		ListView fish = start(MySearchActivity.class, new Intent().putExtra("id", "1").putExtra("sousuo", "鱼&虾"))
+				.findViewById(my_search_lv_search);
+		answered();
+		assertEquals("鱼&虾", ((MySearchAdapter) fish.getAdapter()).getList().stream().map(CateInfo::getTitle)
+				.collect(Collectors.joining(",")));
 
 		c.pause().resume();
 		list(more, search_lv_keyhis, 1, true);

@@ -47,6 +47,12 @@ abstract class PostsTestBase extends AppTestBase {
 		});
 	}
 
+	/** Runs the main looper until every request sent so far has been answered. */
+	static void answered() {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.isAlive() && t.getName().equals("HttpUtils")));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Logs in a new user; its row gets these fields, read back by the app (findtoken). */
 	JSONObject member(String phone, String... fields) {
 		return member(loginNewUser(phone, ""), fields);

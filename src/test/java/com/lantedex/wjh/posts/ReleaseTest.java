@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -19,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.ByteArrayOutputStream;
 
 /** The release tab, publishing and editing a post, and my posts. */
 public class ReleaseTest extends PostsTestBase {
@@ -172,6 +177,26 @@ public class ReleaseTest extends PostsTestBase {
 		Intent it = next(c.get());
 		assertTrue(it.getBooleanExtra("msfb", false) && c.get().isFinishing());
 		assertEquals(1, ((ViewPager) start(MainhxActivity.class, it).findViewById(viewPager)).getCurrentItem());
+	}
+
+	private static int faceWidth(ActivityController<MyReleaseActivity> c, int row) {
+		return ((BitmapDrawable) ((ImageView) list(c).getChildAt(row).findViewById(item_my_release_tv_face)).getDrawable())
+				.getBitmap().getWidth();
+	}
+
+	@Test
+	public void myPostWithoutPhotoShowsNoOtherPhoto() {
+		JSONObject u = member("13900000009");
+		post(u, "5", "相机");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		post(u, "6", "两室").put("photo", server.saveFile(png.toByteArray(), "a.png"));
+		ActivityController<MyReleaseActivity> c = myPosts(2);
+		waitFor(() -> faceWidth(c, 0) == 60);
+		tap(c, 0, item_my_release_tv_delete);
+		dialogButton(DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> list(c).getChildCount() == 1);
+		assertNotEquals(60, faceWidth(c, 0));
 	}
 
 	@Test
