@@ -265,6 +265,7 @@ public class RedReleaseActivity extends LpBaseActivity implements View.OnClickLi
 				p_type="1";
 				xznum=6;
 			}
+			params.getQueryStringParams().clear();//上次未发出的字段不再重发，图片保留
 			params.addQueryStringParameter("type",p_type);
 			params.addQueryStringParameter("city_code",LP.citycode);
 			params.addQueryStringParameter("city_name",LP.city);
