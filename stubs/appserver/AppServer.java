@@ -2,7 +2,9 @@
  * Stand-in for the app's backend, which can't be had: a small working replacement server for tests and for the
  * README's start command. It answers every host and prefix (/app/NAME, /api/NAME, /wjh/NAME, ...) by the last path
  * segment NAME, keeps real state in memory and serves uploaded files back. The app reaches it through the JVM's
- * proxy setting (see useAsProxy). The endpoints themselves live in the area classes registered below.
+ * proxy setting (see useAsProxy): plain HTTP directly, HTTPS through a CONNECT tunnel to a TLS side whose test
+ * certificate (data/tls.p12, for the app's *.example hosts) the JVM is told to trust. The endpoints themselves live
+ * in the area classes registered below.
  */
 package appserver;
 
@@ -11,24 +13,38 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class AppServer {
 
@@ -63,7 +79,13 @@ public class AppServer {
         }
     }
 
+    private static final char[] TLS_PASSWORD = "appserver".toCharArray();
+
     private final HttpServer http;
+    private final HttpsServer https;
+    private final ServerSocket tunnel;
+    private final Set<Socket> tunnelled = new HashSet<>();
+    private final SSLContext tls;
     private final Map<String, Api> routes = new HashMap<>();
     private final Map<String, List<JSONObject>> tables = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
@@ -74,7 +96,14 @@ public class AppServer {
     public AppServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
-        http.setExecutor(Executors.newFixedThreadPool(4));
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        http.setExecutor(pool);
+        tls = tls();
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.createContext("/", this::handle);
+        https.setExecutor(pool);
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         AccountApi.register(this);
         PostApi.register(this);
         RedApi.register(this);
@@ -88,6 +117,10 @@ public class AppServer {
     public static AppServer start(int port) throws IOException {
         AppServer s = new AppServer(port);
         s.http.start();
+        s.https.start();
+        Thread t = new Thread(s::tunnel, "appserver-tunnel");
+        t.setDaemon(true);
+        t.start();
         s.useAsProxy();
         return s;
     }
@@ -99,10 +132,23 @@ public class AppServer {
     public void useAsProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+        SSLContext.setDefault(tls);
     }
 
     public void stop() {
         http.stop(0);
+        https.stop(0);
+        synchronized (tunnelled) {
+            try {
+                tunnel.close();
+                for (Socket s : tunnelled) {
+                    s.close();
+                }
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public void route(String name, Api api) {
@@ -224,6 +270,62 @@ public class AppServer {
     }
 
     // ---- HTTP --------------------------------------------------------------------------------------------
+
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = AppServer.class.getResourceAsStream("data/tls.p12")) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, TLS_PASSWORD);
+            KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            km.init(keys, TLS_PASSWORD);
+            TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tm.init(keys);
+            SSLContext ctx = SSLContext.getInstance("TLS");
+            ctx.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+            return ctx;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Takes each CONNECT that HTTPS through the proxy sends, answers it and joins the socket to the TLS side. */
+    private void tunnel() {
+        while (true) {
+            Socket client;
+            Socket server;
+            try {
+                client = tunnel.accept();
+                server = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort());
+                synchronized (tunnelled) {
+                    tunnelled.add(client);
+                    tunnelled.add(server);
+                }
+                InputStream head = client.getInputStream();
+                for (int last = 0, c = 0; last != 0x0d0a0d0a && c >= 0; last = last << 8 | c) {
+                    c = head.read();
+                }
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            } catch (IOException e) {
+                if (tunnel.isClosed()) {
+                    return;
+                }
+                continue;
+            }
+            pipe(client, server);
+            pipe(server, client);
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        Thread t = new Thread(() -> {
+            try {
+                from.getInputStream().transferTo(to.getOutputStream());
+                to.shutdownOutput();
+            } catch (IOException ignored) {
+            }
+        }, "appserver-tunnel");
+        t.setDaemon(true);
+        t.start();
+    }
 
     private void handle(HttpExchange ex) throws IOException {
         byte[] out;
@@ -369,6 +471,6 @@ public class AppServer {
     /** Runs the server alone on the given port (default 8089) until the process is stopped. */
     public static void main(String[] args) throws IOException {
         AppServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
-        System.out.println("appserver listening on 127.0.0.1:" + s.port());
+        System.out.println("appserver listening on 127.0.0.1:" + s.port() + " (HTTPS tunnel on port " + s.tunnel.getLocalPort() + ")");
     }
 }

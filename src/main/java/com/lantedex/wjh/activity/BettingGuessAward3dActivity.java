@@ -129,7 +129,7 @@ public class BettingGuessAward3dActivity extends LpBaseActivity implements
 							String redball=betting_guess_award_tv_bai.getText().toString()+","+betting_guess_award_tv_shi.getText().toString()+","+betting_guess_award_tv_ge.getText().toString();
 							LP.showLoadingDialog(this, "正在提交数据....");
 							String param = "?user_id=" + LP.USERID + "&prize_id=" + prize_id + "&prize_name=" + URLEncoder.encode(prize_name, "UTF-8") + "&redball=" + redball;
-							LP.get("http://service.example/app/buylottery3d" + param,
+							LP.get("https://service.example/app/buylottery3d" + param,
 							new RequestCallBack<String>() {
 										@Override
 										public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -126,7 +126,7 @@ public class BettingGuessAwardActivity extends LpBaseActivity implements
 						LP.showLoadingDialog(this, "正在提交数据....");
 						String param="?token="+LP.TOKEN+"&user_id="+LP.USERID+"&blueball="+blue+"&redball="+URLEncoder.encode(red, "UTF-8")+
 								"&prize_id="+p.getId()+"&prize_name="+URLEncoder.encode(p.getPrizename(),"UTF-8");
-						LP.get("http://service.example/app/buylottery"+param, new RequestCallBack<String>() {
+						LP.get("https://service.example/app/buylottery"+param, new RequestCallBack<String>() {
 
 							@Override
 							public void onSuccess(ResponseInfo<String> responseInfo) {

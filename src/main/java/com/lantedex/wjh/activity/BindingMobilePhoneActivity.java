@@ -117,7 +117,7 @@ public class BindingMobilePhoneActivity extends LpBaseActivity implements View.O
 				mythread = new MyThread();
 				mythread.start();
 				huoqu.setEnabled(false);
-				String getUrl = "http://server.example/app/getverificationcode?phone=" + phoneNum + "&token=" + LP.TOKEN + "&type=" + type;
+				String getUrl = "https://server.example/app/getverificationcode?phone=" + phoneNum + "&token=" + LP.TOKEN + "&type=" + type;
 				LP.get(getUrl, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -150,7 +150,7 @@ public class BindingMobilePhoneActivity extends LpBaseActivity implements View.O
 				} else {
 					type = "1";
 				}
-				final String url = "http://server.example/app/boundphone?token=" + LP.TOKEN + "&phone=" + phone_number + "&type=" + type + "&verificationcode=" + verificationcode;
+				final String url = "https://server.example/app/boundphone?token=" + LP.TOKEN + "&phone=" + phone_number + "&type=" + type + "&verificationcode=" + verificationcode;
 				LP.showLoadingDialog(this, "正在确认....");
 				LP.get(url, new RequestCallBack<String>() {
 					@Override
@@ -166,7 +166,7 @@ public class BindingMobilePhoneActivity extends LpBaseActivity implements View.O
 									LP.setSpValue("phone", LP.phone);
 									LP.userInfo.setPhone(phone_number);
 									LP.updateUserInfo();
-									String prizeUrl = "http://server.example/app/updateprizephone?id=" + LP.USERID + "&prize_phone=" + phone_number;
+									String prizeUrl = "https://server.example/app/updateprizephone?id=" + LP.USERID + "&prize_phone=" + phone_number;
 									LP.get(prizeUrl, new RequestCallBack<String>() {
 										@Override
 										public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -219,7 +219,7 @@ public class BindingMobilePhoneActivity extends LpBaseActivity implements View.O
 					LP.tosat("请输入正确的手机号码");
 					break;
 				}
-				String changeUrl = "http://server.example/app/updateshopphone?phone="+newPhone+"&user_id="+LP.USERID;
+				String changeUrl = "https://server.example/app/updateshopphone?phone="+newPhone+"&user_id="+LP.USERID;
 				LP.showLoadingDialog(this, "正在更换....");
 				LP.get(changeUrl, new RequestCallBack<String>() {
 					@Override

@@ -234,7 +234,7 @@ public class BusinessInformationActivity extends LpBaseActivity implements  OnCl
 					}else if(address.equals("")){
 						LP.tosat("商家地址不能为空");
 					}else{
-						String url = "http://shop-service.example/wjh/updateshopsinfo?shopsaddress="+LP.encode(address)+"&shoplat="+homeLat+"&shoplon="
+						String url = "https://shop-service.example/wjh/updateshopsinfo?shopsaddress="+LP.encode(address)+"&shoplat="+homeLat+"&shoplon="
 								+homeLon+"&shopsname="+URLEncoder.encode(name,"UTF-8")+"&token="+LP.TOKEN+"&city_code="
 								+city_code+"&city_name="+LP.encode(city_name)+"&shopdesc="+LP.encode(name_ms)+"&shoptelephone="+LP.encode(shoptelephone);
 						LP.showLoadingDialog(BusinessInformationActivity.this, "正在保存信息....");

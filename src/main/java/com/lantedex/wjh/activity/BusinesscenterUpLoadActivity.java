@@ -92,7 +92,7 @@ public class BusinesscenterUpLoadActivity extends LpBaseActivity
 		return super.onKeyDown(keyCode, event);
 	}
 	public void send() {
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/wjh/adddjtp", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/wjh/adddjtp", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				LP.closeLoadingDialog();

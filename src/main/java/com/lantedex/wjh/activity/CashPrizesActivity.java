@@ -77,7 +77,7 @@ public class CashPrizesActivity extends LpBaseActivity implements View.OnClickLi
 	/**全国的*/
 	private void initViewDataQ(){
 		LP.showLoadingDialog(CashPrizesActivity.this, "正在刷新奖品数据...");
-		LP.get("http://api.example/wjh/findallprize?currentPage=" + page, new RequestCallBack<String>(){
+		LP.get("https://api.example/wjh/findallprize?currentPage=" + page, new RequestCallBack<String>(){
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				LP.closeLoadingDialog();
@@ -119,7 +119,7 @@ public class CashPrizesActivity extends LpBaseActivity implements View.OnClickLi
 	/**同城的*/
 	private void initViewDataT(){
 		LP.showLoadingDialog(CashPrizesActivity.this, "正在刷新奖品数据...");
-		LP.get("http://api.example/wjh/findtcprize?currentPage=" + page + "&city_code=" + LP.citycode + "&version=1", new RequestCallBack<String>(){
+		LP.get("https://api.example/wjh/findtcprize?currentPage=" + page + "&city_code=" + LP.citycode + "&version=1", new RequestCallBack<String>(){
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				LP.closeLoadingDialog();

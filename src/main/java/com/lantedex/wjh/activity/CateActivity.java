@@ -81,8 +81,8 @@ public class CateActivity extends LpBaseActivity implements View.OnClickListener
 
 		//请求子分类
 		LP.showLoadingDialog(CateActivity.this, "正在获取，请稍后...");
-		String s = "http://service.example/api/" + "getinfochildcategory?categoryid="+ main + "&token=" + LP.TOKEN;
-		LP.get("http://service.example/api/" + "getinfochildcategory?categoryid="+ main + "&token=" + LP.TOKEN,new RequestCallBack<String>() {
+		String s = "https://service.example/api/" + "getinfochildcategory?categoryid="+ main + "&token=" + LP.TOKEN;
+		LP.get("https://service.example/api/" + "getinfochildcategory?categoryid="+ main + "&token=" + LP.TOKEN,new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				LP.closeLoadingDialog();
@@ -203,7 +203,7 @@ public class CateActivity extends LpBaseActivity implements View.OnClickListener
 			cate_et_shurukuang.setHint("找商铺");
 			types = "商铺";
 		}
-		System.out.println("!!@#!@!@@#!@#!@!@#!#"+"http://service.example/api/" + "findcategoryinformationpage?category_id="+ main + "&currentPage="+ 1);
+		System.out.println("!!@#!@!@@#!@#!@!@#!#"+"https://service.example/api/" + "findcategoryinformationpage?category_id="+ main + "&currentPage="+ 1);
 		page=1;
 		loadData(child_id,area_name,keys);
 	}
@@ -249,7 +249,7 @@ public class CateActivity extends LpBaseActivity implements View.OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2,
 					long arg3) {
-				LP.get("http://service.example/api/" + "addinformationtraffic?id="+cateList.get(arg2-1).getId()+"&token="+LP.TOKEN,new RequestCallBack<String>() {
+				LP.get("https://service.example/api/" + "addinformationtraffic?id="+cateList.get(arg2-1).getId()+"&token="+LP.TOKEN,new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {}
 					@Override
@@ -319,7 +319,7 @@ public class CateActivity extends LpBaseActivity implements View.OnClickListener
 	}
 
     private void loadData(String child_id,String area,String key) {
-    	url = "http://service.example/api/" + "findcategoryinformationpage?category_id="+ main + "&currentPage="+ page+"&city_name="+LP.encode(LP.city);
+    	url = "https://service.example/api/" + "findcategoryinformationpage?category_id="+ main + "&currentPage="+ page+"&city_name="+LP.encode(LP.city);
     	if (!TextUtils.isEmpty(child_id)) {
     		url+="&childcategory_id="+child_id;
 		}

@@ -83,7 +83,7 @@ public class CenterOfActionActivity extends LpBaseActivity implements
 
 	private void initMyHis(){
 		String param = "?currentPage=1";
-		LP.get("http://api.example/app/" + "historialottery" + param, new RequestCallBack<String>() {
+		LP.get("https://api.example/app/" + "historialottery" + param, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 					try {
@@ -110,7 +110,7 @@ public class CenterOfActionActivity extends LpBaseActivity implements
 	
 	private void initMyLottery(final int page){
 		String param = "?token=" + LP.TOKEN + "&user_id=" + LP.USERID + "&currentPage=" + page + "&type=0";
-		LP.get("http://api.example/app/" + "mylottery" + param, new RequestCallBack<String>() {
+		LP.get("https://api.example/app/" + "mylottery" + param, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 					try {

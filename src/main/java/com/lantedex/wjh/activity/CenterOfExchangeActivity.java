@@ -62,7 +62,7 @@ public class CenterOfExchangeActivity extends LpBaseActivity implements
 			item_record_3.setText(arr[2]);
 		}
 		createQRImage(url);
-		LP.get("http://api.example/app/findbyuserid?user_id=" + user_id,
+		LP.get("https://api.example/app/findbyuserid?user_id=" + user_id,
 				new RequestCallBack<String>() {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {

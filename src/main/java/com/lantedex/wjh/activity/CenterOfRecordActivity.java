@@ -154,7 +154,7 @@ public class CenterOfRecordActivity extends LpBaseActivity implements View.OnCli
 								if (tip.equals("0")) {
 									if (!info.getType().equals("0")) {
 										if (tip.equals("0")) {
-											String url = "http://api.example/wjh/"
+											String url = "https://api.example/wjh/"
 													+ "validation3d?user_id="
 													+ LP.USERID + "&lott_id="
 													+ info.getId();
@@ -198,7 +198,7 @@ public class CenterOfRecordActivity extends LpBaseActivity implements View.OnCli
 							if (!info.getType().equals("0")) {
 
 								if (info.getIswinning().equals("0")) {
-									String url = "http://api.example/wjh/"
+									String url = "https://api.example/wjh/"
 											+ "validation3d?user_id="
 											+ LP.USERID + "&lott_id="
 											+ info.getId();
@@ -288,7 +288,7 @@ public class CenterOfRecordActivity extends LpBaseActivity implements View.OnCli
 		LP.showLoadingDialog(CenterOfRecordActivity.this, "正在刷新数据...");
 		String param = "?token=" + LP.TOKEN + "&user_id=" + LP.USERID
 				+ "&currentPage=" + page+"&type="+type;
-		LP.get("http://api.example/wjh/" + "mylottery" + param, new RequestCallBack<String>() {
+		LP.get("https://api.example/wjh/" + "mylottery" + param, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -336,7 +336,7 @@ public class CenterOfRecordActivity extends LpBaseActivity implements View.OnCli
 		LP.closeLoadingDialog();
 		LP.showLoadingDialog(CenterOfRecordActivity.this, "正在刷新数据...");
 		String param = "?city_code=" + LP.citycode + "&currentPage=" + page;
-		LP.get("http://api.example/wjh/" + "czzjl" + param,
+		LP.get("https://api.example/wjh/" + "czzjl" + param,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -64,7 +64,7 @@ public class ChangeFactionNameActivity extends LpBaseActivity implements
 		case R.id.change_faction_name_tv_ok:
 			final String new_name = change_faction_et_name.getText().toString()
 					.trim();
-			String url = "http://api.example/wjh/" + "updategroupname?token=" + LP.TOKEN
+			String url = "https://api.example/wjh/" + "updategroupname?token=" + LP.TOKEN
 					+ "&user_id=" + LP.USERID + "&group_name=" + LP.encode(new_name);
 			LP.get(url, new RequestCallBack<String>() {
 

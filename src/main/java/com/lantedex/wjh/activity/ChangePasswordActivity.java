@@ -55,7 +55,7 @@ public class ChangePasswordActivity extends LpBaseActivity implements View.OnCli
 				return;
 				
 			}
-			String url="http://api.example/wjh/"+"updatepassword?newpassword="+LP.encode(new_pwd)+"&oldpassword="+LP.encode(pwd)+"&token="+LP.TOKEN;
+			String url="https://api.example/wjh/"+"updatepassword?newpassword="+LP.encode(new_pwd)+"&oldpassword="+LP.encode(pwd)+"&token="+LP.TOKEN;
 			LP.showLoadingDialog(this, "正在更改密码....");
 			LP.get(url,new RequestCallBack<String>() {
 

@@ -140,8 +140,8 @@ public class EditDataActivity extends LpBaseActivity implements View.OnClickList
 		if (TextUtils.isEmpty(LP.userInfo.getIcon())) {
 			edit_data_iv_face.setImageResource(R.drawable.weidenglutupian);
 		} else {
-			String s = "http://wjh.example/wjh/" + LP.userInfo.getIcon();
-			LP.imageDisplay(edit_data_iv_face, "http://wjh.example/wjh/" + LP.userInfo.getIcon());
+			String s = "https://wjh.example/wjh/" + LP.userInfo.getIcon();
+			LP.imageDisplay(edit_data_iv_face, "https://wjh.example/wjh/" + LP.userInfo.getIcon());
 		}
 		if (TextUtils.isEmpty(LP.userInfo.getPhone())) {
 			edit_data_tv_phone2.setText("绑定后才可以发布信息、抽奖");
@@ -296,7 +296,7 @@ public class EditDataActivity extends LpBaseActivity implements View.OnClickList
 				LP.tosat("地址不能为空");
 				break;
 			}
-			String url = "http://wjh.example/wjh/updateuserinfo?token=" + LP.TOKEN + "&address=" + LP.encode(address)
+			String url = "https://wjh.example/wjh/updateuserinfo?token=" + LP.TOKEN + "&address=" + LP.encode(address)
 			+ "&age=" + age + "&job=" + LP.encode(jobs) + "&jobtitle=" + LP.encode(jobtitle)
 			+ "&name=" + LP.encode(name) + "&sex=" + LP.encode(sex) + "&city_code="
 			+ city_code + "&city_name=" + LP.encode(city_name);
@@ -576,7 +576,7 @@ public class EditDataActivity extends LpBaseActivity implements View.OnClickList
 					path = picked;
 				}
 				// 点击确定上传头像图片
-				LP.uploadPhoto(this, "http://wjh.example/wjh/uploadicon", 1, path, edit_data_iv_face,
+				LP.uploadPhoto(this, "https://wjh.example/wjh/uploadicon", 1, path, edit_data_iv_face,
 						new LP.OnUploadSuccess() {
 							@Override
 							public void onSuccess(String url_path) {

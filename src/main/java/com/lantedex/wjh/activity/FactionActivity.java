@@ -99,7 +99,7 @@ public class FactionActivity extends LpBaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_faction);
 		initView();
-		createQRImage("http://portal.example/app/register.jsp?username="
+		createQRImage("https://portal.example/app/register.jsp?username="
 				+ LP.userInfo.getUsername());
 		intent = new Intent();
 
@@ -109,7 +109,7 @@ public class FactionActivity extends LpBaseActivity implements View.OnClickListe
 
 		String shareContent = "全城实体商家发布奖品任你选，彻底免费的实物奖品送给你！";
 
-		String shareUrl = "http://portal.example/app/register.jsp?username="
+		String shareUrl = "https://portal.example/app/register.jsp?username="
 				+ LP.userInfo.getUsername();
 		faction_tv_url.setText(shareUrl);
 		mController.setShareContent(shareContent);
@@ -198,7 +198,7 @@ public class FactionActivity extends LpBaseActivity implements View.OnClickListe
 		} else {
 			faction_tv_level_tjr.setText("无");
 		}
-		String url = "http://portal.example/app/mygroup?token=" + LP.TOKEN
+		String url = "https://portal.example/app/mygroup?token=" + LP.TOKEN
 				+ "&user_id=" + LP.USERID;
 		LP.get(url, new RequestCallBack<String>() {
 
@@ -283,7 +283,7 @@ public class FactionActivity extends LpBaseActivity implements View.OnClickListe
 			ClipboardManager _clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 			_clipboard.getText();
 			_clipboard
-					.setText("http://portal.example/app/register.jsp?username="
+					.setText("https://portal.example/app/register.jsp?username="
 							+ LP.userInfo.getUsername());
 			LP.tosat("复制成功");
 			break;

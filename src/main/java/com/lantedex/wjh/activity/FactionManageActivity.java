@@ -138,7 +138,7 @@ public class FactionManageActivity extends LpBaseActivity implements
 	}
 
 	public void getFaction() {
-		String url = "http://portal.example/app/findoneoffline?token=" + LP.TOKEN
+		String url = "https://portal.example/app/findoneoffline?token=" + LP.TOKEN
 				+ "&currentPage=" + page + "&id=" + LP.USERID;
 		LP.get(url, new RequestCallBack<String>() {
 			@Override

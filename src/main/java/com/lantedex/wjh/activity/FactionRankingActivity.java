@@ -101,7 +101,7 @@ public class FactionRankingActivity extends LpBaseActivity implements View.OnCli
 	}
 
 	public void loadData() {
-		String url = "http://app.example/wjh/groupsort?token=" + LP.TOKEN + "&currentPage=" + page;
+		String url = "https://app.example/wjh/groupsort?token=" + LP.TOKEN + "&currentPage=" + page;
 		LP.get(url, new RequestCallBack<String>() {
 
 			@Override

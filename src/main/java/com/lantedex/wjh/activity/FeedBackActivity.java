@@ -50,7 +50,7 @@ public class FeedBackActivity extends LpBaseActivity implements View.OnClickList
 				LP.tosat("请输入您要反馈的内容");
 				return;
 			} else {
-				String url = "http://app.example/wjh/publishretroaction?content=" + LP.encode(neirong) + "&token="
+				String url = "https://app.example/wjh/publishretroaction?content=" + LP.encode(neirong) + "&token="
 						+ LP.TOKEN + "&user_id=" + LP.USERID + "&username=" + LP.userInfo.getUsername() + "&phone="
 						+ LP.userInfo.getPhone();
 

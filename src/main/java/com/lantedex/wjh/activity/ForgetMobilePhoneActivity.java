@@ -93,7 +93,7 @@ public class ForgetMobilePhoneActivity extends LpBaseActivity implements View.On
 			if (!LP.isPhone(phoneNum)) {
 				LP.tosat("请输入正确的手机号码");
 			} else {
-				String getUrl = "http://app.example/wjh/getverificationcode?phone=" + phoneNum;
+				String getUrl = "https://app.example/wjh/getverificationcode?phone=" + phoneNum;
 				LP.showLoadingDialog(this, "正在发送");
 				LP.get(getUrl, new RequestCallBack<String>() {
 
@@ -139,7 +139,7 @@ public class ForgetMobilePhoneActivity extends LpBaseActivity implements View.On
 			} else if (password.equals("")) {
 				LP.tosat("密码不能为空");
 			} else {
-				String changeUrl = "http://app.example/wjh/zhpassword?phone=" + newPhone + "&code=" + verificationcode
+				String changeUrl = "https://app.example/wjh/zhpassword?phone=" + newPhone + "&code=" + verificationcode
 						+ "&password=" + LP.encode(password);
 				LP.showLoadingDialog(this, "正在修改....");
 				LP.get(changeUrl, new RequestCallBack<String>() {

@@ -51,7 +51,7 @@ public class IndustryActivity extends LpBaseActivity implements
 		super.onResume();
 		// This runs on every resume, so the top-level list is fetched again and replaces the
 		// current adapter and its listener.
-		String url = "http://app.example/api/findhy?type=0";
+		String url = "https://app.example/api/findhy?type=0";
 		LP.get(url, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -96,7 +96,7 @@ public class IndustryActivity extends LpBaseActivity implements
 				// returned alongside the second-level name.
 				id=industryInfos.get(arg2).getId();
 				job=industryInfos.get(arg2).getName();
-				String zUrl = "http://app.example/api/findzy?pid="+id+"&type=0";
+				String zUrl = "https://app.example/api/findzy?pid="+id+"&type=0";
 				LP.get(zUrl, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

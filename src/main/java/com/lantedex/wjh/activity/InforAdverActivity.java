@@ -111,7 +111,7 @@ public class InforAdverActivity extends LpBaseActivity implements
 	public void getID() {
 		// The loading dialog is closed on both success and failure paths.
 		LP.showLoadingDialog(InforAdverActivity.this, "玩命加载中·····");
-		String id_ulr = "http://app.example/api/findbyadvertinfo?advert_id=" + getid;
+		String id_ulr = "https://app.example/api/findbyadvertinfo?advert_id=" + getid;
 		LP.get(id_ulr, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
@@ -131,7 +131,7 @@ public class InforAdverActivity extends LpBaseActivity implements
 								inforadver_tv_chlidtitle.setText(adverInfo.getString("title"));
 								inforadver_tv_price.setText(adverInfo.getString("price"));
 								informartion_tv_contents.setText(adverInfo.getString("descs"));
-								LP.imageDisplay(inforadve_img_main, "http://app.example/api/"+adverInfo.getString("image"));
+								LP.imageDisplay(inforadve_img_main, "https://app.example/api/"+adverInfo.getString("image"));
 								informartion_tv_sj_contents.setText(userInfo.getString("shopdesc"));
 								inforadver_tv_phone.setText(userInfo.getString("shopsphone"));
 								inforadver_tv_position.setText(userInfo.getString("newshopsaddress"));
@@ -159,7 +159,7 @@ public class InforAdverActivity extends LpBaseActivity implements
 										ImageView iv = new ImageView(InforAdverActivity.this);
 										iv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 										iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-										LP.imageDisplay(iv, "http://app.example/api/" + url);
+										LP.imageDisplay(iv, "https://app.example/api/" + url);
 										// Padding values are raw pixels, not dp.
 										iv.setPadding(15, 7, 15, 7);										
 										iv.setClickable(true);
@@ -201,7 +201,7 @@ public class InforAdverActivity extends LpBaseActivity implements
 			window.setBackgroundDrawable(new BitmapDrawable());
 			window.showAtLocation(infor_main, Gravity.CENTER, 0, 0);
 			ImageView item_iv_enlarge=(ImageView) view.findViewById(R.id.item_iv_enlarge);
-			LP.imageDisplay(item_iv_enlarge, "http://app.example/api/"+(String)v.getTag());
+			LP.imageDisplay(item_iv_enlarge, "https://app.example/api/"+(String)v.getTag());
 			item_iv_enlarge.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -79,7 +79,7 @@ public class InforAllPrizesActivity extends LpBaseActivity implements
 		LP.i(allInfo.toString());
 		
 		
-		LP.imageDisplay(inforallprize_img_main, "http://prizes.example/app/" + allInfo.getImage());
+		LP.imageDisplay(inforallprize_img_main, "https://prizes.example/app/" + allInfo.getImage());
 		// Appending "" makes a String, so setText takes its text overload; a bare int would be
 		// read as a resource id.
 		inforallprize_tv_price.setText(allInfo.getSxjf()+ "");
@@ -117,7 +117,7 @@ public class InforAllPrizesActivity extends LpBaseActivity implements
 			if(TextUtils.isEmpty(url)){
 				iv.setImageResource(R.drawable.zhanwei);
 			}else{
-				LP.imageDisplay(iv, "http://prizes.example/app/" + url);
+				LP.imageDisplay(iv, "https://prizes.example/app/" + url);
 			}
 			iv.setPadding(15, 7, 15, 7);
 			iv.setClickable(true);
@@ -231,7 +231,7 @@ public class InforAllPrizesActivity extends LpBaseActivity implements
 			ImageView item_iv_enlarge = (ImageView) view
 					.findViewById(R.id.item_iv_enlarge);
 			LP.imageDisplay(item_iv_enlarge,
-					"http://prizes.example/app/" + (String) v.getTag());
+					"https://prizes.example/app/" + (String) v.getTag());
 
 			item_iv_enlarge.setOnClickListener(new View.OnClickListener() {
 				@Override

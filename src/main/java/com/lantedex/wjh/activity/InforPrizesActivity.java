@@ -53,7 +53,7 @@ public class InforPrizesActivity extends LpBaseActivity implements View.OnClickL
 						infor_prizes_tv_time.setVisibility(View.GONE);
 					}
 					infor_prizes_tv_content.setText(prize.getContent());
-					LP.imageDisplay(infor_prizes_iv_image, "http://app-server.example/app/" + prize.getImage());
+					LP.imageDisplay(infor_prizes_iv_image, "https://app-server.example/app/" + prize.getImage());
 					infor_prizes_btn_go.setEnabled(true);
 				} else {
 					LP.tosat(json.getString("message"));

@@ -93,7 +93,7 @@ public class InformationDetailsActivity extends LpBaseActivity implements OnClic
 			informartion_tv_contents.setText(cateInfo.getContents());
 		}
 		if(!TextUtils.isEmpty(cateInfo.getPhoto())){
-			LP.imageDisplay(infomation_img_main, "http://images.example/files/"+cateInfo.getPhoto());
+			LP.imageDisplay(infomation_img_main, "https://images.example/files/"+cateInfo.getPhoto());
 		}
 		if(!TextUtils.isEmpty(cateInfo.getShoptelephone())){
 			information_tv_shopphone.setText(cateInfo.getShoptelephone());
@@ -169,7 +169,7 @@ public class InformationDetailsActivity extends LpBaseActivity implements OnClic
 					iv.setLayoutParams(new LinearLayout.LayoutParams(
 							ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 					iv.setScaleType(ScaleType.CENTER_INSIDE);
-					LP.imageDisplay(iv, "http://images.example/files/"+url);
+					LP.imageDisplay(iv, "https://images.example/files/"+url);
 					iv.setPadding(15, 7, 15, 7);
 					iv.setClickable(true);
 					iv.setAdjustViewBounds(true);
@@ -201,7 +201,7 @@ public class InformationDetailsActivity extends LpBaseActivity implements OnClic
 							iv.setLayoutParams(new LinearLayout.LayoutParams(
 									ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 							iv.setScaleType(ScaleType.CENTER_INSIDE);
-							LP.imageDisplay(iv, "http://images.example/files/"+url);
+							LP.imageDisplay(iv, "https://images.example/files/"+url);
 							iv.setPadding(15, 7, 15, 7);
 							iv.setClickable(true);
 							iv.setAdjustViewBounds(true);
@@ -293,7 +293,7 @@ public class InformationDetailsActivity extends LpBaseActivity implements OnClic
 			window.setBackgroundDrawable(new BitmapDrawable());
 			window.showAtLocation(infor_main, Gravity.CENTER, 0, 0);
 			ImageView item_iv_enlarge = (ImageView) view.findViewById(R.id.item_iv_enlarge);
-			LP.imageDisplay(item_iv_enlarge, "http://images.example/files/"+(String) v.getTag());
+			LP.imageDisplay(item_iv_enlarge, "https://images.example/files/"+(String) v.getTag());
 			item_iv_enlarge.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -96,7 +96,7 @@ public class LoginActivity extends LpBaseActivity implements View.OnClickListene
                 } else {
                     LP.showLoadingDialog(LoginActivity.this, "正在登陆");
                     LP.closeKeyBoard(getCurrentFocus());
-                    LP.get("http://app-server.example/api/login" + "?username=" + LP.encode(login_edit_username.getText().toString().trim()) + "&password=" + LP.encode(login_edit_pwd.getText().toString().trim())
+                    LP.get("https://app-server.example/api/login" + "?username=" + LP.encode(login_edit_username.getText().toString().trim()) + "&password=" + LP.encode(login_edit_pwd.getText().toString().trim())
                             , new RequestCallBack<String>() {
                                 @Override
                                 public void onSuccess(ResponseInfo<String> response) {
@@ -248,7 +248,7 @@ public class LoginActivity extends LpBaseActivity implements View.OnClickListene
         for (String username : usernames) {
             prarm += "'" + username + "'" + ",";
         }
-        LP.get("http://app-server.example/api/findbyuserswithname" + "?usernames=" + prarm, new RequestCallBack<String>() {
+        LP.get("https://app-server.example/api/findbyuserswithname" + "?usernames=" + prarm, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> response) {
                 JSONObject resultObj = JSONObject.parseObject(response.result);

@@ -79,39 +79,39 @@ public class MerchantAdvertisementActivity extends LpBaseActivity implements
 					switch (index) {
 					case 0:
 						LP.imageDisplay(advertisement_img1,
-								"http://server.example/wjh/" + photoUrl[index]);
+								"https://server.example/wjh/" + photoUrl[index]);
 						break;
 					case 1:
 						LP.imageDisplay(advertisement_img2,
-								"http://server.example/wjh/" + photoUrl[index]);
+								"https://server.example/wjh/" + photoUrl[index]);
 						break;
 					case 2:
 						LP.imageDisplay(advertisement_img3,
-								"http://server.example/wjh/" + photoUrl[index]);
+								"https://server.example/wjh/" + photoUrl[index]);
 						break;
 					case 3:
 						LP.imageDisplay(advertisement_img4,
-								"http://server.example/wjh/" + photoUrl[index]);
+								"https://server.example/wjh/" + photoUrl[index]);
 						break;
 					case 4:
 						LP.imageDisplay(advertisement_img5,
-								"http://server.example/wjh/" + photoUrl[index]);
+								"https://server.example/wjh/" + photoUrl[index]);
 						break;
 					case 5:
 						LP.imageDisplay(advertisement_img6,
-								"http://server.example/wjh/" + photoUrl[index]);
+								"https://server.example/wjh/" + photoUrl[index]);
 						break;
 					case 6:
 						LP.imageDisplay(advertisement_img7,
-								"http://server.example/wjh/" + photoUrl[index]);
+								"https://server.example/wjh/" + photoUrl[index]);
 						break;
 					case 7:
 						LP.imageDisplay(advertisement_img8,
-								"http://server.example/wjh/" + photoUrl[index]);
+								"https://server.example/wjh/" + photoUrl[index]);
 						break;
 					case 8:
 						LP.imageDisplay(advertisement_img9,
-								"http://server.example/wjh/" + photoUrl[index]);
+								"https://server.example/wjh/" + photoUrl[index]);
 						break;
 					default:
 						break;
@@ -124,7 +124,7 @@ public class MerchantAdvertisementActivity extends LpBaseActivity implements
 		if (adverInfo != null) {
 			if (!TextUtils.isEmpty(adverInfo.getImage())) {
 				LP.imageDisplay(advertisement_other_img_big,
-						"http://server.example/wjh/" + adverInfo.getImage());
+						"https://server.example/wjh/" + adverInfo.getImage());
 			}
 			merchant_advertisement_et_mingcheng.setText(adverInfo.getShopname());
 			merchant_advertisement_et_xinxi.setText(adverInfo.getTitle());
@@ -251,7 +251,7 @@ public class MerchantAdvertisementActivity extends LpBaseActivity implements
 		params.addQueryStringParameter("token", LP.TOKEN);
 		if (adverInfo == null) {
 			LP.showLoadingDialog(MerchantAdvertisementActivity.this, "玩命上传中");
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://server.example/wjh/publishadvert",
+			httpUtils.send(HttpRequest.HttpMethod.POST, "https://server.example/wjh/publishadvert",
 					params, new RequestCallBack<String>() {
 
 						@Override
@@ -281,7 +281,7 @@ public class MerchantAdvertisementActivity extends LpBaseActivity implements
 			params.addQueryStringParameter("advert_id", adverInfo.getAdvert_id()
 					+ "");
 			LP.showLoadingDialog(MerchantAdvertisementActivity.this, "玩命上传中");
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://server.example/wjh/updateadvertinfo",
+			httpUtils.send(HttpRequest.HttpMethod.POST, "https://server.example/wjh/updateadvertinfo",
 					params, new RequestCallBack<String>() {
 
 						@Override
@@ -361,7 +361,7 @@ public class MerchantAdvertisementActivity extends LpBaseActivity implements
 	}
 
 	public void updatefile() {
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://server.example/wjh/updateadvertimages",
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://server.example/wjh/updateadvertimages",
 				updateparams, new RequestCallBack<String>() {
 
 					@Override

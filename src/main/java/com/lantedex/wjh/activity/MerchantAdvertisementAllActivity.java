@@ -84,7 +84,7 @@ public class MerchantAdvertisementAllActivity extends LpBaseActivity implements 
      */
     public void getGg() {
         LP.showLoadingDialog(MerchantAdvertisementAllActivity.this, "玩命加载中·····");
-        LP.get("http://ads.example/app/advertlist?currentPage=" + page + "&user_id=" + LP.USERID, new RequestCallBack<String>() {
+        LP.get("https://ads.example/app/advertlist?currentPage=" + page + "&user_id=" + LP.USERID, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 // Closed before parsing starts, so the dialog is dismissed even when the body

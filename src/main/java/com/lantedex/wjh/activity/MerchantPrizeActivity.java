@@ -337,7 +337,7 @@ public class MerchantPrizeActivity extends LpBaseActivity implements
 	 * 获取中奖规则
 	 */
 	public void getWf(String index) {
-		String url = "http://api.example/wjh/selectdesc3d?field=" + index;
+		String url = "https://api.example/wjh/selectdesc3d?field=" + index;
 		LP.get(url, new RequestCallBack<String>() {
 
 			@Override
@@ -416,7 +416,7 @@ public class MerchantPrizeActivity extends LpBaseActivity implements
 			params.addQueryStringParameter("city_name", LP.city);
 			params.addQueryStringParameter("tctype", type + "");
 			LP.showLoadingDialog(this, "玩命加载中");
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/wjh/addtcprize", params,
+			httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/wjh/addtcprize", params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {

@@ -69,7 +69,7 @@ public class MerchantPrizeAllActivity extends LpBaseActivity implements
 
 	public void getJp() {
 		LP.showLoadingDialog(this, "玩命加载中·····");
-		LP.get("http://portal.example/wjh/myprizelist?currentPage=" + page
+		LP.get("https://portal.example/wjh/myprizelist?currentPage=" + page
 				+ "&shop_id=" + LP.USERID, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {

@@ -46,7 +46,7 @@ public class MessageActivity extends LpBaseActivity implements View.OnClickListe
 		initView();
 		Intent intent =getIntent();
 		String name=intent.getStringExtra("name");
-		LP.get("http://portal.example/wjh/selectuserbyname?username="+name, new RequestCallBack<String>() {
+		LP.get("https://portal.example/wjh/selectuserbyname?username="+name, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				JSONObject resultObj = JSONObject.parseObject(arg0.result);
@@ -64,7 +64,7 @@ public class MessageActivity extends LpBaseActivity implements View.OnClickListe
 						message_tv_contents.setText(cateInfo.getContents());
 						message_tv_jop.setText(cateInfo.getJob());
 						message_tv_joptitle.setText(cateInfo.getJobtitle());
-						LP.imageDisplay(message_img_icon,"http://portal.example/wjh/"+cateInfo.getIcon());
+						LP.imageDisplay(message_img_icon,"https://portal.example/wjh/"+cateInfo.getIcon());
 					}catch(Exception ex){
 						ex.printStackTrace();
 						LP.tosat("获取用户信息失败");

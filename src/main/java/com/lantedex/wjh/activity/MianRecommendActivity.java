@@ -40,7 +40,7 @@ public class MianRecommendActivity extends LpBaseActivity implements View.OnClic
 
     public void getS(){
         LP.showLoadingDialog(this, "正在获取...");
-        LP.get("http://portal.example/wjh/mypublish?currentPage=1&user_id="+id, new RequestCallBack<String>() {
+        LP.get("https://portal.example/wjh/mypublish?currentPage=1&user_id="+id, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> stringResponseInfo) {
                 LP.closeLoadingDialog();
@@ -105,7 +105,7 @@ public class MianRecommendActivity extends LpBaseActivity implements View.OnClic
         }catch (Exception ex){
 
         }
-        LP.get("http://portal.example/wjh/addinformationtraffic?id="+searchAdapter.getList().get(i).getId()+"&token="+LP.TOKEN, new RequestCallBack<String>() {
+        LP.get("https://portal.example/wjh/addinformationtraffic?id="+searchAdapter.getList().get(i).getId()+"&token="+LP.TOKEN, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
 

@@ -67,7 +67,7 @@ public class MoreCategoryActivity extends LpBaseActivity implements
 
 	private void search(String str) {
 		LP.showLoadingDialog(this, "正在搜索.......");
-		LP.get("http://app-server.example/api/" + "searchcategorybykeyword?" + "keyword="
+		LP.get("https://app-server.example/api/" + "searchcategorybykeyword?" + "keyword="
 				+ LP.encode(str) + "&token=" + LP.TOKEN, new RequestCallBack<String>() {
 
 			@Override

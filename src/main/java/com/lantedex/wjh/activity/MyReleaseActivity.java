@@ -37,7 +37,7 @@ public class MyReleaseActivity extends LpBaseActivity implements OnClickListener
 
 	public void getUser_2() {
 		LP.showLoadingDialog(this, "正在获取...");
-		LP.get("http://app-server.example/api/" + "mypublish" + "?currentPage=1" + "&user_id="
+		LP.get("https://app-server.example/api/" + "mypublish" + "?currentPage=1" + "&user_id="
 				+LP.USERID, new RequestCallBack<String>() {
 		
 		

@@ -42,7 +42,7 @@ public class MySearchActivity extends LpBaseActivity implements
 		id = getIntent().getStringExtra("id");
 		sousuo = getIntent().getStringExtra("sousuo");
 		LP.showLoadingDialog(this, "正在获取...");
-		LP.get("http://app-server.example/api/" + "searchInfobykeyword" + "?currentPage=1"
+		LP.get("https://app-server.example/api/" + "searchInfobykeyword" + "?currentPage=1"
 				+ "&city_name" + "=" + LP.encode(LP.city) + "&category_id="
 				+ id + "&keyword=" + LP.encode(sousuo) + "&token=" + LP.TOKEN,new RequestCallBack<String>() {
 
@@ -113,7 +113,7 @@ public class MySearchActivity extends LpBaseActivity implements
 		}
 		// Count a view of the item; the response is ignored
 		LP.get(
-				"http://app-server.example/api/"
+				"https://app-server.example/api/"
 						+ "addinformationtraffic"
 						+ "?id="
 						+ ((CateInfo) searchAdapter.getList().get(position))

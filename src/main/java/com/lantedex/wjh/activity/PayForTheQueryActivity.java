@@ -174,7 +174,7 @@ public class PayForTheQueryActivity extends LpBaseActivity implements
 
 	public void loadData() {
 		final int currentPage = page;
-		String url = "http://app-server.example/api/"
+		String url = "https://app-server.example/api/"
 				+ "findmywithdraw"
 				+ "?user_id=" + LP.USERID
 				+ "&currentPage=" + page;

@@ -70,7 +70,7 @@ public class PersonalDataActivity extends LpBaseActivity implements View.OnClick
 			personal_tv_time.setText(cateInfo.getPublishtime());
 		}
 		if(!TextUtils.isEmpty(cateInfo.getIcon())){
-			utils.display(personal_img_icon,"http://app-server.example/wjh/"+cateInfo.getIcon());
+			utils.display(personal_img_icon,"https://app-server.example/wjh/"+cateInfo.getIcon());
 		}else{
 			personal_img_icon.setImageResource(R.drawable.weidenglutupian);
 		}

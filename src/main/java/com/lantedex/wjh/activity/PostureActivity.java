@@ -39,7 +39,7 @@ public class PostureActivity extends LpBaseActivity implements View.OnClickListe
 		LP.showLoadingDialog(this, "正在获取...");
 		if(!name.isEmpty()){
 			if(name.equals("涨姿势")){
-				LP.get("http://app-server.example/wjh/findnewsbycategory?category_id=2&currentPage=1", new RequestCallBack<String>() {
+				LP.get("https://app-server.example/wjh/findnewsbycategory?category_id=2&currentPage=1", new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						LP.closeLoadingDialog();
@@ -70,7 +70,7 @@ public class PostureActivity extends LpBaseActivity implements View.OnClickListe
 					}
 				});
 			}else{
-				LP.get("http://app-server.example/wjh/findnewsbycategory?category_id=1&currentPage=1", new RequestCallBack<String>() {
+				LP.get("https://app-server.example/wjh/findnewsbycategory?category_id=1&currentPage=1", new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						LP.closeLoadingDialog();

@@ -63,7 +63,7 @@ public class PrizesInfoActivity extends LpBaseActivity implements
 				btn_go.setVisibility(View.GONE);
 			}
 			String html = LP.getMobileHtml(p.getContent());
-			wv.loadDataWithBaseURL("http://app-server.example/wjh/", html, "text/html", "utf-8", null);
+			wv.loadDataWithBaseURL("https://app-server.example/wjh/", html, "text/html", "utf-8", null);
 		}
 	}
 

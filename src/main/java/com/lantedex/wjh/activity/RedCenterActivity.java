@@ -78,7 +78,7 @@ public class RedCenterActivity extends LpBaseActivity implements View.OnClickLis
     //数据查询重新
     protected void onResume() {super.onResume();page = 1;
         getRed(chengcode);
-        LP.get("http://app-server.example/wjh/findtoken?token=" + LP.TOKEN,
+        LP.get("https://app-server.example/wjh/findtoken?token=" + LP.TOKEN,
                 new RequestCallBack<String>() {
             public void onSuccess(ResponseInfo<String> responseInfo) {LP.closeLoadingDialog();
                 JSONObject jsonObject = JSONObject.parseObject(responseInfo.result);
@@ -109,7 +109,7 @@ public class RedCenterActivity extends LpBaseActivity implements View.OnClickLis
     //查询红包
     public void getRed(String type) {
         LP.showLoadingDialog(RedCenterActivity.this, "正在获取");
-        LP.get("http://app-server.example/wjh/selectredpacket?user_id=" + LP.USERID + "&type=" + type + "&currentPage=" + page + "&city_name=" + LP.city,
+        LP.get("https://app-server.example/wjh/selectredpacket?user_id=" + LP.USERID + "&type=" + type + "&currentPage=" + page + "&city_name=" + LP.city,
                 new RequestCallBack<String>() {
             //请求成功
             public void onSuccess(ResponseInfo<String> responseInfo) {LP.closeLoadingDialog();

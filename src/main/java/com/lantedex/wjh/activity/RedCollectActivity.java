@@ -102,7 +102,7 @@ public class RedCollectActivity extends LpBaseActivity implements
 
 	public void getRed(String type) {
 		LP.showLoadingDialog(this,"正在获取");
-		LP.get("http://app-server.example/api/obredpacketed?currentPage=" + page + "&token="
+		LP.get("https://app-server.example/api/obredpacketed?currentPage=" + page + "&token="
 				+ LP.TOKEN, new RequestCallBack<String>() {
 
 			@Override

@@ -29,7 +29,7 @@ public class RedMyActivity extends LpBaseActivity implements View.OnClickListene
 
 		initView();
 		LP.showLoadingDialog(RedMyActivity.this,"正在获取...");
-		LP.get("http://app-server.example/api/myredpacket?user_id="+LP.USERID, new RequestCallBack<String>() {
+		LP.get("https://app-server.example/api/myredpacket?user_id="+LP.USERID, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -148,7 +148,7 @@ public class RedReleaseActivity extends LpBaseActivity implements View.OnClickLi
 	protected void onResume() {
 		super.onResume();
 		
-		LP.get("http://app.example/wjh/findtoken?token=" + LP.TOKEN, new RequestCallBack<String>() {
+		LP.get("https://app.example/wjh/findtoken?token=" + LP.TOKEN, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -357,7 +357,7 @@ public class RedReleaseActivity extends LpBaseActivity implements View.OnClickLi
 			}
 			red_recharge_tv_fabu.setEnabled(false);
 			LP.showLoadingDialog(this, "正在上传信息······");
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.example/wjh/publishredpacket", params, 
+			httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.example/wjh/publishredpacket", params, 
 					new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException exception, String msg) {

@@ -141,7 +141,7 @@ public class RegisterActivity extends LpBaseActivity implements
 			mythread = new MyThread();
 			mythread.start();
 			register_number_et_huoqu.setEnabled(false);
-			String getUrl = "http://server.example/app/getregistervcode?phone="
+			String getUrl = "https://server.example/app/getregistervcode?phone="
 					+ phoneNum;
 			LP.get(getUrl, new RequestCallBack<String>() {
 
@@ -181,7 +181,7 @@ public class RegisterActivity extends LpBaseActivity implements
 				LP.tosat("密码不能为空");
 				return;
 			}
-			String url = "http://server.example/app/registernew?phone=" + Uri.encode(user)
+			String url = "https://server.example/app/registernew?phone=" + Uri.encode(user)
 					+ "&password=" + Uri.encode(pwd) + "&recommend=" + Uri.encode(tujian)
 					+ "&code=" + Uri.encode(code);
 			LP.get(url, new RequestCallBack<String>() {

@@ -212,7 +212,7 @@ public class ReleaseOtherActivity extends LpBaseActivity implements View.OnClick
 
             release_other_tv_type.setText(cateInfos.getChildcategory_name());
             if(!TextUtils.isEmpty(cateInfos.getPhoto())){
-                LP.imageDisplay(release_img_big, "http://server.example/app/"
+                LP.imageDisplay(release_img_big, "https://server.example/app/"
                         + cateInfos.getPhoto());
             }
             photoUrl = new String[0];
@@ -223,39 +223,39 @@ public class ReleaseOtherActivity extends LpBaseActivity implements View.OnClick
                     for (int i = 0; i < photoUrl.length; i++) {
                         switch (i) {
                             case 0:
-                                LP.imageDisplay(release_img1, "http://server.example/app/"
+                                LP.imageDisplay(release_img1, "https://server.example/app/"
                                         + photoUrl[i]);
                                 break;
                             case 1:
-                                LP.imageDisplay(release_img2, "http://server.example/app/"
+                                LP.imageDisplay(release_img2, "https://server.example/app/"
                                         + photoUrl[i]);
                                 break;
                             case 2:
-                                LP.imageDisplay(release_img3, "http://server.example/app/"
+                                LP.imageDisplay(release_img3, "https://server.example/app/"
                                         + photoUrl[i]);
                                 break;
                             case 3:
-                                LP.imageDisplay(release_img4, "http://server.example/app/"
+                                LP.imageDisplay(release_img4, "https://server.example/app/"
                                         + photoUrl[i]);
                                 break;
                             case 4:
-                                LP.imageDisplay(release_img5, "http://server.example/app/"
+                                LP.imageDisplay(release_img5, "https://server.example/app/"
                                         + photoUrl[i]);
                                 break;
                             case 5:
-                                LP.imageDisplay(release_img6, "http://server.example/app/"
+                                LP.imageDisplay(release_img6, "https://server.example/app/"
                                         + photoUrl[i]);
                                 break;
                             case 6:
-                                LP.imageDisplay(release_img7, "http://server.example/app/"
+                                LP.imageDisplay(release_img7, "https://server.example/app/"
                                         + photoUrl[i]);
                                 break;
                             case 7:
-                                LP.imageDisplay(release_img8, "http://server.example/app/"
+                                LP.imageDisplay(release_img8, "https://server.example/app/"
                                         + photoUrl[i]);
                                 break;
                             case 8:
-                                LP.imageDisplay(release_img9, "http://server.example/app/"
+                                LP.imageDisplay(release_img9, "https://server.example/app/"
                                         + photoUrl[i]);
                                 break;
                         }
@@ -433,7 +433,7 @@ public class ReleaseOtherActivity extends LpBaseActivity implements View.OnClick
                 LP.showLoadingDialog(this, "正在上传");
                 params.addQueryStringParameter("childcategory_id", child_id);
                 if (cateInfos == null) {
-                    httpUtils.send(HttpRequest.HttpMethod.POST, "http://server.example/app/publishinformation",
+                    httpUtils.send(HttpRequest.HttpMethod.POST, "https://server.example/app/publishinformation",
                             params, new RequestCallBack<String>() {
 
                                 @Override
@@ -463,7 +463,7 @@ public class ReleaseOtherActivity extends LpBaseActivity implements View.OnClick
                             });
                 } else {
                     params.addQueryStringParameter("id", cateInfos.getId());
-                    httpUtils.send(HttpRequest.HttpMethod.POST, "http://server.example/app/updateinfomation",
+                    httpUtils.send(HttpRequest.HttpMethod.POST, "https://server.example/app/updateinfomation",
                             params, new RequestCallBack<String>() {
 
                                 @Override
@@ -574,7 +574,7 @@ public class ReleaseOtherActivity extends LpBaseActivity implements View.OnClick
     }
 
     public void updatefile() {
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://server.example/app/updateinfophoto", updateparams,
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://server.example/app/updateinfophoto", updateparams,
                 new RequestCallBack<String>() {
 
                     @Override

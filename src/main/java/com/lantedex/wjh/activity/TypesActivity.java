@@ -43,7 +43,7 @@ public class TypesActivity extends LpBaseActivity implements View.OnClickListene
         types = new ArrayList<String>();
         intent.getStringExtra("id");
 
-        LP.get("http://shop-api.example/api/getinfochildcategory?categoryid=" + intent.getStringExtra("id") + "&token=" + LP.TOKEN, new RequestCallBack<String>() {
+        LP.get("https://shop-api.example/api/getinfochildcategory?categoryid=" + intent.getStringExtra("id") + "&token=" + LP.TOKEN, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {

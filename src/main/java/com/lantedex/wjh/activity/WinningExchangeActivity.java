@@ -98,7 +98,7 @@ public class WinningExchangeActivity extends LpBaseActivity implements View.OnCl
 
     public void getExchange(String type) {
         LP.showLoadingDialog(this, "正在获取");
-        LP.get("http://shop-api.example/api/shopfindprize?shop_id=" + LP.USERID + "&type=" + type + "&currentPage=" + page, new RequestCallBack<String>() {
+        LP.get("https://shop-api.example/api/shopfindprize?shop_id=" + LP.USERID + "&type=" + type + "&currentPage=" + page, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {

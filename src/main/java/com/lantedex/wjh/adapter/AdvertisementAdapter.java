@@ -94,7 +94,7 @@ public class AdvertisementAdapter extends BaseAdapter {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						LP.get("http://app.example/api/deladvert?advert_id="+info.getAdvert_id(), 
+						LP.get("https://app.example/api/deladvert?advert_id="+info.getAdvert_id(), 
 								new RequestCallBack<String>() {
 
 									@Override
@@ -141,7 +141,7 @@ public class AdvertisementAdapter extends BaseAdapter {
 		// Images are loaded only for a non-empty path, which is appended to the API base; no path
 		// shows the placeholder, so a recycled row never keeps another row's picture.
 		if (!TextUtils.isEmpty(info.getImage())) {
-			LP.imageDisplay(viewHolder.item_prize_advertisement_iv_photo, "http://app.example/api/" + info.getImage());
+			LP.imageDisplay(viewHolder.item_prize_advertisement_iv_photo, "https://app.example/api/" + info.getImage());
 		} else {
 			viewHolder.item_prize_advertisement_iv_photo.setImageResource(R.drawable.zhanwei);
 		}

@@ -78,7 +78,7 @@ public class CashPrizesAdapter extends BaseAdapter {
 		// Without an image path the launcher icon is shown, so a reused view does not keep the
 		// previous row's picture.
 		if (!TextUtils.isEmpty(p.getImg())) {
-			LP.imageDisplay(viewHolder.item_cash_prizes_iv_face,"http://app.example/api/"+p.getImg());
+			LP.imageDisplay(viewHolder.item_cash_prizes_iv_face,"https://app.example/api/"+p.getImg());
 		}else {
 			viewHolder.item_cash_prizes_iv_face.setImageResource(R.drawable.ic_launcher);
 		}

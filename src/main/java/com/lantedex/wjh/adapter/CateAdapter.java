@@ -108,7 +108,7 @@ public class CateAdapter extends BaseAdapter {
 			holder.cate_img_km.setVisibility(View.GONE);
 		}
 		if (!TextUtils.isEmpty(cateInfo.getPhoto())) {
-			LP.imageDisplay(holder.item_cate_iv_photo, "http://app.example/api/" + cateInfo.getPhoto());
+			LP.imageDisplay(holder.item_cate_iv_photo, "https://app.example/api/" + cateInfo.getPhoto());
 		}else{
 			holder.item_cate_iv_photo.setImageResource(R.drawable.zhanwei);
 		}

@@ -88,7 +88,7 @@ public class CenterOfActionAdapter extends BaseAdapter{
 						imgUrl = myInfo.getPrize().getImg().split(",")[0];
 					}
 					
-					LP.imageDisplay(holder.item_mylottery_iv_pimg, "http://app.example/api/"+imgUrl);
+					LP.imageDisplay(holder.item_mylottery_iv_pimg, "https://app.example/api/"+imgUrl);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

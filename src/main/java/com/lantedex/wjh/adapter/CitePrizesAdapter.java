@@ -120,7 +120,7 @@ public class CitePrizesAdapter extends BaseAdapter {
 		// another row's picture.
 		if (!TextUtils.isEmpty(p.getImage())) {
 			LP.imageDisplay(menuViewHolder.item_cash_prizes_iv_face,
-					"http://app.example/files/" + p.getImage());
+					"https://app.example/files/" + p.getImage());
 		} else {
 			menuViewHolder.item_cash_prizes_iv_face
 					.setImageResource(R.drawable.ic_launcher);

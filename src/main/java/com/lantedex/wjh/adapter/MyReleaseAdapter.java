@@ -82,7 +82,7 @@ public class MyReleaseAdapter extends BaseAdapter {
 		holder.item_my_release_tv_date.setText(list.get(position).getPublishtime());
 
 		if (list.get(position).getPhoto() != null && !list.get(position).getPhoto().equals("")) {
-			LP.imageDisplay(holder.item_my_release_tv_face, "http://service.example/api/" + list.get(position).getPhoto());
+			LP.imageDisplay(holder.item_my_release_tv_face, "https://service.example/api/" + list.get(position).getPhoto());
 		} else {
 			holder.item_my_release_tv_face.setImageResource(R.drawable.zhanwei);
 		}
@@ -94,7 +94,7 @@ public class MyReleaseAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
-						LP.get("http://service.example/api/deleteinformationbyid?id=" + list.get(position).getId() + "&token=" + LP.TOKEN,
+						LP.get("https://service.example/api/deleteinformationbyid?id=" + list.get(position).getId() + "&token=" + LP.TOKEN,
 								new RequestCallBack<String>() {
 									@Override
 									public void onSuccess(ResponseInfo<String> response) {
@@ -137,7 +137,7 @@ public class MyReleaseAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				LP.get("http://service.example/api/flushinfomation?id=" + list.get(position).getId() + "&token=" + LP.TOKEN, new RequestCallBack<String>() {
+				LP.get("https://service.example/api/flushinfomation?id=" + list.get(position).getId() + "&token=" + LP.TOKEN, new RequestCallBack<String>() {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {

@@ -79,7 +79,7 @@ public class MySearchAdapter extends BaseAdapter {
 			holder.item_my_release_tv_price.setText(list.get(position).getPrice() + "元");
 		holder.item_my_release_tv_date.setText(list.get(position).getPublishtime());
 
-		LP.imageDisplay(holder.item_my_release_tv_face, "http://service.example/api/" + list.get(position).getPhoto());
+		LP.imageDisplay(holder.item_my_release_tv_face, "https://service.example/api/" + list.get(position).getPhoto());
 
 		return convertView;
 	}

@@ -87,7 +87,7 @@ public class PrizeAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						LP.get("http://service.example/api/prizesh?prize_id=" + info.getId(), new RequestCallBack<String>() {
+						LP.get("https://service.example/api/prizesh?prize_id=" + info.getId(), new RequestCallBack<String>() {
 
 							@Override
 							public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -118,7 +118,7 @@ public class PrizeAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						LP.get("http://service.example/api/updatedel?id=" + info.getId(), new RequestCallBack<String>() {
+						LP.get("https://service.example/api/updatedel?id=" + info.getId(), new RequestCallBack<String>() {
 
 							@Override
 							public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -145,7 +145,7 @@ public class PrizeAdapter extends BaseAdapter {
 		holder.item_prize_advertisement_tv_hint.setText(info.getContent());
 		holder.item_prize_advertisement_tv_price.setText(info.getPrice());
 		if (!TextUtils.isEmpty(info.getImage())) {
-			LP.imageDisplay(holder.item_prize_advertisement_iv_photo, "http://service.example/api/" + info.getImage());
+			LP.imageDisplay(holder.item_prize_advertisement_iv_photo, "https://service.example/api/" + info.getImage());
 		} else {
 			holder.item_prize_advertisement_iv_photo.setImageResource(R.drawable.zhanwei);
 		}

@@ -82,7 +82,7 @@ public class RecordAllAdapter extends BaseAdapter {
 		// A null or empty image path shows the placeholder. This must be set explicitly, or a
 		// recycled row keeps the previous row's picture.
 		if (!TextUtils.isEmpty(info.getImage())) {
-			LP.imageDisplay(holder.item_cash_prizes_iv_face, "http://server.example/files/"+LP.getManyToOneImgUrl(info.getImage()));
+			LP.imageDisplay(holder.item_cash_prizes_iv_face, "https://server.example/files/"+LP.getManyToOneImgUrl(info.getImage()));
 		}else{
 			holder.item_cash_prizes_iv_face.setImageResource(R.drawable.zhanwei);
 		}

@@ -82,7 +82,7 @@ public class RecordTureAdapter extends BaseAdapter {
 		}
 		// getPrize() must return a non-null prize. An empty image path shows the placeholder.
 		if (!TextUtils.isEmpty(myInfo.getPrize().getImg())) {
-			LP.imageDisplay(holder.item_record_prizes_iv_face, "http://server.example/files/" + LP.getManyToOneImgUrl((myInfo.getPrize().getImg())));
+			LP.imageDisplay(holder.item_record_prizes_iv_face, "https://server.example/files/" + LP.getManyToOneImgUrl((myInfo.getPrize().getImg())));
 		}else{
 			holder.item_record_prizes_iv_face.setImageResource(R.drawable.zhanwei);
 		}

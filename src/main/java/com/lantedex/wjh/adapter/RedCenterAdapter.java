@@ -113,7 +113,7 @@ public class RedCenterAdapter extends BaseAdapter {
 		holder.item_red_center_tv_biaoti.setText(redInfo.getTitle());
 		// Both parts are joined with a comma, and a null part prints as "null".
 		holder.item_red_center_tv_neirong.setText(redInfo.getContent1()+","+redInfo.getContent2());
-		LP.imageDisplay(holder.item_red_center_iv_tupian, "http://server.example/files/"+redInfo.getFile1());
+		LP.imageDisplay(holder.item_red_center_iv_tupian, "https://server.example/files/"+redInfo.getFile1());
 		return convertView;
 	}
 	

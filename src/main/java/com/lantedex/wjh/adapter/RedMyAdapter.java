@@ -89,7 +89,7 @@ public class RedMyAdapter extends BaseAdapter {
 						LP.confirm(context, "红包剩余" +sum+ "元,删除红包后钱款将退回 "+"团队红包." ,"确认",new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
-								LP.get("http://wjh-app.example/wjh/deletemyred?id="+list.get(position).getId(),new RequestCallBack<String>() {
+								LP.get("https://wjh-app.example/wjh/deletemyred?id="+list.get(position).getId(),new RequestCallBack<String>() {
 									@Override
 									public void onSuccess(ResponseInfo<String> arg0) {
 										// Only resp_code "0" counts as success; any other code

@@ -84,7 +84,7 @@ public class WinningExchangeAdapter extends BaseAdapter {
 		}
 		// Image paths are relative to the server base URL; a null or empty path shows the placeholder.
 		if (!TextUtils.isEmpty(winningInfo.getImage())) 
-			LP.imageDisplay(holder.item_winning_exchange_iv_tupian, "http://wjh-app.example/wjh/" + winningInfo.getImage());
+			LP.imageDisplay(holder.item_winning_exchange_iv_tupian, "https://wjh-app.example/wjh/" + winningInfo.getImage());
 		else
 			holder.item_winning_exchange_iv_tupian.setImageResource(R.drawable.zhanwei);
 		holder.item_winning_exchange_tv_biaoti.setText(winningInfo.getPrizename());

@@ -87,7 +87,7 @@ public class PersonalCenterFragment extends Fragment implements
 			if (TextUtils.isEmpty(LP.userInfo.getIcon())) {
 				tab_me_iv_face.setImageResource(R.drawable.weidenglutupian);
 			} else {
-				LP.imageDisplay(tab_me_iv_face, "http://wjh.example/wjh/" + LP.userInfo.getIcon());
+				LP.imageDisplay(tab_me_iv_face, "https://wjh.example/wjh/" + LP.userInfo.getIcon());
 			}
 		} catch (Exception e) {
 		}

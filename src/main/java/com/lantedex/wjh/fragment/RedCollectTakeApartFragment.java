@@ -83,7 +83,7 @@ public class RedCollectTakeApartFragment extends Fragment implements
 
 		take_apart.setOnClickListener(this);
 		inflaters = inflater;
-		LP.imageDisplay(face, "http://wjh.example/wjh/" + rInfo.getIcon());
+		LP.imageDisplay(face, "https://wjh.example/wjh/" + rInfo.getIcon());
 		name.setText(rInfo.getName());
 		send_out_name.setText(rInfo.getName());
 		title.setText(rInfo.getTitle());
@@ -94,7 +94,7 @@ public class RedCollectTakeApartFragment extends Fragment implements
 		} else {
 			fragment_red_take_apart_tv_take_phone.setText("联系电话:" + rInfo.getPhone());
 		}
-		LP.imageDisplay(face2, "http://wjh.example/wjh/" + rInfo.getIcon());
+		LP.imageDisplay(face2, "https://wjh.example/wjh/" + rInfo.getIcon());
 		send_out_name.setText(rInfo.getUsername());
 		return view;
 	}
@@ -103,7 +103,7 @@ public class RedCollectTakeApartFragment extends Fragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.fragment_red_take_apart_tv_take_apart:
-			String url = "http://wjh.example/wjh/robredpacket?id=" + rInfo.getId() + "&token="
+			String url = "https://wjh.example/wjh/robredpacket?id=" + rInfo.getId() + "&token="
 					+ LP.TOKEN + "&user_id=" + LP.USERID;
 			LP.get(url, new RequestCallBack<String>() {
 

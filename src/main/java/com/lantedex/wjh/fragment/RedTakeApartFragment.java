@@ -139,7 +139,7 @@ public class RedTakeApartFragment extends Fragment implements View.OnClickListen
         take_apart.setOnClickListener(this);
         inflaters = inflater;
         // 数据使用
-        LP.imageDisplay(face, "http://api.example/app/" + rInfo.getIcon());
+        LP.imageDisplay(face, "https://api.example/app/" + rInfo.getIcon());
         name.setText(rInfo.getName());
         title.setText(rInfo.getTitle());
 
@@ -155,7 +155,7 @@ public class RedTakeApartFragment extends Fragment implements View.OnClickListen
             fragment_red_take_apart_tv_take_phone.setText("联系电话:" + rInfo.getPhone());
         }
 
-        LP.imageDisplay(face2, "http://api.example/app/" + rInfo.getIcon());
+        LP.imageDisplay(face2, "https://api.example/app/" + rInfo.getIcon());
         send_out_name.setText(rInfo.getName());
         return view;
     }
@@ -166,7 +166,7 @@ public class RedTakeApartFragment extends Fragment implements View.OnClickListen
         switch (v.getId())
         {
         case R.id.fragment_red_take_apart_tv_take_apart:
-            String url = "http://api.example/app/robredpacket?id=" + rInfo.getId() + "&token=" + LP.TOKEN + "&user_id=" + LP.USERID;
+            String url = "https://api.example/app/robredpacket?id=" + rInfo.getId() + "&token=" + LP.TOKEN + "&user_id=" + LP.USERID;
             LP.get(url, new RequestCallBack<String>()
             {
                 @Override

@@ -48,7 +48,7 @@ public class RedViewPagerFragment3 extends Fragment
         View view = inflater.inflate(R.layout.fragment_red_details1, container, false);
         fragment_red_details_iv_photo = (ImageView) view.findViewById(R.id.fragment_red_details_iv_photo);
         fragment_red_details_tv_title = (TextView) view.findViewById(R.id.fragment_red_details_tv_title);
-        LP.imageDisplay(fragment_red_details_iv_photo, "http://api.example/app/" + rInfo.getFile3());
+        LP.imageDisplay(fragment_red_details_iv_photo, "https://api.example/app/" + rInfo.getFile3());
         fragment_red_details_tv_title.setText(rInfo.getContent3());
         return view;
     }

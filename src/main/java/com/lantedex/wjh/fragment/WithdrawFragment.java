@@ -98,7 +98,7 @@ public class WithdrawFragment extends Fragment implements View.OnClickListener {
 				LP.tosat("提现金额不能大于余额");
 			}else if (LP.isPhone(account) || LP.isEmail(account)) {
 				if(LP.checkNameChese(realname)){
-					final String url = "http://withdraw-service.example/app/withdarwenter?user_id="+LP.USERID+"&alipay_account="+account+"&alipay_name="+realname+"&money="+moneys+"&phone="+LP.phone+"&user_name="+LP.userInfo.getUsername()+"&type=0&bank_account=&bank_name=&bank_username=";
+					final String url = "https://withdraw-service.example/app/withdarwenter?user_id="+LP.USERID+"&alipay_account="+account+"&alipay_name="+realname+"&money="+moneys+"&phone="+LP.phone+"&user_name="+LP.userInfo.getUsername()+"&type=0&bank_account=&bank_name=&bank_username=";
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					builder.setTitle("确认提现");
 					builder.setMessage("确认提现到"+account+"嘛？");

@@ -2,8 +2,8 @@ package com.lantedex.wjh.util;
 
 public class LPURL {
 	
-	public static final String BASE_HOST = "http://app-server.example/";// 基本URL
-	public static final String HOST = "http://app-server.example/app/";// 基本URL
+	public static final String BASE_HOST = "https://app-server.example/";// 基本URL
+	public static final String HOST = "https://app-server.example/app/";// 基本URL
 	
 	public static final String LOGIN = HOST + "login";// 用户登录
 	public static final String GETREGISTERVCODE = HOST + "getregistervcode";// 注册之前获取验证码

@@ -58,6 +58,7 @@ public class LoginTest extends AccountTestBase {
     @Test
     public void loginOpensTabsAndKeepsUser() throws Exception {
         JSONObject u = register("13900000005");
+        System.clearProperty("http.proxyHost"); // no plain HTTP way to the server: the login goes over TLS
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.login_edit_username, "13900000005");
         type(login, R.id.login_edit_pwd, "secret1");

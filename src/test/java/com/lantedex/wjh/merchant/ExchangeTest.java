@@ -35,7 +35,7 @@ public class ExchangeTest extends MerchantTestBase {
 
 	/** 扫一扫 of the QR code of the winner's voucher URL. */
 	private static void scan(BusinesscenterInformationActivity hub, JSONObject e) throws Exception {
-		var text = "http://api.example/wjh/validation3d?user_id=" + e.getString("user_id") + "&lott_id=" + e.getString("id");
+		var text = "https://api.example/wjh/validation3d?user_id=" + e.getString("user_id") + "&lott_id=" + e.getString("id");
 		click(hub, business_center_ll_license_saoyisao);
 		var started = shadowOf(hub).getNextStartedActivityForResult();
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, started.intent.getFlags());

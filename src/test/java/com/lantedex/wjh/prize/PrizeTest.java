@@ -383,7 +383,7 @@ public class PrizeTest extends AppTestBase {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         rob.put("djtp", server.saveFile(png.toByteArray(), "p.png").replaceAll(".*/", ""));
-        url = "http://api.example/wjh/validation3d?user_id=" + user + "&lott_id=" + g3d.getString("id");
+        url = "https://api.example/wjh/validation3d?user_id=" + user + "&lott_id=" + g3d.getString("id");
     }
 
     private static ListView records(Activity a) {

@@ -38,7 +38,7 @@ import java.io.File;
 @Config(shadows = FileImageDecoder.class)
 public class MyTeamTest extends TeamTestBase {
 
-    private static final String LINK = "http://portal.example/app/register.jsp?username=";
+    private static final String LINK = "https://portal.example/app/register.jsp?username=";
 
     private static String levels(FactionActivity a) {
         int[] ids = {R.id.faction_tv_level_1, R.id.faction_tv_level_1m, R.id.faction_tv_level_2, R.id.faction_tv_level_2m,
@@ -60,7 +60,7 @@ public class MyTeamTest extends TeamTestBase {
         me.put("groupname", "Alpha");
 
         FactionActivity team = start(FactionActivity.class);
-        waitFor(() -> !text(team, R.id.faction_tv_general_income).isEmpty());
+        waitFor(() -> text(team, R.id.faction_tv_general_income).contains("."));
         assertEquals(LINK + "13500000001", text(team, R.id.faction_tv_url));
         assertEquals("13500000000", text(team, R.id.faction_tv_level_tjr));
         assertEquals("2 0.00 1 0.00 1 0.00 1 0.00 1 0.00 0.00", levels(team));
@@ -111,7 +111,7 @@ public class MyTeamTest extends TeamTestBase {
             waitForToast("注册成功");
         }
         FactionActivity team = start(FactionActivity.class);
-        waitFor(() -> !text(team, R.id.faction_tv_general_income).isEmpty());
+        waitFor(() -> text(team, R.id.faction_tv_general_income).contains("."));
         assertEquals("1 0.00 1 0.00 0 0.00 0 0.00 0 0.00 0.00", levels(team));
         assertEquals("无", text(team, R.id.faction_tv_level_tjr));
 
@@ -142,7 +142,7 @@ public class MyTeamTest extends TeamTestBase {
 
         login("13600000000");
         FactionActivity team = start(FactionActivity.class);
-        waitFor(() -> !text(team, R.id.faction_tv_general_income).isEmpty());
+        waitFor(() -> text(team, R.id.faction_tv_general_income).contains("."));
         assertEquals("1 1.00 0 0.00 0 0.00 0 0.00 0 0.00 1.00", levels(team));
         PayForTheQueryActivity pay = start(PayForTheQueryActivity.class);
         waitFor(() -> "1.0".equals(text(pay, R.id.pay_for_the_query_tv_money)));
