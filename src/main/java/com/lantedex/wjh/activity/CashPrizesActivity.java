@@ -52,7 +52,7 @@ public class CashPrizesActivity extends LpBaseActivity implements View.OnClickLi
 	/**
 	 * 是否是全国
 	 */
-	private boolean isCite = false;
+	private boolean isNational = false;
 	private int page = 1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class CashPrizesActivity extends LpBaseActivity implements View.OnClickLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(isCite){
+		if(isNational){
 			initViewDataQ();
 		}else{
 			initViewDataT();
@@ -180,7 +180,7 @@ public class CashPrizesActivity extends LpBaseActivity implements View.OnClickLi
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				
-				if(isCite){
+				if(isNational){
 					Prizes p = prizesAdapter.getList().get(position - 1);
 					
 					Intent intent = new Intent(CashPrizesActivity.this, PrizesInfoActivity.class);
@@ -200,7 +200,7 @@ public class CashPrizesActivity extends LpBaseActivity implements View.OnClickLi
 			
 			@Override
 			public void onLastItemVisible() {
-				if (isCite) {
+				if (isNational) {
 					initViewDataQ();
 				}else{
 					initViewDataT();
@@ -227,7 +227,7 @@ public class CashPrizesActivity extends LpBaseActivity implements View.OnClickLi
 		case R.id.red_center_tc:
 			red_center_tc.setTextColor(0xffcc707c);
 			red_center_qg.setTextColor(0xff767676);
-			isCite = false;
+			isNational = false;
 			page = 1;
 			cash_prizes_lv_listView.setAdapter(citeAdapter);
 			initViewDataT();
@@ -235,7 +235,7 @@ public class CashPrizesActivity extends LpBaseActivity implements View.OnClickLi
 		case R.id.red_center_qg:
 			red_center_tc.setTextColor(0xff767676);
 			red_center_qg.setTextColor(0xffcc707c);
-			isCite = true;
+			isNational = true;
 			page = 1;
 			cash_prizes_lv_listView.setAdapter(prizesAdapter);
 			initViewDataQ();
