@@ -207,7 +207,7 @@ public class CenterOfActionActivity extends LpBaseActivity implements
 				intent.putExtra("data", info.getPrize());
 			}else{
 				intent.setClass(this, InforPrizesActivity.class);
-				intent.putExtra("id", new StringBuilder(String.valueOf(info.getPrize_id())).toString());
+				intent.putExtra("id", String.valueOf(info.getPrize_id()));
 			}
 			startActivity(intent);
 			break;

@@ -139,7 +139,6 @@ public class CenterOfExchangeActivity extends LpBaseActivity implements
 	}
 
 	public void onClick(View v) {
-		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.center_of_action_ll_back:
 			finish();

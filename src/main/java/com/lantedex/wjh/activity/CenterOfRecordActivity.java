@@ -242,7 +242,6 @@ public class CenterOfRecordActivity extends LpBaseActivity implements View.OnCli
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.center_of_record_ll_back:
 			finish();

@@ -13,7 +13,6 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.lantedex.wjh.R;
 import com.lantedex.wjh.bean.MyAllInfo;
-import com.lantedex.wjh.bean.Pwoinfo;
 import com.lantedex.wjh.util.LP;
 
 import java.util.List;
@@ -89,7 +88,7 @@ public class RecordAllAdapter extends BaseAdapter {
 		holder.item_cash_prizes_tv_gold.setText(info.getSxjf()+"积分");
 		holder.item_cash_prizes_tv_name.setText(info.getPrizename());
 		// Expects at least one Pwoinfo entry; the first one supplies the phone shown.
-		holder.item_cash_prizes_tv_sj.setText("恭喜"+((Pwoinfo) info.getPwoinfo().get(0)).getPhone()+"中奖");
+		holder.item_cash_prizes_tv_sj.setText("恭喜"+info.getPwoinfo().get(0).getPhone()+"中奖");
 		try {
 			// DistanceUtil gives metres from LP.lat/LP.lng to the shop. For example, 1234.5 m /
 			// 1000 gives "1.23Km".
