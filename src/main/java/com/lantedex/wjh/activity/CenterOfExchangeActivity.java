@@ -2,6 +2,7 @@ package com.lantedex.wjh.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -168,11 +169,11 @@ public class CenterOfExchangeActivity extends LpBaseActivity implements
 				{
 					if (bitMatrix.get(x, y))
 					{
-						pixels[y * QR_WIDTH + x] = 0xff000000;
+						pixels[y * QR_WIDTH + x] = Color.BLACK;
 					}
 					else
 					{
-						pixels[y * QR_WIDTH + x] = 0xffffffff;
+						pixels[y * QR_WIDTH + x] = Color.WHITE;
 					}
 				}
 			}
