@@ -148,10 +148,10 @@ public class BettingGuessAward3dActivity extends LpBaseActivity implements
 											LP.closeLoadingDialog();
 										}
 										@Override
-										public void onFailure(HttpException arg0,
-												String arg1) {
+										public void onFailure(HttpException error,
+												String msg) {
 											LP.closeLoadingDialog();
-											LP.tosat("提交失败!" + arg1);
+											LP.tosat("提交失败!" + msg);
 										}
 							});
 

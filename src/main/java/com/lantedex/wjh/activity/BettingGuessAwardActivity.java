@@ -146,9 +146,9 @@ public class BettingGuessAwardActivity extends LpBaseActivity implements
 							}
 
 							@Override
-							public void onFailure(HttpException arg0, String arg1) {
+							public void onFailure(HttpException error, String msg) {
 								LP.closeLoadingDialog();
-								LP.tosat("提交失败!"+arg1);
+								LP.tosat("提交失败!"+msg);
 							}
 						});
 						

@@ -29,8 +29,8 @@ public class PrizesInfoActivity extends LpBaseActivity implements
 	private Prizes p;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_prizes_info);
 		initView();
 	}

@@ -101,7 +101,7 @@ public class WinningExchangeActivity extends LpBaseActivity implements View.OnCl
         LP.get("https://shop-api.example/api/shopfindprize?shop_id=" + LP.USERID + "&type=" + type + "&currentPage=" + page, new RequestCallBack<String>() {
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
 
                 LP.closeLoadingDialog();
                 if (page == 1) {
@@ -109,7 +109,7 @@ public class WinningExchangeActivity extends LpBaseActivity implements View.OnCl
                     exchangeAdapter.notifyDataSetChanged();
                 }
                 try {
-                    JSONObject jsonObject = JSONObject.parseObject(arg0.result);
+                    JSONObject jsonObject = JSONObject.parseObject(responseInfo.result);
                     if (jsonObject.getString("resp_code").equals("0")) {
                         list = JSONArray.parseArray(jsonObject.getString("data"), WinningInfo.class);
 
