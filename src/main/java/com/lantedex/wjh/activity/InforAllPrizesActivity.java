@@ -80,8 +80,8 @@ public class InforAllPrizesActivity extends LpBaseActivity implements
 		
 		
 		LP.imageDisplay(inforallprize_img_main, "https://prizes.example/app/" + allInfo.getImage());
-		// Appending "" makes a String, so setText takes its text overload; a bare int would be
-		// read as a resource id.
+		// Appending "" makes a String, so setText takes its text overload; it has none for a
+		// double.
 		inforallprize_tv_price.setText(allInfo.getSxjf()+ "");
 		inforallprize_tv_title.setText(allInfo.getPrizename());
 

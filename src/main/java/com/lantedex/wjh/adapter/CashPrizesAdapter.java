@@ -15,7 +15,7 @@ import com.lantedex.wjh.util.LP;
 import java.util.List;
 
 /**
- * 我的优惠卷
+ * 全国奖品
  */
 public class CashPrizesAdapter extends BaseAdapter {
 	private Context context;

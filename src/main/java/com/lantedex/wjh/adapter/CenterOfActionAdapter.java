@@ -107,7 +107,7 @@ public class CenterOfActionAdapter extends BaseAdapter{
 				holder.item_mylottery_ll_db.setVisibility(View.GONE);
 				holder.item_mylottery_ll_3d.setVisibility(View.VISIBLE);
 				try {
-					// `type` "0` needs at least six comma-separated reds plus a blue. Other types
+					// `type` "0" needs at least six comma-separated reds plus a blue. Other types
 					// use the first three reds.
 					String reds []= myInfo.getRedball().split(",");
 					String blue= myInfo.getBlueball();
