@@ -18,7 +18,6 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class MianRecommendActivity extends LpBaseActivity implements View.OnClickListener,AdapterView.OnItemClickListener {
@@ -38,7 +37,7 @@ public class MianRecommendActivity extends LpBaseActivity implements View.OnClic
         id=getIntent().getStringExtra("id");
     }
 
-    public void getS(){
+    public void loadPublished(){
         LP.showLoadingDialog(this, "正在获取...");
         LP.get("https://portal.example/wjh/mypublish?currentPage=1&user_id="+id, new RequestCallBack<String>() {
             @Override
@@ -73,7 +72,7 @@ public class MianRecommendActivity extends LpBaseActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        getS();
+        loadPublished();
     }
 
     @Override
@@ -98,14 +97,14 @@ public class MianRecommendActivity extends LpBaseActivity implements View.OnClic
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-      int id=-1;
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+      int categoryId=-1;
         try{
-            id=Integer.parseInt(searchAdapter.getList().get(i).getCategory_id());
+            categoryId=Integer.parseInt(searchAdapter.getList().get(position).getCategory_id());
         }catch (Exception ex){
 
         }
-        LP.get("https://portal.example/wjh/addinformationtraffic?id="+searchAdapter.getList().get(i).getId()+"&token="+LP.TOKEN, new RequestCallBack<String>() {
+        LP.get("https://portal.example/wjh/addinformationtraffic?id="+searchAdapter.getList().get(position).getId()+"&token="+LP.TOKEN, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
 
@@ -116,30 +115,30 @@ public class MianRecommendActivity extends LpBaseActivity implements View.OnClic
 
             }
         });
-        switch (id){
+        switch (categoryId){
             case 1:
-                startActivity(new Intent(this, InformationDetailsActivity.class).putExtra("cateInfo", (Serializable) searchAdapter.getList().get(i)));
+                startActivity(new Intent(this, InformationDetailsActivity.class).putExtra("cateInfo", searchAdapter.getList().get(position)));
                 break;
             case 2:
-                startActivity(new Intent(this, PersonalDataActivity.class).putExtra("cateInfo", (Serializable) searchAdapter.getList().get(i)));
+                startActivity(new Intent(this, PersonalDataActivity.class).putExtra("cateInfo", searchAdapter.getList().get(position)));
                 break;
             case 3:
-                startActivity(new Intent(this, InformationDetailsActivity.class).putExtra("cateInfo", (Serializable) searchAdapter.getList().get(i)));
+                startActivity(new Intent(this, InformationDetailsActivity.class).putExtra("cateInfo", searchAdapter.getList().get(position)));
                 break;
             case 4:
-                startActivity(new Intent(this, PersonalDataActivity.class).putExtra("cateInfo", (Serializable) searchAdapter.getList().get(i)));
+                startActivity(new Intent(this, PersonalDataActivity.class).putExtra("cateInfo", searchAdapter.getList().get(position)));
                 break;
             case 5:
-                startActivity(new Intent(this, InformationDetailsActivity.class).putExtra("cateInfo", (Serializable) searchAdapter.getList().get(i)));
+                startActivity(new Intent(this, InformationDetailsActivity.class).putExtra("cateInfo", searchAdapter.getList().get(position)));
                 break;
             case 6:
-                startActivity(new Intent(this, InformationDetailsActivity.class).putExtra("cateInfo", (Serializable) searchAdapter.getList().get(i)));
+                startActivity(new Intent(this, InformationDetailsActivity.class).putExtra("cateInfo", searchAdapter.getList().get(position)));
                 break;
             case 7:
-                startActivity(new Intent(this, PersonalDataActivity.class).putExtra("cateInfo", (Serializable) searchAdapter.getList().get(i)));
+                startActivity(new Intent(this, PersonalDataActivity.class).putExtra("cateInfo", searchAdapter.getList().get(position)));
                 break;
             case 8:
-                startActivity(new Intent(this, InformationDetailsActivity.class).putExtra("cateInfo", (Serializable) searchAdapter.getList().get(i)));
+                startActivity(new Intent(this, InformationDetailsActivity.class).putExtra("cateInfo", searchAdapter.getList().get(position)));
                 break;
 
         }

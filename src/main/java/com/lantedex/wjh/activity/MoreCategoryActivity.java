@@ -127,7 +127,7 @@ public class MoreCategoryActivity extends LpBaseActivity implements
 		Intent intent = new Intent(MoreCategoryActivity.this,
 				MySearchActivity.class);
 		intent.putExtra("id",
-				((MoreLbInfo) keyAdapter.getList().get(position))
+				keyAdapter.getList().get(position)
 						.getCategory_id());
 		intent.putExtra("sousuo", sousuo);
 		startActivity(intent);

@@ -35,7 +35,7 @@ public class MyReleaseActivity extends LpBaseActivity implements OnClickListener
 		initView();
 	}
 
-	public void getUser_2() {
+	public void loadMyReleases() {
 		LP.showLoadingDialog(this, "正在获取...");
 		LP.get("https://app-server.example/api/" + "mypublish" + "?currentPage=1" + "&user_id="
 				+LP.USERID, new RequestCallBack<String>() {
@@ -90,7 +90,7 @@ public class MyReleaseActivity extends LpBaseActivity implements OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getUser_2();
+		loadMyReleases();
 	}
 
 	@Override

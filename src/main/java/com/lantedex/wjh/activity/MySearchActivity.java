@@ -20,7 +20,6 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class MySearchActivity extends LpBaseActivity implements
@@ -105,10 +104,10 @@ public class MySearchActivity extends LpBaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
-		int id = -1;
+		int categoryId = -1;
 		try {
-			id = Integer.parseInt(((CateInfo) searchAdapter.getList().get(
-					position)).getCategory_id());
+			categoryId = Integer.parseInt(searchAdapter.getList().get(
+					position).getCategory_id());
 		} catch (Exception e) {
 		}
 		// Count a view of the item; the response is ignored
@@ -116,7 +115,7 @@ public class MySearchActivity extends LpBaseActivity implements
 				"https://app-server.example/api/"
 						+ "addinformationtraffic"
 						+ "?id="
-						+ ((CateInfo) searchAdapter.getList().get(position))
+						+ searchAdapter.getList().get(position)
 								.getId() + "&token=" + LP.TOKEN,
 				new RequestCallBack<String>() {
 
@@ -130,50 +129,50 @@ public class MySearchActivity extends LpBaseActivity implements
 
 					}
 				});
-		switch (id) {
+		switch (categoryId) {
 		case 1:
 			startActivity(new Intent(this, InformationDetailsActivity.class)
-					.putExtra("cateInfo", (Serializable) searchAdapter
+					.putExtra("cateInfo", searchAdapter
 							.getList().get(position)));
 			break;
 
 		case 2:
 			startActivity(new Intent(this, PersonalDataActivity.class)
-					.putExtra("cateInfo", (Serializable) searchAdapter
+					.putExtra("cateInfo", searchAdapter
 							.getList().get(position)));
 			break;
 
 		case 3:
 			startActivity(new Intent(this, InformationDetailsActivity.class)
-					.putExtra("cateInfo", (Serializable) searchAdapter
+					.putExtra("cateInfo", searchAdapter
 							.getList().get(position)));
 			break;
 		case 4:
 			startActivity(new Intent(this, PersonalDataActivity.class)
-					.putExtra("cateInfo", (Serializable) searchAdapter
+					.putExtra("cateInfo", searchAdapter
 							.getList().get(position)));
 			break;
 
 		case 5:
 			startActivity(new Intent(this, InformationDetailsActivity.class)
-					.putExtra("cateInfo", (Serializable) searchAdapter
+					.putExtra("cateInfo", searchAdapter
 							.getList().get(position)));
 			break;
 		case 6:
 			startActivity(new Intent(this, InformationDetailsActivity.class)
-					.putExtra("cateInfo", (Serializable) searchAdapter
+					.putExtra("cateInfo", searchAdapter
 							.getList().get(position)));
 			break;
 
 		case 7:
 			startActivity(new Intent(this, PersonalDataActivity.class)
-					.putExtra("cateInfo", (Serializable) searchAdapter
+					.putExtra("cateInfo", searchAdapter
 							.getList().get(position)));
 			break;
 
 		case 8:
 			startActivity(new Intent(this, InformationDetailsActivity.class)
-					.putExtra("cateInfo", (Serializable) searchAdapter
+					.putExtra("cateInfo", searchAdapter
 							.getList().get(position)));
 			break;
 

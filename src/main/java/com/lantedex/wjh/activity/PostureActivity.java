@@ -19,7 +19,6 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class PostureActivity extends LpBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener{
@@ -47,12 +46,12 @@ public class PostureActivity extends LpBaseActivity implements View.OnClickListe
 						try {
 							jsonObject = JSON.parseObject(responseInfo.result);
 							if(jsonObject.getString("resp_code").equals("0")){
-								List<PostureInfo>userInfo = JSONArray.parseArray(jsonObject.get("data").toString(),PostureInfo.class);
-								if(userInfo != null){
-									if(userInfo.size() == 0){
+								List<PostureInfo>newsList = JSONArray.parseArray(jsonObject.get("data").toString(),PostureInfo.class);
+								if(newsList != null){
+									if(newsList.size() == 0){
 										LP.tosat("对不起!暂无新闻");
 									}else{
-										adapter = new PostureAdapter(PostureActivity.this, userInfo);
+										adapter = new PostureAdapter(PostureActivity.this, newsList);
 										list_pos.setAdapter(adapter);
 									}
 								}
@@ -78,12 +77,12 @@ public class PostureActivity extends LpBaseActivity implements View.OnClickListe
 						try {
 							jsonObject = JSON.parseObject(responseInfo.result);
 							if(jsonObject.getString("resp_code").equals("0")){
-								List<PostureInfo>userInfo = JSONArray.parseArray(jsonObject.get("data").toString(),PostureInfo.class);
-								if(userInfo != null){
-									if(userInfo.size() == 0){
+								List<PostureInfo>newsList = JSONArray.parseArray(jsonObject.get("data").toString(),PostureInfo.class);
+								if(newsList != null){
+									if(newsList.size() == 0){
 										LP.tosat("对不起!暂无新闻");
 									}else{
-										adapter = new PostureAdapter(PostureActivity.this, userInfo);
+										adapter = new PostureAdapter(PostureActivity.this, newsList);
 										list_pos.setAdapter(adapter);
 									}
 								}
@@ -125,7 +124,7 @@ public class PostureActivity extends LpBaseActivity implements View.OnClickListe
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		startActivity(new Intent(PostureActivity.this,PostureMessageActivity.class).putExtra("data", (Serializable)adapter.getList().get(position)));
+		startActivity(new Intent(PostureActivity.this,PostureMessageActivity.class).putExtra("data", adapter.getList().get(position)));
 	}
 	
 }
