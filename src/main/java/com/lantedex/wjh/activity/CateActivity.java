@@ -27,7 +27,6 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +42,7 @@ public class CateActivity extends LpBaseActivity implements View.OnClickListener
 	private String types="";
 	private List<String> typelist;
 	private ArrayList<String> arealist;
-	private ArrayAdapter<String> arr_adapter;
+	private ArrayAdapter<String> area_adapter;
 	private ArrayAdapter<String> type_adapter;
 	private List<CateInfo> cateList ;
 	private ListView cate_lv_left;
@@ -72,16 +71,15 @@ public class CateActivity extends LpBaseActivity implements View.OnClickListener
 			e.printStackTrace();
 		}
 
-		arr_adapter = new ArrayAdapter<String>(CateActivity.this, R.layout.item_selector_first, arealist);
-		arr_adapter.setDropDownViewResource(R.layout.item_selector);
-		cate_li_area.setAdapter(arr_adapter);
+		area_adapter = new ArrayAdapter<String>(CateActivity.this, R.layout.item_selector_first, arealist);
+		area_adapter.setDropDownViewResource(R.layout.item_selector);
+		cate_li_area.setAdapter(area_adapter);
 		cate_li_area.setSelection(0, true);
 		cateAreaAdapter = new CateAreaAdapter(CateActivity.this, arealist);
 		cate_lv_left.setAdapter(cateAreaAdapter);
 
 		//请求子分类
 		LP.showLoadingDialog(CateActivity.this, "正在获取，请稍后...");
-		String s = "https://service.example/api/" + "getinfochildcategory?categoryid="+ main + "&token=" + LP.TOKEN;
 		LP.get("https://service.example/api/" + "getinfochildcategory?categoryid="+ main + "&token=" + LP.TOKEN,new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -110,14 +108,14 @@ public class CateActivity extends LpBaseActivity implements View.OnClickListener
 							cate_li_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 								@Override
 								public void onItemSelected(AdapterView<?> arg0,
-										View arg1, int arg2, long arg3) {
-									if (arg2 == 0) {
+										View arg1, int position, long arg3) {
+									if (position == 0) {
 										page=1;
 										child_id = "";
 										loadData("", area_name, keys);
 									} else {
 										page = 1;
-										child_id = array.getJSONObject(arg2 - 1).getString("id");
+										child_id = array.getJSONObject(position - 1).getString("id");
 										loadData(child_id, area_name, keys);
 									}
 								}
@@ -247,9 +245,9 @@ public class CateActivity extends LpBaseActivity implements View.OnClickListener
 		cate_lv_listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, final int position,
 					long arg3) {
-				LP.get("https://service.example/api/" + "addinformationtraffic?id="+cateList.get(arg2-1).getId()+"&token="+LP.TOKEN,new RequestCallBack<String>() {
+				LP.get("https://service.example/api/" + "addinformationtraffic?id="+cateList.get(position-1).getId()+"&token="+LP.TOKEN,new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {}
 					@Override
@@ -278,8 +276,7 @@ public class CateActivity extends LpBaseActivity implements View.OnClickListener
 
     				intent.setClass(CateActivity.this, InformationDetailsActivity.class);
 				}
-				CateInfo info = cateList.get(arg2 - 1);
-				intent.putExtra("cateInfo", (Serializable) cateList.get(arg2 - 1));
+				intent.putExtra("cateInfo", cateList.get(position - 1));
 				startActivity(intent);
 				
 			}
@@ -356,7 +353,7 @@ public class CateActivity extends LpBaseActivity implements View.OnClickListener
 				    if (rs.getString("resp_code").equals("0")) {
 						JSONArray array = rs.getJSONArray("data");
 						for (int i = 0; i < array.size(); i++) {
-							CateInfo caInfo = (CateInfo) array.getObject(i,CateInfo.class);
+							CateInfo caInfo = array.getObject(i,CateInfo.class);
 							current.add(caInfo);
 						}
 						if (current.size() == 0) {
