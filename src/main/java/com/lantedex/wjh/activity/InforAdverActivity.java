@@ -36,7 +36,7 @@ import java.util.List;
 public class InforAdverActivity extends LpBaseActivity implements
 		View.OnClickListener {
 
-	private String getid;
+	private String advertId;
 	private TextView inforadver_tv_title;
 	private TextView inforadver_tv_chlidtitle;
 	private TextView inforadver_tv_price;
@@ -72,13 +72,13 @@ public class InforAdverActivity extends LpBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_infor_adver);
-		getid = getIntent().getStringExtra("id");
+		advertId = getIntent().getStringExtra("id");
 		// Starts as an empty array so the length check after loading still works when "images" is
 		// absent. A null from getString makes split throw; that is caught, and photoUrl keeps its
 		// prior value.
 		photoUrl = new String[0];
 		initView();
-		getID();
+		loadAdvert();
 		scrollView.smoothScrollTo(0, 0); 
 	}
 
@@ -108,11 +108,10 @@ public class InforAdverActivity extends LpBaseActivity implements
 		inforadver_ll_phone.setOnClickListener(this);
 	}
 
-	public void getID() {
+	public void loadAdvert() {
 		// The loading dialog is closed on both success and failure paths.
 		LP.showLoadingDialog(InforAdverActivity.this, "玩命加载中·····");
-		String id_ulr = "https://app.example/api/findbyadvertinfo?advert_id=" + getid;
-		LP.get(id_ulr, new RequestCallBack<String>() {
+		LP.get("https://app.example/api/findbyadvertinfo?advert_id=" + advertId, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						LP.closeLoadingDialog();
@@ -233,16 +232,16 @@ public class InforAdverActivity extends LpBaseActivity implements
 					// Otherwise the mobile number is dialed directly. ACTION_DIAL only opens the
 					// dialer with the number filled in and does not place the call.
 					if (!TextUtils.isEmpty(shoptelephone)) {
-						final String[] arrayFruit = { shoptelephone, shopphone };
+						final String[] phoneNumbers = { shoptelephone, shopphone };
 						AlertDialog alertDialog = new AlertDialog.Builder(
 								InforAdverActivity.this).setTitle("请选择您要拨打的电话")
-								.setItems(arrayFruit,
+								.setItems(phoneNumbers,
 										new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface dialog,
 													int which) {
 												// which is the tapped row: 0 is shoptelephone, 1 is
 												// shopphone.
-												String phone = arrayFruit[which];
+												String phone = phoneNumbers[which];
 												callintent.setData(Uri.parse("tel:" + phone));
 												startActivity(callintent);
 											}

@@ -240,13 +240,13 @@ public class InformationDetailsActivity extends LpBaseActivity implements OnClic
 					if(!TextUtils.isEmpty(cateInfo.getShoptelephone())){
 						// The order matters: the dialog's which index picks 0 for the shop
 						// telephone and 1 for the shops phone.
-						final String[] arrayFruit = new String[] { cateInfo.getShoptelephone(), cateInfo.getShopsphone() }; 
+						final String[] phoneNumbers = new String[] { cateInfo.getShoptelephone(), cateInfo.getShopsphone() }; 
 					     Dialog alertDialog = new AlertDialog.Builder(this) 
 					              .setTitle("请选择您要拨打的电话")
-					              .setItems(arrayFruit, new DialogInterface.OnClickListener() {							
+					              .setItems(phoneNumbers, new DialogInterface.OnClickListener() {							
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								callintent.setData(Uri.parse("tel:"+arrayFruit[which])); 
+								callintent.setData(Uri.parse("tel:"+phoneNumbers[which])); 
 								startActivity(callintent);
 							}
 						}) 
