@@ -49,7 +49,7 @@ public class ReleaseOtherActivity extends LpBaseActivity implements View.OnClick
     private int states = -1;
 
     private String release;
-    private Bundle bl;
+    private Bundle extras;
     private String[] photoUrl;
     // 拍照或者相册后的返回路径
     private String path;
@@ -109,9 +109,9 @@ public class ReleaseOtherActivity extends LpBaseActivity implements View.OnClick
         intent = new Intent();
 
 
-        bl = getIntent().getExtras();
+        extras = getIntent().getExtras();
         cateInfos = (CateInfo) getIntent().getSerializableExtra("data");
-        release = bl.getString("release");
+        release = extras.getString("release");
         if(!TextUtils.isEmpty(release)){
             if(release.equals("1")){
                 typeName = "找美食";
@@ -219,7 +219,6 @@ public class ReleaseOtherActivity extends LpBaseActivity implements View.OnClick
             try {
                 if (!TextUtils.isEmpty(cateInfos.getImages())) {
                     photoUrl = cateInfos.getImages().split(",");
-                    int length = photoUrl.length;
                     for (int i = 0; i < photoUrl.length; i++) {
                         switch (i) {
                             case 0:
@@ -324,26 +323,26 @@ public class ReleaseOtherActivity extends LpBaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.release_img1:
                 states = 1;
-                photoseclect();
+                selectPhoto();
                 break;
             case R.id.release_img2:
                 states = 2;
-                photoseclect();
+                selectPhoto();
                 break;
             case R.id.release_img3:
                 states = 3;
-                photoseclect();
+                selectPhoto();
                 break;
             case R.id.release_img4:
                 states = 4;
-                photoseclect();
+                selectPhoto();
                 break;
             case R.id.release_other_ll_back:
                 finish();
                 break;
             case R.id.release_fram_big:
                 states = 0;
-                photoseclect();
+                selectPhoto();
                 break;
             case R.id.release_other_ll_type:
                 Intent intent = new Intent(ReleaseOtherActivity.this,TypesActivity.class);
@@ -352,23 +351,23 @@ public class ReleaseOtherActivity extends LpBaseActivity implements View.OnClick
                 break;
             case R.id.release_img5:
                 states = 5;
-                photoseclect();
+                selectPhoto();
                 break;
             case R.id.release_img6:
                 states = 6;
-                photoseclect();
+                selectPhoto();
                 break;
             case R.id.release_img7:
                 states = 7;
-                photoseclect();
+                selectPhoto();
                 break;
             case R.id.release_img8:
                 states = 8;
-                photoseclect();
+                selectPhoto();
                 break;
             case R.id.release_img9:
                 states = 9;
-                photoseclect();
+                selectPhoto();
                 break;
             case R.id.release_tv_other:
                 params.getQueryStringParams().clear();
@@ -500,7 +499,7 @@ public class ReleaseOtherActivity extends LpBaseActivity implements View.OnClick
     /**
      * 选择拍照，相册
      */
-    private void photoseclect() {
+    private void selectPhoto() {
 
         dialog = new AlertDialog.Builder(this).setPositiveButton("相机",
 
@@ -521,27 +520,27 @@ public class ReleaseOtherActivity extends LpBaseActivity implements View.OnClick
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 path = IMG_PATH + LP.getTime() + ".jpg";
-                File uiHeadFile = new File(path);
-                if (!uiHeadFile.exists()) {
+                File photoFile = new File(path);
+                if (!photoFile.exists()) {
                     try {
-                        uiHeadFile.createNewFile();
+                        photoFile.createNewFile();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
-                Intent imageCaptureIntent = new Intent(Intent.ACTION_PICK);
-                imageCaptureIntent.setType("image/*");
+                Intent pickIntent = new Intent(Intent.ACTION_PICK);
+                pickIntent.setType("image/*");
                 if (states == 0) {
-                    imageCaptureIntent.putExtra("crop", "true");
-                    imageCaptureIntent.putExtra("scale", true);
-                    imageCaptureIntent.putExtra("aspectX", 3);
-                    imageCaptureIntent.putExtra("aspectY", 2);
-                    imageCaptureIntent.putExtra("return-data", false);
-                    imageCaptureIntent.putExtra("output", Uri.fromFile(new File(path)));
-                    imageCaptureIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-                    imageCaptureIntent.putExtra("noFaceDetection", true); // no face detection
+                    pickIntent.putExtra("crop", "true");
+                    pickIntent.putExtra("scale", true);
+                    pickIntent.putExtra("aspectX", 3);
+                    pickIntent.putExtra("aspectY", 2);
+                    pickIntent.putExtra("return-data", false);
+                    pickIntent.putExtra("output", Uri.fromFile(new File(path)));
+                    pickIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+                    pickIntent.putExtra("noFaceDetection", true); // no face detection
                 }
-                startActivityForResult(imageCaptureIntent, PHOTO_RESULT);
+                startActivityForResult(pickIntent, PHOTO_RESULT);
             }
         }).show();
     }
@@ -872,7 +871,7 @@ public class ReleaseOtherActivity extends LpBaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        bl=null;
+        extras=null;
         cateInfos=null;
     }
 

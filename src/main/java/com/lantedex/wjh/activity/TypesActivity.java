@@ -41,7 +41,6 @@ public class TypesActivity extends LpBaseActivity implements View.OnClickListene
         type_ll_back.setOnClickListener(this);
         final Intent intent = getIntent();
         types = new ArrayList<String>();
-        intent.getStringExtra("id");
 
         LP.get("https://shop-api.example/api/getinfochildcategory?categoryid=" + intent.getStringExtra("id") + "&token=" + LP.TOKEN, new RequestCallBack<String>() {
 
@@ -87,7 +86,7 @@ public class TypesActivity extends LpBaseActivity implements View.OnClickListene
                 Intent intentBack = new Intent();
                 intentBack.putExtra("child_id", array.getJSONObject(position).getString("id"));
                 intentBack.putExtra("name", array.getJSONObject(position).getString("categoryname"));
-                setResult(-1, intentBack);
+                setResult(RESULT_OK, intentBack);
                 finish();
             }
         });
