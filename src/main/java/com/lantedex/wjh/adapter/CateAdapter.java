@@ -97,8 +97,7 @@ public class CateAdapter extends BaseAdapter {
 				// `DistanceUtil` returns meters, so this converts to kilometers, shown to two
 				// decimals; for example 1534.2 m shows as "1.53Km".
 				distance = distance / 1000;
-				String format = String.format("%.02f", distance);
-				holder.item_cate_tv_km.setText(format + "Km");
+				holder.item_cate_tv_km.setText(String.format("%.02f", distance) + "Km");
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 				holder.item_cate_tv_km.setText("未知");

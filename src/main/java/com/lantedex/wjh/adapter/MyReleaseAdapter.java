@@ -99,8 +99,8 @@ public class MyReleaseAdapter extends BaseAdapter {
 									@Override
 									public void onSuccess(ResponseInfo<String> response) {
 										try {
-											Object obj = JSONObject.parseObject(response.result).get("resp_code");
-											if (obj.equals("0")) {
+											Object respCode = JSONObject.parseObject(response.result).get("resp_code");
+											if (respCode.equals("0")) {
 												LP.tosat("删除成功");
 												list.remove(position);
 												notifyDataSetInvalidated();
@@ -142,8 +142,8 @@ public class MyReleaseAdapter extends BaseAdapter {
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
 						try {
-							Object obj = JSONObject.parseObject(response.result).get("resp_code");
-							if (obj.equals("0")) {
+							Object respCode = JSONObject.parseObject(response.result).get("resp_code");
+							if (respCode.equals("0")) {
 								LP.tosat("置顶成功");
 							} else {
 								LP.showNetError();

@@ -68,8 +68,7 @@ public class ReleaseFragment extends Fragment implements View.OnClickListener {
             case R.id.release_ll_meishi:
                 if (!LP.verification.equals("0")) {
                     LP.tosat("您还未通过商家验证，暂时不能发布信息");
-                    Intent intent = new Intent(getActivity(), BusinessInformationActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(getActivity(), BusinessInformationActivity.class));
                     break;
                 } else {
                     if (LP.userInfo.city_name.equals(LP.city)) {
@@ -106,8 +105,7 @@ public class ReleaseFragment extends Fragment implements View.OnClickListener {
             case R.id.release_ll_jiudian:
                 if (!LP.verification.equals("0")) {
                     LP.tosat("您还未通过商家验证，暂时不能发布信息");
-                    Intent intent = new Intent(getActivity(), BusinessInformationActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(getActivity(), BusinessInformationActivity.class));
                     break;
                 } else {
                     if (LP.userInfo.city_name.equals(LP.city)) {
@@ -125,8 +123,7 @@ public class ReleaseFragment extends Fragment implements View.OnClickListener {
             case R.id.release_ll_work:
                 if (!LP.verification.equals("0")) {
                     LP.tosat("您还未通过商家验证，暂时不能发布信息");
-                    Intent intent = new Intent(getActivity(), BusinessInformationActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(getActivity(), BusinessInformationActivity.class));
                     break;
                 } else {
                     if (LP.userInfo.city_name.equals(LP.city)) {
@@ -199,8 +196,7 @@ public class ReleaseFragment extends Fragment implements View.OnClickListener {
             case R.id.release_ll_dianpu:
                 if (!LP.verification.equals("0")) {
                     LP.tosat("您还未通过商家验证，暂时不能发布信息");
-                    Intent intent = new Intent(getActivity(), BusinessInformationActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(getActivity(), BusinessInformationActivity.class));
                     break;
                 } else {
                     if (LP.userInfo.city_name.equals(LP.city)) {
@@ -233,12 +229,10 @@ public class ReleaseFragment extends Fragment implements View.OnClickListener {
             case R.id.release_ll_jiangpin:
                 if (!LP.verification.equals("0")) {
                     LP.tosat("您还未通过商家验证，暂时不能发布信息");
-                    Intent intent = new Intent(getActivity(), BusinessInformationActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(getActivity(), BusinessInformationActivity.class));
                     break;
                 } else {
-                    Intent intent = new Intent(getActivity(), MerchantPrizeActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(getActivity(), MerchantPrizeActivity.class));
                 }
                 
                 break;
