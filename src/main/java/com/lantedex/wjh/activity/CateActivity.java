@@ -91,11 +91,11 @@ public class CateActivity extends LpBaseActivity implements View.OnClickListener
 				LP.closeLoadingDialog();
 				typelist = new ArrayList<String>();
 				typelist.add("筛选");
-				JSONObject object2 = null;
+				JSONObject resultObj = null;
 				try {
-					object2 = JSONObject.parseObject(arg1.result);
-					if (object2.getString("resp_code").equals("0")) {
-						    array = object2.getJSONArray("data");
+					resultObj = JSONObject.parseObject(arg1.result);
+					if (resultObj.getString("resp_code").equals("0")) {
+						    array = resultObj.getJSONArray("data");
 							for (int i = 0; i < array.size(); i++) {
 								JSONObject object = array.getJSONObject(i);
 								typelist.add(object.getString("categoryname"));

@@ -65,10 +65,10 @@ public class MoreCategoryActivity extends LpBaseActivity implements
 		super.onResume();
 	}
 
-	private void search(String str) {
+	private void search(String keyword) {
 		LP.showLoadingDialog(this, "正在搜索.......");
 		LP.get("https://app-server.example/api/" + "searchcategorybykeyword?" + "keyword="
-				+ LP.encode(str) + "&token=" + LP.TOKEN, new RequestCallBack<String>() {
+				+ LP.encode(keyword) + "&token=" + LP.TOKEN, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
