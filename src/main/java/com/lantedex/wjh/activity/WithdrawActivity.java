@@ -80,7 +80,7 @@ public class WithdrawActivity extends LpBaseActivity implements View.OnClickList
 				switch (arg0) {
 				case 0:
 					viewPager.setCurrentItem(0);
-					withdraw_tv_account.setTextColor(0xFFFFFFFF);
+					withdraw_tv_account.setTextColor(Color.WHITE);
 					withdraw_tv_bank.setTextColor(Color.parseColor("#0099ff"));
 					withdraw_tv_account.setBackgroundResource(R.drawable.tv_down_select);
 					withdraw_tv_bank.setBackgroundResource(R.drawable.tv_down_no_select);
@@ -91,7 +91,7 @@ public class WithdrawActivity extends LpBaseActivity implements View.OnClickList
 					
 					viewPager.setCurrentItem(1);
 					withdraw_tv_account.setTextColor(Color.parseColor("#0099ff"));
-					withdraw_tv_bank.setTextColor(0xFFFFFFFF);
+					withdraw_tv_bank.setTextColor(Color.WHITE);
 					withdraw_tv_account.setBackgroundResource(R.drawable.tv_no_select);
 					withdraw_tv_bank.setBackgroundResource(R.drawable.tv_select);
 					
@@ -126,7 +126,7 @@ public class WithdrawActivity extends LpBaseActivity implements View.OnClickList
 			break;
 		case R.id.withdraw_tv_account:
 			viewPager.setCurrentItem(0);
-			withdraw_tv_account.setTextColor(0xFFFFFFFF);
+			withdraw_tv_account.setTextColor(Color.WHITE);
 			withdraw_tv_bank.setTextColor(Color.parseColor("#0099ff"));
 			withdraw_tv_account.setBackgroundResource(R.drawable.tv_down_select);
 			withdraw_tv_bank.setBackgroundResource(R.drawable.tv_down_no_select);
@@ -135,7 +135,7 @@ public class WithdrawActivity extends LpBaseActivity implements View.OnClickList
 		case R.id.withdraw_tv_bank:
 			viewPager.setCurrentItem(1);
 			withdraw_tv_account.setTextColor(Color.parseColor("#0099ff"));
-			withdraw_tv_bank.setTextColor(0xFFFFFFFF);
+			withdraw_tv_bank.setTextColor(Color.WHITE);
 			withdraw_tv_account.setBackgroundResource(R.drawable.tv_no_select);
 			withdraw_tv_bank.setBackgroundResource(R.drawable.tv_select);
 
