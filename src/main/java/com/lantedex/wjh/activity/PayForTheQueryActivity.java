@@ -194,8 +194,7 @@ public class PayForTheQueryActivity extends LpBaseActivity implements
 					}
 					JSONObject object = resultObj.getJSONObject("data");
 					money = object.getString("money");
-					double aa = Double.parseDouble(money);
-					pay_for_the_query_tv_money.setText(aa + "");
+					pay_for_the_query_tv_money.setText(Double.parseDouble(money) + "");
 
 					JSONArray dataArray = object.getJSONArray("data");
 					theQueryInfos = JSONArray.parseArray(

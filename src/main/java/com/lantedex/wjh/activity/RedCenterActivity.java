@@ -90,16 +90,11 @@ public class RedCenterActivity extends LpBaseActivity implements View.OnClickLis
                 LP.USERID = userInfo.getId();
                 LP.TOKEN = userInfo.getToken();
                 LP.verification = userInfo.getVerification();
-                String paramName = "token";
-                LP.setSpValue(paramName, LP.TOKEN);
-                paramName = "userid";
-                LP.setSpValue(paramName, LP.USERID);
-                paramName = "phone";
-                LP.setSpValue(paramName, LP.phone);
-                paramName = "verification";
-                LP.setSpValue(paramName, LP.verification);
-                paramName = "username";
-                LP.setSpValue(paramName, userInfo.getUsername());
+                LP.setSpValue("token", LP.TOKEN);
+                LP.setSpValue("userid", LP.USERID);
+                LP.setSpValue("phone", LP.phone);
+                LP.setSpValue("verification", LP.verification);
+                LP.setSpValue("username", userInfo.getUsername());
                 red_center_tv_jifen.setText(LP.userInfo.integral);
             }
             public void onFailure(HttpException arg0, String arg1) {LP.closeLoadingDialog(); LP.showNetError();

@@ -122,15 +122,15 @@ public class RedTakeApartFragment extends Fragment implements View.OnClickListen
     {
         rInfo = (RedInfo) getArguments().getSerializable("data");
         View view = inflater.inflate(R.layout.fragment_red_take_apart, container, false);
-        face = ((ImageView) view.findViewById(R.id.fragment_red_take_apart_iv_face));
-        name = ((TextView) view.findViewById(R.id.fragment_red_take_apart_tv_name));
-        title = ((TextView) view.findViewById(R.id.fragment_red_take_apart_tv_title));
-        take_apart = ((TextView) view.findViewById(R.id.fragment_red_take_apart_tv_take_apart));
+        face = (ImageView) view.findViewById(R.id.fragment_red_take_apart_iv_face);
+        name = (TextView) view.findViewById(R.id.fragment_red_take_apart_tv_name);
+        title = (TextView) view.findViewById(R.id.fragment_red_take_apart_tv_title);
+        take_apart = (TextView) view.findViewById(R.id.fragment_red_take_apart_tv_take_apart);
 
-        face2 = ((ImageView) view.findViewById(R.id.fragment_red_take_apart_iv_face2));
-        send_out_name = ((TextView) view.findViewById(R.id.fragment_red_take_apart_tv_send_out_name));
-        title2 = ((TextView) view.findViewById(R.id.fragment_red_take_apart_tv_title2));
-        integral = ((TextView) view.findViewById(R.id.fragment_red_take_apart_tv_integral));
+        face2 = (ImageView) view.findViewById(R.id.fragment_red_take_apart_iv_face2);
+        send_out_name = (TextView) view.findViewById(R.id.fragment_red_take_apart_tv_send_out_name);
+        title2 = (TextView) view.findViewById(R.id.fragment_red_take_apart_tv_title2);
+        integral = (TextView) view.findViewById(R.id.fragment_red_take_apart_tv_integral);
         fragment_redtake_apart = (LinearLayout) view.findViewById(R.id.fragment_redtake_apart);
         fragment_redtake_apart_ll_all2 = (LinearLayout) view.findViewById(R.id.fragment_redtake_apart_ll_all2);
         fragment_redtake_apart_ll_all = (LinearLayout) view.findViewById(R.id.fragment_redtake_apart_ll_all);

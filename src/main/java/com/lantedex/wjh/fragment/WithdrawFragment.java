@@ -64,9 +64,7 @@ public class WithdrawFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		double aa = Double.parseDouble(money);
-		String moneyStr = LP.getMoneyStr(aa);
-		item_withdraw_et_allmoney.setText(moneyStr);
+		item_withdraw_et_allmoney.setText(LP.getMoneyStr(Double.parseDouble(money)));
 		
 		account = LP.getSpByName("account"); // 支付宝
 		realname = LP.getSpByName("realname");// 支付宝姓名

@@ -72,9 +72,8 @@ public class WithdrawFragment2 extends Fragment implements View.OnClickListener 
 		bank = LP.getSpByName("bank");
 		bank_number = LP.getSpByName("bank_number");
 		bank_name = LP.getSpByName("bank_name");
-		double aa = Double.parseDouble(money);
 		item2_withdraw_tv_bank_money
-				.setText(LP.getMoneyStr(aa));
+				.setText(LP.getMoneyStr(Double.parseDouble(money)));
 		if (!TextUtils.isEmpty(bank)){
 			item2_withdraw_et_bank.setText(bank);
 		}
