@@ -177,13 +177,13 @@ public class FactionActivity extends LpBaseActivity implements View.OnClickListe
 			}
 
 			@Override
-			public void onComplete(SHARE_MEDIA arg0, int arg1,
-					SocializeEntity arg2) {
-				if (arg1 == 200) {
+			public void onComplete(SHARE_MEDIA platform, int status,
+					SocializeEntity entity) {
+				if (status == 200) {
 					LP.tosat("分享成功");
 				} else {
-					if (arg1 != 40000) {
-						LP.tosat("分享失败!错误代码:" + arg1);
+					if (status != 40000) {
+						LP.tosat("分享失败!错误代码:" + status);
 					}
 				}
 			}
@@ -207,21 +207,21 @@ public class FactionActivity extends LpBaseActivity implements View.OnClickListe
 			public void onSuccess(ResponseInfo<String> arg0) {
 				try {
 					JSONObject jsonObject = LP.jsonObject(arg0.result);
-					JSONObject array = jsonObject.getJSONObject("data");
-					MyFactionInfo userInfo = JSONObject.toJavaObject(array,
+					JSONObject dataObj = jsonObject.getJSONObject("data");
+					MyFactionInfo factionInfo = JSONObject.toJavaObject(dataObj,
 							MyFactionInfo.class);
-					faction_tv_level_1.setText(userInfo.getLevel_1());
-					faction_tv_level_1m.setText(userInfo.getLevel_1m());
-					faction_tv_level_2.setText(userInfo.getLevel_2());
-					faction_tv_level_2m.setText(userInfo.getLevel_2m());
-					faction_tv_level_3.setText(userInfo.getLevel_3());
-					faction_tv_level_3m.setText(userInfo.getLevel_3m());
-					faction_tv_level_4.setText(userInfo.getLevel_4());
-					faction_tv_level_4m.setText(userInfo.getLevel_4m());
-					faction_tv_level_5.setText(userInfo.getLevel_5());
-					faction_tv_level_5m.setText(userInfo.getLevel_5m());
-					faction_tv_general_income.setText(userInfo.getMoney());
-					name = userInfo.getGroup_name();
+					faction_tv_level_1.setText(factionInfo.getLevel_1());
+					faction_tv_level_1m.setText(factionInfo.getLevel_1m());
+					faction_tv_level_2.setText(factionInfo.getLevel_2());
+					faction_tv_level_2m.setText(factionInfo.getLevel_2m());
+					faction_tv_level_3.setText(factionInfo.getLevel_3());
+					faction_tv_level_3m.setText(factionInfo.getLevel_3m());
+					faction_tv_level_4.setText(factionInfo.getLevel_4());
+					faction_tv_level_4m.setText(factionInfo.getLevel_4m());
+					faction_tv_level_5.setText(factionInfo.getLevel_5());
+					faction_tv_level_5m.setText(factionInfo.getLevel_5m());
+					faction_tv_general_income.setText(factionInfo.getMoney());
+					name = factionInfo.getGroup_name();
 				} catch (Exception e) {
 					LP.tosat("网络异常，请稍后重试");
 					e.printStackTrace();
@@ -281,9 +281,9 @@ public class FactionActivity extends LpBaseActivity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.faction_tv_fuzhi:
-			ClipboardManager _clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-			_clipboard.getText();
-			_clipboard
+			ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+			clipboard.getText();
+			clipboard
 					.setText("https://portal.example/app/register.jsp?username="
 							+ LP.userInfo.getUsername());
 			LP.tosat("复制成功");

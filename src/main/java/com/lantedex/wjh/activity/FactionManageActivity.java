@@ -35,7 +35,7 @@ public class FactionManageActivity extends LpBaseActivity implements
 	Intent intent;
 	private String name;
 	private String new_name;
-	private static final int REQUEST_HOME = 1;
+	private static final int REQUEST_CHANGE_NAME = 1;
 	private int page = 1;
 	private List<UserInfo> infos;
 	public FactionManageAdapter factionManageAdapter;
@@ -44,7 +44,7 @@ public class FactionManageActivity extends LpBaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case REQUEST_HOME:
+			case REQUEST_CHANGE_NAME:
 				// 修改军团名称
 				new_name = data.getStringExtra("new_name");
 				name = new_name;
@@ -127,7 +127,7 @@ public class FactionManageActivity extends LpBaseActivity implements
 			intent = new Intent();
 			intent.setClass(this, ChangeFactionNameActivity.class);
 			intent.putExtra("name", name + "");
-			startActivityForResult(intent, REQUEST_HOME);
+			startActivityForResult(intent, REQUEST_CHANGE_NAME);
 			break;
 		case R.id.faction_manage_tv_caijiang:
 			intent = new Intent();

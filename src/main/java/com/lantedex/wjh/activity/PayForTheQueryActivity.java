@@ -132,11 +132,11 @@ public class PayForTheQueryActivity extends LpBaseActivity implements
 			window.setFocusable(true);
 			window.setBackgroundDrawable(new BitmapDrawable());
 			window.showAtLocation(pay_for_the_query, Gravity.BOTTOM, 0, 0);
-			TextView cancel = (TextView) view
+			TextView withdraw = (TextView) view
 					.findViewById(R.id.window_tv_withdraw);
 			TextView finish = (TextView) view
 					.findViewById(R.id.window_tv_finish);
-			cancel.setOnClickListener(new OnClickListener() {
+			withdraw.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					Intent intent = new Intent();
@@ -192,11 +192,11 @@ public class PayForTheQueryActivity extends LpBaseActivity implements
 					if (!resultObj.getString("resp_code").equals("0")) {
 						return;
 					}
-					JSONObject object = resultObj.getJSONObject("data");
-					money = object.getString("money");
+					JSONObject data = resultObj.getJSONObject("data");
+					money = data.getString("money");
 					pay_for_the_query_tv_money.setText(Double.parseDouble(money) + "");
 
-					JSONArray dataArray = object.getJSONArray("data");
+					JSONArray dataArray = data.getJSONArray("data");
 					theQueryInfos = JSONArray.parseArray(
 							dataArray.toJSONString(), PayForTheQueryInfo.class);
 					if (theQueryInfos.size() != 0) {
