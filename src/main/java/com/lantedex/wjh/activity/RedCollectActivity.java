@@ -26,7 +26,7 @@ public class RedCollectActivity extends LpBaseActivity implements
 		View.OnClickListener {
 	private LinearLayout red_ll_back;
 	private PullToRefreshListView red_center_lv_sj;
-	private RedCollectAdapter redCenterAdapter;
+	private RedCollectAdapter redCollectAdapter;
 
 	private TextView red_center_tv_jifen;
 	private boolean isBom = false;
@@ -88,8 +88,8 @@ public class RedCollectActivity extends LpBaseActivity implements
 						getRed(chengcode);
 					}
 				});
-		redCenterAdapter = new RedCollectAdapter(this, new ArrayList<RedInfo>());
-		red_center_lv_sj.setAdapter(redCenterAdapter);
+		redCollectAdapter = new RedCollectAdapter(this, new ArrayList<RedInfo>());
+		red_center_lv_sj.setAdapter(redCollectAdapter);
 
 	}
 
@@ -110,8 +110,8 @@ public class RedCollectActivity extends LpBaseActivity implements
 				LP.closeLoadingDialog();
 				// the first page replaces the shown items, later pages are appended
 				if (page == 1) {
-					redCenterAdapter.list.clear();
-					redCenterAdapter.notifyDataSetChanged();
+					redCollectAdapter.list.clear();
+					redCollectAdapter.notifyDataSetChanged();
 				}
 				try {
 					JSONObject jsonObject = JSONObject
@@ -124,8 +124,8 @@ public class RedCollectActivity extends LpBaseActivity implements
 
 							return;
 						}
-						redCenterAdapter.list.addAll(list);
-						redCenterAdapter.notifyDataSetChanged();
+						redCollectAdapter.list.addAll(list);
+						redCollectAdapter.notifyDataSetChanged();
 						page++;
 					} else {
 						LP.tosat("数据获取失败");

@@ -79,7 +79,7 @@ public class RedCollectViewPagerActivity extends LpBaseActivity implements
 			finish();
 			break;
 		case R.id.binding_mobile_phone_number_tv:
-			setD(inx);
+			nextPage(inx);
 			break;
 		default:
 			break;
@@ -110,7 +110,7 @@ public class RedCollectViewPagerActivity extends LpBaseActivity implements
 		}
 	}
 	// advances the pager by one page from the given index
-	public void setD(int index){
+	public void nextPage(int index){
 		switch (index){
 			case 0 :
 				inx++;

@@ -70,12 +70,12 @@ public class RedReleaseActivity extends LpBaseActivity implements View.OnClickLi
 	        try {
 	        	money=Double.parseDouble(LP.userInfo.money);
 				red_release_tv_dangqian.setText(money+"");
-				double ii=4;
+				double required=4;
 				DecimalFormat df = new DecimalFormat("0.0");
-				if (ii < 0) {
+				if (required < 0) {
 					red_release_tv_shengyu.setText("0");
 				} else {
-					red_release_tv_shengyu.setText(df.format(ii) + "");
+					red_release_tv_shengyu.setText(df.format(required) + "");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -399,9 +399,9 @@ public class RedReleaseActivity extends LpBaseActivity implements View.OnClickLi
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				path = IMG_PATH+LP.getTime()+".jpg";
-				Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
-				startActivityForResult(intent1, PHOTO_CAPTURE);
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
+				startActivityForResult(intent, PHOTO_CAPTURE);
 			}
 		}).setNegativeButton("相册", new DialogInterface.OnClickListener() {
 			
@@ -409,9 +409,9 @@ public class RedReleaseActivity extends LpBaseActivity implements View.OnClickLi
 			public void onClick(DialogInterface dialog, int which) {
 				path = IMG_PATH+LP.getTime()+".jpg";
 				new File(path);
-				Intent intent2 = new Intent(Intent.ACTION_PICK);
-				intent2.setType("image/*");
-				startActivityForResult(intent2, PHOTO_RESULT);
+				Intent intent = new Intent(Intent.ACTION_PICK);
+				intent.setType("image/*");
+				startActivityForResult(intent, PHOTO_RESULT);
 				
 			}
 		}).show();
@@ -423,19 +423,19 @@ public class RedReleaseActivity extends LpBaseActivity implements View.OnClickLi
 	 * @param uri
 	 */
 	public void startPhotoCrop(Uri uri) {
-		Intent intent3 = new Intent("com.android.camera.action.CROP");
-		intent3.setDataAndType(uri, "image/*");
-		intent3.putExtra("crop", "true");
-		intent3.putExtra("scale", true);
-		intent3.putExtra("aspectX", 3);
-		intent3.putExtra("aspectY", 2);// 裁剪后的宽高比例
-		intent3.putExtra("outputX", 480);
-		intent3.putExtra("outputY", 320);
-		intent3.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
-		intent3.putExtra("return-data", false);
-		intent3.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-		intent3.putExtra("noFaceDetection", true);
-		startActivityForResult(intent3, PHOTO_RESULT);
+		Intent intent = new Intent("com.android.camera.action.CROP");
+		intent.setDataAndType(uri, "image/*");
+		intent.putExtra("crop", "true");
+		intent.putExtra("scale", true);
+		intent.putExtra("aspectX", 3);
+		intent.putExtra("aspectY", 2);// 裁剪后的宽高比例
+		intent.putExtra("outputX", 480);
+		intent.putExtra("outputY", 320);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
+		intent.putExtra("return-data", false);
+		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+		intent.putExtra("noFaceDetection", true);
+		startActivityForResult(intent, PHOTO_RESULT);
 	}
 	
 	public static int getExifOrientation(String filepath) {  

@@ -74,10 +74,10 @@ public class WithdrawActivity extends LpBaseActivity implements View.OnClickList
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Restyles the tabs when the user swipes, so the highlighted tab follows the page.
 				// The selected tab gets white text and the other gets #0099ff.
-				switch (arg0) {
+				switch (position) {
 				case 0:
 					viewPager.setCurrentItem(0);
 					withdraw_tv_account.setTextColor(Color.WHITE);

@@ -31,7 +31,7 @@ public class RedCollectTakeApartFragment extends Fragment implements
 	private ImageView face, face2;
 	private TextView name, title, take_apart, send_out_name, title2, integral; // 发布者名称、红包标题、拆开红包按钮、拆开后的发布者名称、拆开后的标题、拆开后的积分
 	private PopupWindow window = null;
-	private int i = 3;
+	private int secondsLeft = 3;
 	private String reCode;
 	private LinearLayout fragment_redtake_apart, fragment_redtake_apart_ll_all,
 			fragment_redtake_apart_ll_all2;
@@ -175,11 +175,11 @@ public class RedCollectTakeApartFragment extends Fragment implements
 		public void run() {
 
 			try {
-				while (i > 0 && isRun) {
-					i--;
+				while (secondsLeft > 0 && isRun) {
+					secondsLeft--;
 					Thread.sleep(1000);
 					Message msg = handler.obtainMessage();
-					msg.arg1 = i;
+					msg.arg1 = secondsLeft;
 					handler.sendMessage(msg);// 把剩余秒数发给Handler
 				}
 				fragment_redtake_apart_ll_all2.post(new Runnable() {// 倒计时结束
@@ -191,7 +191,7 @@ public class RedCollectTakeApartFragment extends Fragment implements
 						getActivity().finish();
 					}
 				});
-				i = 3;
+				secondsLeft = 3;
 			} catch (Exception e) {
 			}
 		}

@@ -51,7 +51,7 @@ public class RedTakeApartFragment extends Fragment implements View.OnClickListen
     // 红包状态
     // 0 表示领取了红包,1 表示获取失败,2表示重复领取红包,3表示红包已经被领完了
     private String reCode;
-    private int i = 3;
+    private int secondsLeft = 3;
     int mcount = 0;
 
     // 倒计时结束后切换视图、关闭弹窗并结束页面
@@ -62,12 +62,12 @@ public class RedTakeApartFragment extends Fragment implements View.OnClickListen
         {
             try
             {
-                while (i > 0 && isRun)
+                while (secondsLeft > 0 && isRun)
                 {
-                    i--;
+                    secondsLeft--;
                     Thread.sleep(1000);
                     Message msg = handler.obtainMessage();
-                    msg.arg1 = i;
+                    msg.arg1 = secondsLeft;
                     handler.sendMessage(msg);
                 }
                 fragment_redtake_apart_ll_all2.post(new Runnable()
@@ -81,7 +81,7 @@ public class RedTakeApartFragment extends Fragment implements View.OnClickListen
                         getActivity().finish();
                     }
                 });
-                i = 3;
+                secondsLeft = 3;
             }
             catch (Exception e)
             {
