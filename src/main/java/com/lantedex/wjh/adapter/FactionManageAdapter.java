@@ -38,7 +38,7 @@ public class FactionManageAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Unlike the other adapters, this has no null guard, so the list must be non-null.
+		// There is no null guard here, so the list must be non-null.
 		return list.size();
 	}
 
