@@ -47,8 +47,8 @@ import java.util.List;
 public abstract class LpMapBaseActivity extends LpBaseActivity implements OnGetRoutePlanResultListener {
 	public LocationClient mLocationClient = null;
 	public BDLocationListener myListener = new MyLocationListener();
-	private RoutePlanSearch s1;
-	private RoutePlanSearch s2;
+	private RoutePlanSearch startLinkSearch;
+	private RoutePlanSearch endLinkSearch;
 
 	protected MapView mapView = null; // 地图View
 	protected BaiduMap mBaiduMap = null; // 地图
@@ -184,10 +184,10 @@ public abstract class LpMapBaseActivity extends LpBaseActivity implements OnGetR
 		enNode = PlanNode.withLocation(pBeginLl);
 		// Connects the driver's start to the passenger's start, and the next search connects the
 		// two end points. Both use the same green style and blank end icons.
-		s1.drivingSearch(new DrivingRoutePlanOption().from(stNode).to(enNode));
+		startLinkSearch.drivingSearch(new DrivingRoutePlanOption().from(stNode).to(enNode));
 		stNode = PlanNode.withLocation(dEndLl);
 		enNode = PlanNode.withLocation(pEndLl);
-		s2.drivingSearch(new DrivingRoutePlanOption().from(stNode).to(enNode));
+		endLinkSearch.drivingSearch(new DrivingRoutePlanOption().from(stNode).to(enNode));
 
 	}
 
@@ -273,9 +273,9 @@ public abstract class LpMapBaseActivity extends LpBaseActivity implements OnGetR
 
 			});
 		}
-		if (s1 == null) {
-			this.s1 = RoutePlanSearch.newInstance();
-			this.s1.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
+		if (startLinkSearch == null) {
+			this.startLinkSearch = RoutePlanSearch.newInstance();
+			this.startLinkSearch.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
 
 				@Override
 				public void onGetWalkingRouteResult(WalkingRouteResult walkingResult) {
@@ -308,9 +308,9 @@ public abstract class LpMapBaseActivity extends LpBaseActivity implements OnGetR
 
 			});
 		}
-		if (s2 == null) {
-			this.s2 = RoutePlanSearch.newInstance();
-			this.s2.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
+		if (endLinkSearch == null) {
+			this.endLinkSearch = RoutePlanSearch.newInstance();
+			this.endLinkSearch.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
 
 				@Override
 				public void onGetWalkingRouteResult(WalkingRouteResult walkingResult) {
@@ -439,8 +439,8 @@ public abstract class LpMapBaseActivity extends LpBaseActivity implements OnGetR
 		if (dSearch != null) {
 			dSearch.destroy();
 			pSearch.destroy();
-			s1.destroy();
-			s2.destroy();
+			startLinkSearch.destroy();
+			endLinkSearch.destroy();
 		}
 		try {
 			mapView.onDestroy();
@@ -575,10 +575,10 @@ public abstract class LpMapBaseActivity extends LpBaseActivity implements OnGetR
 
 			// poly line
 			if (this.routeLine.getAllStep() != null && this.routeLine.getAllStep().size() > 0) {
-				Object latLng = null;
-				Iterator localIterator = this.routeLine.getAllStep().iterator();
-				while (localIterator.hasNext()) {
-					DrivingRouteLine.DrivingStep step = (DrivingRouteLine.DrivingStep) localIterator.next();
+				LatLng latLng = null;
+				Iterator<DrivingRouteLine.DrivingStep> stepIterator = this.routeLine.getAllStep().iterator();
+				while (stepIterator.hasNext()) {
+					DrivingRouteLine.DrivingStep step = stepIterator.next();
 					if ((step.getWayPoints() != null) && (step.getWayPoints().size() > 0)) {
 						List<LatLng> point = new ArrayList<LatLng>();
 						// Each segment after the first starts at the last waypoint of the previous
@@ -586,7 +586,7 @@ public abstract class LpMapBaseActivity extends LpBaseActivity implements OnGetR
 						// [p3,p4] give polylines [p1,p2] and [p2,p3,p4]. Steps without waypoints
 						// are skipped and do not reset the carried point.
 						if (latLng != null) {
-							point.add((LatLng) latLng);
+							point.add(latLng);
 						}
 						point.addAll(step.getWayPoints());
 						overlayList.add(
