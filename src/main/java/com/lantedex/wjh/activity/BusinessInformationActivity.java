@@ -54,7 +54,7 @@ public class BusinessInformationActivity extends LpBaseActivity implements  OnCl
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_HOME:
 				homeLon = data.getDoubleExtra("homeLon", 0);

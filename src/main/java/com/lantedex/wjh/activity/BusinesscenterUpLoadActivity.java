@@ -186,7 +186,7 @@ public class BusinesscenterUpLoadActivity extends LpBaseActivity
 			break;
 		case R.id.edit_data_tv_up_ok:
             path = IMG_PATH + LP.getTime() + ".jpg";
-            Intent intent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
             startActivityForResult(intent1, PHOTO_CAPTURE);
 			break;

@@ -210,7 +210,7 @@ public class StartPositionActivity extends LpMapBaseActivity implements View.OnC
             intent.putExtra("homeLat", positionLat);
             intent.putExtra("homeLon", positionLng);
             LP.userInfo.setShopsaddress(start_serach.getText().toString());
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
 
             finish();
         } else {
@@ -240,7 +240,7 @@ public class StartPositionActivity extends LpMapBaseActivity implements View.OnC
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-                Toast.makeText(StartPositionActivity.this, "网络连接失败", 0).show();
+                Toast.makeText(StartPositionActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
