@@ -76,8 +76,7 @@ public class BusinesscenterInformationActivity extends LpBaseActivity implements
 							JSONObject json = JSONObject.parseObject(responseInfo.result);
 							if("0".equals(json.getString("resp_code"))){
 								LP.tosat("兑换成功,请上传照片");
-								String data = json.getString("data");
-								JSONObject jsonObject = JSONObject.parseObject(data);
+								JSONObject jsonObject = JSONObject.parseObject(json.getString("data"));
 								String id = jsonObject.getString("pow_id");
 								Intent intent = new Intent(BusinesscenterInformationActivity.this.getApplicationContext(),BusinesscenterUpLoadActivity.class);
 								intent.putExtra("id",id);

@@ -102,9 +102,8 @@ public class BusinesscenterUpLoadActivity extends LpBaseActivity
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					com.alibaba.fastjson.JSONObject jsonObject = JSONObject.parseObject(responseInfo.result);
-					String string = jsonObject.getString("resp_code");
-					if(string.equals("0")){
+					JSONObject jsonObject = JSONObject.parseObject(responseInfo.result);
+					if(jsonObject.getString("resp_code").equals("0")){
 						LP.closeLoadingDialog();
 						LP.tosat("采集成功");
 						finish();

@@ -74,7 +74,6 @@ public class MerchantAdvertisementActivity extends LpBaseActivity implements
 		try {
 			if (!TextUtils.isEmpty(adverInfo.getImages())) {
 				photoUrl = adverInfo.getImages().split(",");
-				int photoLength = photoUrl.length;
 				for (int index = 0; index < photoUrl.length; index++) {
 					switch (index) {
 					case 0:

@@ -246,8 +246,7 @@ public class StartPositionActivity extends LpMapBaseActivity implements View.OnC
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
                 try {
-                    String result = arg0.result;
-                    JSONObject allObj = LP.jsonObject(result);
+                    JSONObject allObj = LP.jsonObject(arg0.result);
                     if (!allObj.getString("status").equals("0")) {
                         LP.tosat("查询失败");
                     } else {

@@ -19,7 +19,6 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -129,9 +128,8 @@ public class AdvertisementAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				// The record is passed under the "adverInfo" key. `AdverInfo` must implement
-				// `Serializable` or this cast throws `ClassCastException`.
-				context.startActivity(new Intent(context, MerchantAdvertisementActivity.class).putExtra("adverInfo", (Serializable)list.get(position)));
+				// The record is passed under the "adverInfo" key as a `Serializable` extra.
+				context.startActivity(new Intent(context, MerchantAdvertisementActivity.class).putExtra("adverInfo", list.get(position)));
 			}
 		});
 		
