@@ -178,16 +178,15 @@ public class BusinesscenterUpLoadActivity extends LpBaseActivity
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.business_ll_back:
 			finish();
 			break;
 		case R.id.edit_data_tv_up_ok:
             path = IMG_PATH + LP.getTime() + ".jpg";
-            Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
-            startActivityForResult(intent1, PHOTO_CAPTURE);
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
+            startActivityForResult(intent, PHOTO_CAPTURE);
 			break;
 		default:
 			break;

@@ -330,10 +330,10 @@ public class MerchantAdvertisementActivity extends LpBaseActivity implements
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
 						path = IMG_PATH + LP.getTime() + ".jpg";
-						File temp1 = new File(path);
-						if (!temp1.exists()) {
+						File file = new File(path);
+						if (!file.exists()) {
 							try {
-								temp1.createNewFile();
+								file.createNewFile();
 							} catch (IOException e) {
 								e.printStackTrace();
 							}

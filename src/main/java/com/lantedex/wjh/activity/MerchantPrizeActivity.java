@@ -217,16 +217,16 @@ public class MerchantPrizeActivity extends LpBaseActivity implements
 			Calendar c = Calendar.getInstance();
 			// Sixty selectable days: index 0 is now, and each later entry is one calendar day on
 			// at the same time of day.
-			final Date[] dates2 = new Date[60];
+			final Date[] dates = new Date[60];
 			String[] dateStrs = new String[60];
 			Date d = new Date();
 			final SimpleDateFormat df = new SimpleDateFormat("yyyy年MM月dd日");
-			dates2[0] = d;
+			dates[0] = d;
 			dateStrs[0] = df.format(d);
-			for (int i = 1; i < dates2.length; i++) {
+			for (int i = 1; i < dates.length; i++) {
 				c.add(Calendar.DATE, 1);
-				dates2[i] = c.getTime();
-				dateStrs[i] = df.format(dates2[i]);
+				dates[i] = c.getTime();
+				dateStrs[i] = df.format(dates[i]);
 			}
 			View view = View.inflate(this, R.layout.wheel_city_picker, null);
 			final PopupWindow windows = new PopupWindow(view,
@@ -268,12 +268,12 @@ public class MerchantPrizeActivity extends LpBaseActivity implements
 
 				@Override
 				public void onClick(View arg0) {
-					Date ddd = dates2[mViewProvince.getCurrentItem()];
+					Date date = dates[mViewProvince.getCurrentItem()];
 					// Date.getYear counts from 1900 and getMonth from 0. The hour wheel index
 					// equals the hour, 0-23. The output has the same shape as the text built in
 					// initView.
-					merchant_prize_et_kssj.setText((1900 + ddd.getYear()) + "-"
-							+ (ddd.getMonth() + 1) + "-" + ddd.getDate() + " "
+					merchant_prize_et_kssj.setText((1900 + date.getYear()) + "-"
+							+ (date.getMonth() + 1) + "-" + date.getDate() + " "
 							+ mViewCity.getCurrentItem());
 					windows.dismiss();
 				}
@@ -461,11 +461,11 @@ public class MerchantPrizeActivity extends LpBaseActivity implements
 								// The camera writes straight to this timestamped file.
 								// onActivityResult reads it back through path.
 								path = IMG_PATH + LP.getTime() + ".jpg";
-								Intent intent1 = new Intent(
+								Intent intent = new Intent(
 										MediaStore.ACTION_IMAGE_CAPTURE);
-								intent1.putExtra(MediaStore.EXTRA_OUTPUT,
+								intent.putExtra(MediaStore.EXTRA_OUTPUT,
 										Uri.fromFile(new File(path)));
-								startActivityForResult(intent1, PHOTO_CAPTURE);
+								startActivityForResult(intent, PHOTO_CAPTURE);
 							}
 						})
 				.setNegativeButton("相册", new DialogInterface.OnClickListener() {
@@ -483,21 +483,21 @@ public class MerchantPrizeActivity extends LpBaseActivity implements
 								e.printStackTrace();
 							}
 						}
-						Intent intent2 = new Intent(Intent.ACTION_PICK);
-						intent2.setType("image/*");
-						intent2.putExtra("crop", "true");
-						intent2.putExtra("scale", false);
+						Intent intent = new Intent(Intent.ACTION_PICK);
+						intent.setType("image/*");
+						intent.putExtra("crop", "true");
+						intent.putExtra("scale", false);
 						// Crop is fixed at a 3:2 ratio. With return-data false, the image goes to
 						// the EXTRA_OUTPUT file and is not returned inside the Intent.
-						intent2.putExtra("aspectX", 3);
-						intent2.putExtra("aspectY", 2);
-						intent2.putExtra("return-data", false);
-						intent2.putExtra(MediaStore.EXTRA_OUTPUT,
+						intent.putExtra("aspectX", 3);
+						intent.putExtra("aspectY", 2);
+						intent.putExtra("return-data", false);
+						intent.putExtra(MediaStore.EXTRA_OUTPUT,
 								Uri.fromFile(new File(path)));
-						intent2.putExtra("outputFormat",
+						intent.putExtra("outputFormat",
 								Bitmap.CompressFormat.JPEG.toString());
-						intent2.putExtra("noFaceDetection", true);
-						startActivityForResult(intent2, PHOTO_RESULT);
+						intent.putExtra("noFaceDetection", true);
+						startActivityForResult(intent, PHOTO_RESULT);
 					}
 				}).show();
 	}
@@ -505,19 +505,19 @@ public class MerchantPrizeActivity extends LpBaseActivity implements
 	// 裁剪
 	public void startPhotoCrop(Uri uri) {
 		
-		Intent intent3 = new Intent("com.android.camera.action.CROP");
-		intent3.setDataAndType(uri, "image/*");
-		intent3.putExtra("crop", "true");
-		intent3.putExtra("scale", false);
-		intent3.putExtra("aspectX", 3);
-		intent3.putExtra("aspectY", 2);
+		Intent intent = new Intent("com.android.camera.action.CROP");
+		intent.setDataAndType(uri, "image/*");
+		intent.putExtra("crop", "true");
+		intent.putExtra("scale", false);
+		intent.putExtra("aspectX", 3);
+		intent.putExtra("aspectY", 2);
 		// Output goes to the current path, so the crop result replaces the camera file in place.
 		// Its result arrives as PHOTO_RESULT.
-		intent3.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
-		intent3.putExtra("return-data", false);
-		intent3.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-		intent3.putExtra("noFaceDetection", true);
-		startActivityForResult(intent3, PHOTO_RESULT);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
+		intent.putExtra("return-data", false);
+		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+		intent.putExtra("noFaceDetection", true);
+		startActivityForResult(intent, PHOTO_RESULT);
 	}
 
 	@Override
