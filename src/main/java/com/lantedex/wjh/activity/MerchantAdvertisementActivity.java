@@ -260,10 +260,10 @@ public class MerchantAdvertisementActivity extends LpBaseActivity implements
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							LP.closeLoadingDialog();
 							JSONObject object = JSONObject
-									.parseObject(arg0.result);
+									.parseObject(responseInfo.result);
 							try {
 								if (object.getString("resp_code").equals("0")) {
 									LP.tosat("发送成功");
@@ -290,10 +290,10 @@ public class MerchantAdvertisementActivity extends LpBaseActivity implements
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							LP.closeLoadingDialog();
 							JSONObject object = JSONObject
-									.parseObject(arg0.result);
+									.parseObject(responseInfo.result);
 							try {
 								if (object.getString("resp_code").equals("0")) {
 									LP.tosat("修改成功");
@@ -364,9 +364,9 @@ public class MerchantAdvertisementActivity extends LpBaseActivity implements
 				updateparams, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						LP.closeLoadingDialog();
-						System.out.print("+++++++" + arg1);
+						System.out.print("+++++++" + msg);
 						LP.tosat("网络错误!");
 					}
 

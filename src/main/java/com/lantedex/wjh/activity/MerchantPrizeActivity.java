@@ -419,9 +419,9 @@ public class MerchantPrizeActivity extends LpBaseActivity implements
 			httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/wjh/addtcprize", params,
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							LP.closeLoadingDialog();
-							LP.tosat("网络错误!" + arg1);
+							LP.tosat("网络错误!" + msg);
 						};
 
 						@Override

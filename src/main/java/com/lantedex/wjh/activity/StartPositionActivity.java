@@ -244,9 +244,9 @@ public class StartPositionActivity extends LpMapBaseActivity implements View.OnC
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
-                    JSONObject allObj = LP.jsonObject(arg0.result);
+                    JSONObject allObj = LP.jsonObject(responseInfo.result);
                     if (!allObj.getString("status").equals("0")) {
                         LP.tosat("查询失败");
                     } else {

@@ -102,12 +102,12 @@ public class AdvertisementAdapter extends BaseAdapter {
 									}
 
 									@Override
-									public void onSuccess(ResponseInfo<String> arg0) {
+									public void onSuccess(ResponseInfo<String> responseInfo) {
 										
 										// Only `resp_code` "0" counts as success. Any other value,
 										// or a missing code, shows the failure toast and leaves
 										// the list unchanged.
-										if ("0".equals(JSONObject.parseObject(arg0.result).getString("resp_code"))) {
+										if ("0".equals(JSONObject.parseObject(responseInfo.result).getString("resp_code"))) {
 											LP.tosat("删除成功");
 											// Removes the row locally without reloading from the
 											// server, then notifies so the count shrinks. The record,
