@@ -20,7 +20,7 @@ public class WPDatePicker extends DatePickerDialog{
 	private OnWpDateSetListener mCallback;
 	
 	public interface OnWpDateSetListener{
-		public void onDateSet(int year,int month,int day,int timespan);
+		public void onDateSet(int year,int month,int day,int hour);
 	}
 	
 	public WPDatePicker(Context context, int theme, OnWpDateSetListener callBack,
@@ -78,7 +78,7 @@ public class WPDatePicker extends DatePickerDialog{
 		if (which != BUTTON_POSITIVE) {
 			return;
 		}
-		// The month stays zero-based. timespan is the selected hour, 0 to 23.
+		// The month stays zero-based. The hour runs 0 to 23.
 		this.mCallback.onDateSet(getDatePicker().getYear(), getDatePicker().getMonth(), getDatePicker().getDayOfMonth(), nph.getValue());
 	}
 	
