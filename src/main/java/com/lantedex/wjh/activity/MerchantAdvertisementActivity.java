@@ -74,7 +74,6 @@ public class MerchantAdvertisementActivity extends LpBaseActivity implements
 		try {
 			if (!TextUtils.isEmpty(adverInfo.getImages())) {
 				photoUrl = adverInfo.getImages().split(",");
-				int photoLength = photoUrl.length;
 				for (int index = 0; index < photoUrl.length; index++) {
 					switch (index) {
 					case 0:
@@ -261,10 +260,10 @@ public class MerchantAdvertisementActivity extends LpBaseActivity implements
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							LP.closeLoadingDialog();
 							JSONObject object = JSONObject
-									.parseObject(arg0.result);
+									.parseObject(responseInfo.result);
 							try {
 								if (object.getString("resp_code").equals("0")) {
 									LP.tosat("发送成功");
@@ -291,10 +290,10 @@ public class MerchantAdvertisementActivity extends LpBaseActivity implements
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							LP.closeLoadingDialog();
 							JSONObject object = JSONObject
-									.parseObject(arg0.result);
+									.parseObject(responseInfo.result);
 							try {
 								if (object.getString("resp_code").equals("0")) {
 									LP.tosat("修改成功");
@@ -331,10 +330,10 @@ public class MerchantAdvertisementActivity extends LpBaseActivity implements
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
 						path = IMG_PATH + LP.getTime() + ".jpg";
-						File temp1 = new File(path);
-						if (!temp1.exists()) {
+						File file = new File(path);
+						if (!file.exists()) {
 							try {
-								temp1.createNewFile();
+								file.createNewFile();
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
@@ -365,9 +364,9 @@ public class MerchantAdvertisementActivity extends LpBaseActivity implements
 				updateparams, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						LP.closeLoadingDialog();
-						System.out.print("+++++++" + arg1);
+						System.out.print("+++++++" + msg);
 						LP.tosat("网络错误!");
 					}
 

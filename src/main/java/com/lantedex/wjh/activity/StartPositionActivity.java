@@ -210,7 +210,7 @@ public class StartPositionActivity extends LpMapBaseActivity implements View.OnC
             intent.putExtra("homeLat", positionLat);
             intent.putExtra("homeLon", positionLng);
             LP.userInfo.setShopsaddress(start_serach.getText().toString());
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
 
             finish();
         } else {
@@ -240,14 +240,13 @@ public class StartPositionActivity extends LpMapBaseActivity implements View.OnC
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-                Toast.makeText(StartPositionActivity.this, "网络连接失败", 0).show();
+                Toast.makeText(StartPositionActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
-                    String result = arg0.result;
-                    JSONObject allObj = LP.jsonObject(result);
+                    JSONObject allObj = LP.jsonObject(responseInfo.result);
                     if (!allObj.getString("status").equals("0")) {
                         LP.tosat("查询失败");
                     } else {

@@ -19,7 +19,6 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -103,12 +102,12 @@ public class AdvertisementAdapter extends BaseAdapter {
 									}
 
 									@Override
-									public void onSuccess(ResponseInfo<String> arg0) {
+									public void onSuccess(ResponseInfo<String> responseInfo) {
 										
 										// Only `resp_code` "0" counts as success. Any other value,
 										// or a missing code, shows the failure toast and leaves
 										// the list unchanged.
-										if ("0".equals(JSONObject.parseObject(arg0.result).getString("resp_code"))) {
+										if ("0".equals(JSONObject.parseObject(responseInfo.result).getString("resp_code"))) {
 											LP.tosat("删除成功");
 											// Removes the row locally without reloading from the
 											// server, then notifies so the count shrinks. The record,
@@ -129,9 +128,8 @@ public class AdvertisementAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				// The record is passed under the "adverInfo" key. `AdverInfo` must implement
-				// `Serializable` or this cast throws `ClassCastException`.
-				context.startActivity(new Intent(context, MerchantAdvertisementActivity.class).putExtra("adverInfo", (Serializable)list.get(position)));
+				// The record is passed under the "adverInfo" key as a `Serializable` extra.
+				context.startActivity(new Intent(context, MerchantAdvertisementActivity.class).putExtra("adverInfo", list.get(position)));
 			}
 		});
 		
