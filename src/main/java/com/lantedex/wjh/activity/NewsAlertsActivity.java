@@ -46,7 +46,7 @@ public class NewsAlertsActivity extends LpBaseActivity implements
             @Override
             public void on() {
 
-                HX.openVeido();
+                HX.openNotification();
                 LP.tosat("已开启");
                 LP.setSpValue("news", "0");
 
@@ -54,7 +54,7 @@ public class NewsAlertsActivity extends LpBaseActivity implements
 
             @Override
             public void off() {
-                HX.closeVeido();
+                HX.closeNotification();
                 LP.tosat("已关闭");
                 LP.setSpValue("news", "1");
 

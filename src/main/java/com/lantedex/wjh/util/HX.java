@@ -28,7 +28,7 @@ public class HX {
 		context.startActivity(intent);
 	}
 	
-	public static void closeVeido(){
+	public static void closeNotification(){
 		EMChatOptions chatOptions = EMChatManager.getInstance().getChatOptions();
 		chatOptions.setNotificationEnable(false);
 		// 设置chat options
@@ -36,7 +36,7 @@ public class HX {
 		HXSDKHelper.getInstance().getModel().setSettingMsgNotification(false);
 
 	}
-	public static void openVeido(){
+	public static void openNotification(){
 		EMChatOptions chatOptions = EMChatManager.getInstance().getChatOptions();
 		chatOptions.setNotificationEnable(true);
 		// 设置chat options
