@@ -45,23 +45,23 @@ public class LPURL {
 	public static final String UPDATEINFOPHOTO = HOST + "updateinfophoto";// 删除帖子图片
 	public static final String FINDONEOFFLINE = HOST + "findoneoffline";// 点击头像帖子消息
 	public static final String FINDBYUSERID = HOST + "findbyuserid";// 显示该人userid
-	public static final String DELETEINFORMATTIONBYID = HOST
+	public static final String DELETEINFORMATIONBYID = HOST
 			+ "deleteinformationbyid";// 删除围观以外的帖子
 	public static final String UPDATEINFOMATION = HOST + "updateinfomation";// 修改帖子内容
 	public static final String SEARCHINFOBYKEYWORD = HOST
 			+ "searchInfobykeyword";//根据用户信息查询帖子
 	public static final String UNROBREDPACKTE = HOST
 			+ "unrobredpackte";//更新单个红包状态为0未抢完
-	public static final String OBREDOACKTED = HOST
+	public static final String OBREDPACKETED = HOST
 			+ "obredpacketed";//更新单个红包状态为1抢完
 	public static final String SEARCHCATEGORYBYKEYWORD = HOST
 			+ "searchcategorybykeyword";//根据用户信息查询分类
-	public static final String GET_VERIFICATION_VODE = HOST
+	public static final String GET_VERIFICATION_CODE = HOST
 			+ "getverificationcode";//获取验证码
 	public static final String FIND_ZY = HOST
-			+ "findzy";//周边
+			+ "findzy";//职位
 	public static final String FIND_HY = HOST
-			+ "findhy";//豪友
+			+ "findhy";//行业
 	public static final String UPDATE_SHOPSUSER =
 			HOST +"updateshopsinfo";//修改商铺信息接口
 
