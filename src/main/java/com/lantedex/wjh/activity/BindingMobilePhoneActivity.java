@@ -38,7 +38,7 @@ public class BindingMobilePhoneActivity extends LpBaseActivity implements View.O
 	private String phoneNum, binding, type;
 	int mcount = 0;
 	private String activity;
-	int i = 60;
+	int countdown = 60;
 	private MyThread mythread = null;
 	boolean isRun = true;
 	private Handler handler = new Handler() {
@@ -48,7 +48,7 @@ public class BindingMobilePhoneActivity extends LpBaseActivity implements View.O
 			if (mcount == 0) {
 				huoqu.setText("获取验证码");
 			} else {
-				huoqu.setText("验证码(" + i + ")");
+				huoqu.setText("验证码(" + countdown + ")");
 			}
 		}
 	};
@@ -171,9 +171,9 @@ public class BindingMobilePhoneActivity extends LpBaseActivity implements View.O
 										@Override
 										public void onSuccess(ResponseInfo<String> responseInfo) {
 											try {
-												JSONObject parseObject = JSONObject.parseObject(responseInfo.result);
-												String string = parseObject.getString("resp_code");
-												if ("0".equals(string)) {
+												JSONObject prizeResult = JSONObject.parseObject(responseInfo.result);
+												String prizeCode = prizeResult.getString("resp_code");
+												if ("0".equals(prizeCode)) {
 													LP.userInfo.setPrize_phone(phone_number);
 													LP.updateUserInfo();
 												} else {
@@ -214,8 +214,7 @@ public class BindingMobilePhoneActivity extends LpBaseActivity implements View.O
 				String PHONE_REGULAR_EXPRESSIONSS = "^[1][358][0-9]{9}$";
 				Pattern patterns = Pattern.compile(PHONE_REGULAR_EXPRESSIONSS);
 				Matcher matchers = patterns.matcher(newPhone);
-				boolean re1 = matchers.matches();
-				if(!re1) {
+				if(!matchers.matches()) {
 					LP.tosat("请输入正确的手机号码");
 					break;
 				}
@@ -260,11 +259,11 @@ public class BindingMobilePhoneActivity extends LpBaseActivity implements View.O
 	class MyThread extends Thread {
 		public void run() {
 			try {
-				while (i > 0 && isRun) {
-					i--;
+				while (countdown > 0 && isRun) {
+					countdown--;
 					Thread.sleep(1000);
 					Message msg = handler.obtainMessage();
-					msg.arg1 = i;
+					msg.arg1 = countdown;
 					handler.sendMessage(msg);
 				}
 				huoqu.post(new Runnable() {
@@ -273,7 +272,7 @@ public class BindingMobilePhoneActivity extends LpBaseActivity implements View.O
 						huoqu.setEnabled(true);
 					}
 				});
-				i = 60;
+				countdown = 60;
 			} catch (Exception e) {
 
 			}
@@ -283,8 +282,8 @@ public class BindingMobilePhoneActivity extends LpBaseActivity implements View.O
 	class SMSReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Object[] bytes = (Object[]) intent.getExtras().get("pdus");
-			for (Object b : bytes) {
+			Object[] pdus = (Object[]) intent.getExtras().get("pdus");
+			for (Object b : pdus) {
 				SmsMessage smsmessage = SmsMessage.createFromPdu((byte[]) b);
 				String body = smsmessage.getMessageBody();
 				smsmessage.getOriginatingAddress();

@@ -36,7 +36,7 @@ public class ForgetMobilePhoneActivity extends LpBaseActivity implements View.On
 	private LinearLayout binding_forget_phone_number_ll_gone;
 	private EditText binding_forget_phone_number_et_mima;
 	int mcount = 0;
-	int i = 60;
+	int countdown = 60;
 	/**
 	 * 标注活动类型
 	 */
@@ -129,8 +129,7 @@ public class ForgetMobilePhoneActivity extends LpBaseActivity implements View.On
 			String PHONE_REGULAR_EXPRESSIONSS = "^[1][3-9][0-9]{9}$";
 			Pattern patterns = Pattern.compile(PHONE_REGULAR_EXPRESSIONSS);
 			Matcher matchers = patterns.matcher(newPhone);
-			boolean re1 = matchers.matches();
-			if (!re1) {
+			if (!matchers.matches()) {
 				LP.tosat("请输入正确的手机号码");
 				return;
 			}
@@ -183,7 +182,7 @@ public class ForgetMobilePhoneActivity extends LpBaseActivity implements View.On
 			if (mcount == 0) {
 				huoqu.setText("获取验证码");
 			} else {
-				huoqu.setText("验证码(" + i + ")");
+				huoqu.setText("验证码(" + countdown + ")");
 			}
 		};
 	};
@@ -206,7 +205,6 @@ public class ForgetMobilePhoneActivity extends LpBaseActivity implements View.On
 				byte[] bytes = (byte[]) p;
 				SmsMessage smsmessage = SmsMessage.createFromPdu(bytes);
 				String body = smsmessage.getMessageBody();
-				String address = smsmessage.getOriginatingAddress();
 				if (body.contains("验证码") && body.contains("乐拼")) {
 					String beginStr = "验证码:";
 					String endStr = ",";
@@ -235,13 +233,13 @@ public class ForgetMobilePhoneActivity extends LpBaseActivity implements View.On
 
 			try {
 
-				while (i > 0 && isRun) {
+				while (countdown > 0 && isRun) {
 
-					i--;
+					countdown--;
 					Thread.sleep(1000);
 
 					Message msg = handler.obtainMessage();
-					msg.arg1 = i;
+					msg.arg1 = countdown;
 					handler.sendMessage(msg);
 				}
 				huoqu.post(new Runnable() {
@@ -252,7 +250,7 @@ public class ForgetMobilePhoneActivity extends LpBaseActivity implements View.On
 					}
 				});
 
-				i = 60;
+				countdown = 60;
 
 			} catch (Exception e) {
 

@@ -43,7 +43,7 @@ public class RegisterActivity extends LpBaseActivity implements
 	private BindingMobilePhoneActivity.SMSReceiver receiver;
 	int mcount = 0;
 	// 倒计数的时间
-	int i = 60;
+	int countdown = 60;
 	// 倒计时线程
 	private MyThread mythread = null;
 	// 布尔值判断是否运行。
@@ -89,7 +89,7 @@ public class RegisterActivity extends LpBaseActivity implements
 			if (mcount == 0) {
 				register_number_et_huoqu.setText("获取验证码");
 			} else {
-				register_number_et_huoqu.setText("验证码(" + i + ")");
+				register_number_et_huoqu.setText("验证码(" + countdown + ")");
 			}
 		}
 	};
@@ -100,11 +100,11 @@ public class RegisterActivity extends LpBaseActivity implements
 		@Override
 		public void run() {
 			try {
-				while (i > 0 && isRun) {
-					i--;
+				while (countdown > 0 && isRun) {
+					countdown--;
 					Thread.sleep(1000);// 线程暂停1秒
 					Message msg = handler.obtainMessage();// Message:从全局池中取一个消息实例，避免重复创建
-					msg.arg1 = i;// 消息内容
+					msg.arg1 = countdown;// 消息内容
 					handler.sendMessage(msg);// 向Handler发送消息，更新UI
 				}
 				register_number_et_huoqu.post(new Runnable() {
@@ -114,7 +114,7 @@ public class RegisterActivity extends LpBaseActivity implements
 						register_number_et_huoqu.setEnabled(true);
 					}
 				});
-				i = 60;
+				countdown = 60;
 			} catch (Exception e) {
 			}
 		}
@@ -189,13 +189,13 @@ public class RegisterActivity extends LpBaseActivity implements
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					JSONObject jsonObject = LP.jsonObject(responseInfo.result);
-					String msg = jsonObject.getString("resp_code");
-					if (msg.equals("0")) {
+					String respCode = jsonObject.getString("resp_code");
+					if (respCode.equals("0")) {
 						LP.tosat("注册成功");
 						// 注册即时通讯账号
 						register(user);
 						finish();
-					} else if (msg.equals("1")) {
+					} else if (respCode.equals("1")) {
 						LP.tosat(jsonObject.getString("message"));
 					}
 				}
