@@ -140,7 +140,6 @@ public class EditDataActivity extends LpBaseActivity implements View.OnClickList
 		if (TextUtils.isEmpty(LP.userInfo.getIcon())) {
 			edit_data_iv_face.setImageResource(R.drawable.weidenglutupian);
 		} else {
-			String s = "https://wjh.example/wjh/" + LP.userInfo.getIcon();
 			LP.imageDisplay(edit_data_iv_face, "https://wjh.example/wjh/" + LP.userInfo.getIcon());
 		}
 		if (TextUtils.isEmpty(LP.userInfo.getPhone())) {
@@ -369,16 +368,16 @@ public class EditDataActivity extends LpBaseActivity implements View.OnClickList
 		view = inflater.inflate(R.layout.wheel_date_picker, null);
 		// 铺放年的滚动组件
 		year = (WheelView) view.findViewById(R.id.year);
-		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(this, 1950, norYear);
-		numericWheelAdapter1.setLabel("年");
-		year.setViewAdapter(numericWheelAdapter1);
+		NumericWheelAdapter yearAdapter = new NumericWheelAdapter(this, 1950, norYear);
+		yearAdapter.setLabel("年");
+		year.setViewAdapter(yearAdapter);
 		year.setCyclic(true);
 		year.addScrollingListener(scrollListener);
 		// 铺放月的滚动组件
 		month = (WheelView) view.findViewById(R.id.month);
-		NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(this, 1, 12, "%02d");
-		numericWheelAdapter2.setLabel("月");
-		month.setViewAdapter(numericWheelAdapter2);
+		NumericWheelAdapter monthAdapter = new NumericWheelAdapter(this, 1, 12, "%02d");
+		monthAdapter.setLabel("月");
+		month.setViewAdapter(monthAdapter);
 		month.setCyclic(true);
 		month.addScrollingListener(scrollListener);
 		// 铺放日的滚动组件
@@ -433,13 +432,13 @@ public class EditDataActivity extends LpBaseActivity implements View.OnClickList
 	 */
 	private int getDay(int year, int month) {
 		int day = 30;
-		boolean flag = false;
+		boolean isLeapYear = false;
 		switch (year % 4) {
 		case 0:
-			flag = true;
+			isLeapYear = true;
 			break;
 		default:
-			flag = false;
+			isLeapYear = false;
 			break;
 		}
 		switch (month) {
@@ -453,7 +452,7 @@ public class EditDataActivity extends LpBaseActivity implements View.OnClickList
 			day = 31;
 			break;
 		case 2:
-			day = flag ? 29 : 28;
+			day = isLeapYear ? 29 : 28;
 			break;
 		default:
 			day = 30;
@@ -523,7 +522,6 @@ public class EditDataActivity extends LpBaseActivity implements View.OnClickList
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				path = IMG_PATH + LP.getTime() + ".jpg";
-				File f = new File(path);
 				Intent intent = new Intent("android.intent.action.PICK");
 				intent.setType("image/*");
 				intent.putExtra("crop", "true");
@@ -592,8 +590,7 @@ public class EditDataActivity extends LpBaseActivity implements View.OnClickList
                                 System.out.println("++++++++++++++"+data.getStringExtra("homeLon")
                                         +data.getStringExtra("homeLat"));
                                 System.out.println("+++++++++++++++++"+data.getStringExtra("homeAddress"));
-                                String s=data.getStringExtra("homeAddress");
-                                edit_data_tv_address.setText(s);
+                                edit_data_tv_address.setText(data.getStringExtra("homeAddress"));
                                 LP.closeKeyBoard(edit_data_et_name);
                             }catch(Exception e){
                                 e.printStackTrace();
