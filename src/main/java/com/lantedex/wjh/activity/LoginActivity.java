@@ -243,12 +243,12 @@ public class LoginActivity extends LpBaseActivity implements View.OnClickListene
         List<String> usernames = EMContactManager.getInstance().getContactUserNames();
         EMLog.d("roster", "contacts size: " + usernames.size());
         Map<String, User> userlist = new HashMap<String, User>();
-        List<User> lu = new ArrayList<User>();
-        String prarm = "";
+        List<User> contacts = new ArrayList<User>();
+        String usernamesParam = "";
         for (String username : usernames) {
-            prarm += "'" + username + "'" + ",";
+            usernamesParam += "'" + username + "'" + ",";
         }
-        LP.get("https://app-server.example/api/findbyuserswithname" + "?usernames=" + prarm, new RequestCallBack<String>() {
+        LP.get("https://app-server.example/api/findbyuserswithname" + "?usernames=" + usernamesParam, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> response) {
                 JSONObject resultObj = JSONObject.parseObject(response.result);
@@ -256,13 +256,13 @@ public class LoginActivity extends LpBaseActivity implements View.OnClickListene
                     try {
                         list = JSONArray.parseArray(resultObj.get("data").toString(), CateInfo.class);
                         for (int i = 0; i < list.size(); i++) {
-                            User uu = new User();
-                            uu.setUsername(list.get(i).getUsername());
-                            uu.setNick(list.get(i).getName());
-                            uu.setAvatar(list.get(i).getIcon());
-                            lu.add(uu);
+                            User contact = new User();
+                            contact.setUsername(list.get(i).getUsername());
+                            contact.setNick(list.get(i).getName());
+                            contact.setAvatar(list.get(i).getIcon());
+                            contacts.add(contact);
                         }
-                        for (User user : lu) {
+                        for (User user : contacts) {
                             setUserHearder(user.getUsername(), user);
                             userlist.put(user.getUsername(), user);
                             LP.i(user.getAvatar());
@@ -340,9 +340,9 @@ public class LoginActivity extends LpBaseActivity implements View.OnClickListene
         } else if (Character.isDigit(headerName.charAt(0))) {
             user.setHeader("#");
         } else {
-            String nn = headerName.substring(0, 1);
-            if (PingYinUtil.isHZ(nn) || PingYinUtil.isZM(nn)) {
-                user.setHeader(PingYinUtil.converterToFirstSpell(nn).toUpperCase());
+            String firstChar = headerName.substring(0, 1);
+            if (PingYinUtil.isHZ(firstChar) || PingYinUtil.isZM(firstChar)) {
+                user.setHeader(PingYinUtil.converterToFirstSpell(firstChar).toUpperCase());
             } else {
                 user.setHeader("#");
             }
