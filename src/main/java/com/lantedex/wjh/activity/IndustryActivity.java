@@ -37,8 +37,8 @@ public class IndustryActivity extends LpBaseActivity implements
 	private AdapterView.OnItemClickListener firstLevel;
 	Intent intent;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_industry);
 		initView();
 		// A single result Intent is created here. Its extras are filled only when the second-level
@@ -90,12 +90,12 @@ public class IndustryActivity extends LpBaseActivity implements
 		industry_ll_back.setOnClickListener(this);
 		industry_lv_listView.setOnItemClickListener(firstLevel = new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, final int position,
 					long arg3) {
 				// Read id and job before industryInfos is replaced. job must survive so it can be
 				// returned alongside the second-level name.
-				id=industryInfos.get(arg2).getId();
-				job=industryInfos.get(arg2).getName();
+				id=industryInfos.get(position).getId();
+				job=industryInfos.get(position).getName();
 				String zUrl = "https://app.example/api/findzy?pid="+id+"&type=0";
 				LP.get(zUrl, new RequestCallBack<String>() {
 					@Override
@@ -128,11 +128,11 @@ public class IndustryActivity extends LpBaseActivity implements
 						// next tap finishes with a result instead of drilling down again.
 						industry_lv_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
-							public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+							public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 									long arg3) {
-								// arg2 indexes the second-level list, because industryInfos now
+								// position indexes the second-level list, because industryInfos now
 								// holds it.
-								name=industryInfos.get(arg2).getName();
+								name=industryInfos.get(position).getName();
 								intent.putExtra("job", job);
 								intent.putExtra("name", name);
 								setResult(RESULT_OK, intent);

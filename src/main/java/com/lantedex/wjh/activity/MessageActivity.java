@@ -48,8 +48,8 @@ public class MessageActivity extends LpBaseActivity implements View.OnClickListe
 		String name=intent.getStringExtra("name");
 		LP.get("https://portal.example/wjh/selectuserbyname?username="+name, new RequestCallBack<String>() {
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				JSONObject resultObj = JSONObject.parseObject(arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				JSONObject resultObj = JSONObject.parseObject(responseInfo.result);
 				if(resultObj.getString("resp_code").equals("0")){
 					resultObj.getJSONObject("data");
 					try{

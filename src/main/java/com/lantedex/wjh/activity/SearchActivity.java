@@ -161,17 +161,15 @@ public class SearchActivity extends LpBaseActivity implements
 			List<SuggestionResult.SuggestionInfo> resList = res
 					.getAllSuggestions();
 			// 数据长度
-			int s = resList.size();
+			int size = resList.size();
 			if (res == null || res.getAllSuggestions() == null) {
 				return;
 			}
-			for (int i = 0; i < s; i++) {
+			for (int i = 0; i < size; i++) {
 				// 存储地址信息
 				SuggestionResult.SuggestionInfo si = resList.get(i);
 				// 编写类
 				CitySearchInfo citySearchInfo = new CitySearchInfo();
-				String key = si.key;
-				String city = si.city;
 				citySearchInfo.setCitySearch(si.key);
 				citySearchInfo.setCity(si.city);
 				if (!TextUtils.isEmpty(si.city))
@@ -193,7 +191,6 @@ public class SearchActivity extends LpBaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		CitySearchInfo info = cList.get(position);
 		// 点击后将信息放置到activity当前位置
 		startposition_search.setText(cList.get(position).getCitySearch());
 		mSearch.geocode(new GeoCodeOption().city(cList.get(position).getCity())
