@@ -14,7 +14,7 @@ public class SwitchView extends FrameLayout {
 	 * Field initializers run after the FrameLayout constructor, so getContext() is already set
 	 * here.
 	 */
-	private ImageView _handler = new ImageView(getContext());
+	private ImageView _handle = new ImageView(getContext());
 	private boolean _isOn;
 	private SwitchViewClickListener clickListener;
 	public boolean getIsOn(){
@@ -60,13 +60,13 @@ public class SwitchView extends FrameLayout {
 	}
 
 	public void switchOn() {
-		this._handler.setImageResource(R.drawable.layer_switch_on);
+		this._handle.setImageResource(R.drawable.layer_switch_on);
 		LayoutParams layoutParams = new LayoutParams(Converter.pxToDp(66),
 				Converter.pxToDp(40));
 		layoutParams.leftMargin = Converter.pxToDp(20);
-		this._handler.setLayoutParams(layoutParams);
-		this.addView(_handler);
-		this._handler.setOnClickListener(new OnClickListener() {
+		this._handle.setLayoutParams(layoutParams);
+		this.addView(_handle);
+		this._handle.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// State flips before the listener runs, so isOn() already reports the new value
@@ -78,13 +78,13 @@ public class SwitchView extends FrameLayout {
 	}
 
 	public void switchOff() {
-		this._handler.setImageResource(R.drawable.layer_switch_off);
+		this._handle.setImageResource(R.drawable.layer_switch_off);
 		LayoutParams layoutParams = new LayoutParams(Converter.pxToDp(66),
 				Converter.pxToDp(40));
 		layoutParams.leftMargin = Converter.pxToDp(2);
-		this._handler.setLayoutParams(layoutParams);
-		this.addView(_handler);
-		this._handler.setOnClickListener(new OnClickListener() {
+		this._handle.setLayoutParams(layoutParams);
+		this.addView(_handle);
+		this._handle.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				setOn(true);
