@@ -109,7 +109,7 @@ public class PersonalCenterFragment extends Fragment implements
 			} else {
 				tab_me_tv_age.setText(LP.userInfo.getAge() + "岁");
 			}
-			tab_me_tv_address.setText(LP.p + ("  ") + LP.city);
+			tab_me_tv_address.setText(LP.p + "  " + LP.city);
 
 			if (TextUtils.isEmpty(LP.userInfo.getUsername())) {
 				tab_me_tv_jifen.setText("0");
