@@ -40,9 +40,9 @@ public class ChangePasswordActivity extends LpBaseActivity implements View.OnCli
 			finish();
 			break;
 		case R.id.change_password_tv_ok:
-			String pwd = change_password_et_new_password.getText().toString().trim();
+			String old_pwd = change_password_et_new_password.getText().toString().trim();
 			String new_pwd = change_password_et_is_ok.getText().toString().trim();
-			if(pwd.equals("")){
+			if(old_pwd.equals("")){
 				LP.tosat("旧密码不能为空");
 				return;
 			}
@@ -55,7 +55,7 @@ public class ChangePasswordActivity extends LpBaseActivity implements View.OnCli
 				return;
 				
 			}
-			String url="https://api.example/wjh/"+"updatepassword?newpassword="+LP.encode(new_pwd)+"&oldpassword="+LP.encode(pwd)+"&token="+LP.TOKEN;
+			String url="https://api.example/wjh/"+"updatepassword?newpassword="+LP.encode(new_pwd)+"&oldpassword="+LP.encode(old_pwd)+"&token="+LP.TOKEN;
 			LP.showLoadingDialog(this, "正在更改密码....");
 			LP.get(url,new RequestCallBack<String>() {
 
