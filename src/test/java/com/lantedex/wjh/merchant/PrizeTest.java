@@ -35,6 +35,10 @@ public class PrizeTest extends MerchantTestBase {
 
 	private static void tapShowsRule(MerchantPrizeActivity mp, int type, String field) {
 		click(mp, type);
+		showsRule(mp, field);
+	}
+
+	private static void showsRule(MerchantPrizeActivity mp, String field) {
 		var rule = ((JSONObject) appserver.AppServer.data("desc3d")).getString(field);
 		waitFor(() -> texts(mp.findViewById(merchant_prize_tv_wanfa)).equals(rule + "\n"));
 	}
@@ -46,8 +50,7 @@ public class PrizeTest extends MerchantTestBase {
 		click(main, tab_ll_release);
 		click(main, release_ll_jiangpin);
 		var mp = start(MerchantPrizeActivity.class, next(main));
-		var opening = ((JSONObject) AppServer.data("desc3d")).getString("d");
-		waitFor(() -> texts(mp.findViewById(merchant_prize_tv_wanfa)).equals(opening + "\n")); // the rule asked on opening
+		showsRule(mp, "d"); // the rule asked on opening
 		tapShowsRule(mp, merchant_prize_rb_z6, "e");
 		tapShowsRule(mp, merchant_prize_rb_3d, "d");
 		int[] fields = {merchant_prize_et_xinxi, merchant_prize_et_miaoshu, merchant_prize_et_jiage};
